@@ -1,0 +1,73 @@
+package com.brideno.refactor.webview;
+
+import android.content.Context;
+
+public class FormatFontContentWeb {
+    /**
+     * This tag is 20 characters long, which is why the font name starts 20 characters after a
+     * match.
+     */
+    private static final String FONT_FAMILY_TAG = "style=\"font-family:";
+    private StyleContentWebViewBuilder builder;
+
+    public FormatFontContentWeb(Context context) {
+        this.builder = new StyleContentWebViewBuilder(context);
+    }
+
+    /**
+     * Returns true when the HTML contains an inline font-family style attribute.
+     */
+    public static boolean isFontFamily(String html) {
+        return (html.contains(FONT_FAMILY_TAG)) ?
+                // Format supported
+                true :
+                false;
+    }
+
+    /**
+     * Wraps the content in an HTML page whose style declares the font faces
+     * used in the content and the optional text colour.
+     */
+    public String formatFontContentWeb(String html, String colorText) {
+        this.builder.createStyle();
+        int fontFamilyIdx = 1;
+        int lengthHtml = html.length();
+        StringBuilder sb = new StringBuilder(html);
+        int beginIndex = 0;
+        String[] arrInfoFont;
+
+        // A match at index 0 ends the loop, since only an index above 0 counts as a hit. In
+        // style="font-family:Roboto,sans;", the font name is "Roboto,sans", split on commas into
+        // the font faces.
+        while (beginIndex < lengthHtml && fontFamilyIdx > 0) {
+            fontFamilyIdx = sb.indexOf(FONT_FAMILY_TAG, beginIndex);
+            // Searching from the match index means the next loop starts at the ';'. If no ';'
+            // follows, beginIndex is -1, and the next indexOf searches from the start again.
+            beginIndex = sb.indexOf(";", fontFamilyIdx);
+
+            if (fontFamilyIdx > 0 && beginIndex > 0) {
+                int fontFamilyNameBegin = fontFamilyIdx + 20;
+                String fontFamilyName = sb.substring(fontFamilyNameBegin, beginIndex);
+                arrInfoFont =  fontFamilyName.split(",");
+                this.builder.addFontFace(null, arrInfoFont);
+            }
+        }
+
+        if (colorText != null) {
+            this.builder.addColorText(colorText);
+        }
+
+        this.builder.endStyle();
+
+        return "<html>\n" +
+                "<head>\n" + this.builder.getStyle() +
+                "</head>\n" +
+                "<body>\n" + sb +
+                "</body>\n" +
+                "</html>";
+    }
+
+    private String createIdTag(String idTag) {
+        return " id=\"" + idTag + "\" ";
+    }
+}

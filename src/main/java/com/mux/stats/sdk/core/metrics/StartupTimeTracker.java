@@ -1,0 +1,69 @@
+package com.mux.stats.sdk.core.metrics;
+
+import com.mux.stats.sdk.core.events.EventDispatcher;
+import com.mux.stats.sdk.core.events.ViewMetricEvent;
+import com.mux.stats.sdk.core.events.playback.PlaybackEvent;
+import com.mux.stats.sdk.core.model.ViewData;
+
+/** Startup Tracker listens to events and dispatches startup times */
+public class StartupTimeTracker extends BaseMetricTracker {
+  private long playStartTime;
+  private long lastEventTime;
+  /**
+   * Holds the highest state reached; each event only fires when it would raise the state, so every
+   * startup time is sent at most once and never after a later state.
+   */
+  private int playbackState = 0;
+
+  public StartupTimeTracker(EventDispatcher monitor) {
+    super(monitor);
+  }
+
+  private void sendStartupTime(long startJoinTime) {
+    lastEventTime = startJoinTime;
+    ViewData extended = new ViewData();
+    // Startup time is measured from the first play; if no play arrived, playStartTime is still 0.
+    extended.setStartupTime(lastEventTime - playStartTime);
+    ViewMetricEvent playtimeEvent = new ViewMetricEvent(extended);
+    dispatcher.dispatch(playtimeEvent);
+  }
+
+  @Override
+  protected void onEvent(PlaybackEvent event) {
+    switch (event.getType()) {
+      case "adbreakstart":
+        // An ad break before playing reports startup at the ad break, and blocks a later playing
+        // event from reporting.
+        if (playbackState < 3) {
+          playbackState = 3;
+          sendStartupTime(event.getViewData().getTimestamp());
+        }
+        break;
+      case "play":
+        // First "play" received
+        if (playbackState < 1) {
+          playbackState = 1;
+          playStartTime = event.getViewData().getTimestamp();
+        }
+        break;
+      case "playing":
+        if (playbackState < 2) {
+          playbackState = 2;
+          sendStartupTime(event.getViewData().getTimestamp());
+        }
+        break;
+      case "adplay":
+        if (playbackState < 4) {
+          playbackState = 4;
+          sendStartupTime(event.getViewData().getTimestamp());
+        }
+        break;
+      case "adplaying":
+        if (playbackState < 5) {
+          playbackState = 5;
+          sendStartupTime(event.getViewData().getTimestamp());
+        }
+        break;
+    }
+  }
+}
