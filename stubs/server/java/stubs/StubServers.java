@@ -27,6 +27,9 @@ public final class StubServers {
     /** Folder of the data files the replacements serve. */
     public static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"));
 
+    /** The loopback address the hosts file names (runs side by side use other hosts files and addresses). */
+    private static final String ADDRESS = System.getProperty("stubs.address", "127.0.0.1");
+
     private static HttpsServer https;
     private static HttpServer http;
     private static final Map<String, HttpHandler> hosts = new HashMap<>();
@@ -41,7 +44,9 @@ public final class StubServers {
         }
         hosts.put("api.vhx.tv", new VhxApi());
         hosts.put("www.googleapis.com", new YouTubeApi());
-        hosts.put(Backend.HOST, new Backend());
+        Backend backend = new Backend();
+        hosts.put("api.vidapp.example", backend);
+        hosts.put("api-test.vidapp.example", backend);
         HttpHandler files = new FileHost();
         HttpHandler router = exchange -> {
             String host = exchange.getRequestHeaders().getFirst("Host");
@@ -52,11 +57,11 @@ public final class StubServers {
                 send(exchange, 500, "text/plain", e.toString());
             }
         };
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", router);
         https.start();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
         http.createContext("/", router);
         http.start();
     }

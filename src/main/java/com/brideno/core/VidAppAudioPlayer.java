@@ -95,6 +95,12 @@ public class VidAppAudioPlayer {
         }
     }
 
+    public void seekBy(int milliseconds) {
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo(Math.max(0, Math.min(mediaPlayer.getCurrentPosition() + milliseconds, mediaPlayer.getDuration())));
+        }
+    }
+
     /**
      * Asks the player directly rather than reading the isAudioPlaying flag, so the two can differ.
      */

@@ -1,0 +1,9 @@
+package com.brideno.core;
+
+public interface IItemPurchase {
+    String getItemId();
+
+    boolean isPurchased();
+
+    boolean isPurchasable();
+}

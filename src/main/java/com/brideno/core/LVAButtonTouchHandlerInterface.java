@@ -1,0 +1,5 @@
+package com.brideno.core;
+
+public interface LVAButtonTouchHandlerInterface {
+    void processButtonTouch(String tabIdToCall);
+}

@@ -1,0 +1,9 @@
+package com.brideno.core.api.modules.response;
+
+import com.brideno.event.Event;
+
+import java.util.ArrayList;
+
+public class EventsResponse {
+    public ArrayList<Event> events;
+}

@@ -1,0 +1,7 @@
+package com.brideno.core.api.modules.response;
+
+import java.util.List;
+
+public class FavouritesResponse {
+    public List<BrowseResponse> responses;
+}

@@ -1,0 +1,18 @@
+package com.brideno.core.details_video.views;
+
+import android.widget.ImageView;
+
+/**
+ * A description view that shows a short preview and can be expanded to its full content.
+ */
+public interface IExpandableView {
+    void setExpand(boolean expand);
+
+    boolean isExpanded();
+
+    void collapse();
+
+    void expand();
+
+    void setToggleButton(ImageView toggleButton);
+}

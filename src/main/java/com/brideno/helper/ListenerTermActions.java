@@ -1,0 +1,7 @@
+package com.brideno.helper;
+
+public interface ListenerTermActions {
+    void onClickAccept(String classNameParent);
+
+    void onClickDecline(String classNameParent);
+}

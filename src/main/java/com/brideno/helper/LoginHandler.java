@@ -1,0 +1,35 @@
+package com.brideno.helper;
+
+import android.content.Context;
+
+import com.brideno.core.IntegrationPivotshare;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Utilities;
+
+public class LoginHandler {
+    /**
+     * Start-up: reads the app id and data source, the app's localized strings, and the customer
+     * of a login kept from an earlier run.
+     */
+    public static void launchApp(Context context) {
+        LVATabUtilities.getAppId();
+        LVATabUtilities.getDataSource();
+        LVATabUtilities.readLocalizedStringsFile();
+        if (CheckoutApp.loggedIn()) {
+            LVATabUtilities.vidappCustomerId = Utilities.getExternalCustomerID();
+        }
+    }
+
+    /**
+     * After a login: takes over the new customer, unlocks what the login entitles (a Pivotshare
+     * account unlocks its subscriptions) and reloads the app data.
+     */
+    public static void loginHandler() {
+        LVATabUtilities.vidappCustomerId = Utilities.getExternalCustomerID();
+        if (LVATabUtilities.getDataSource().equals(IntegrationPivotshare.PIVOT_SHARE)) {
+            LVATabUtilities.unlockProductsForPivotshare();
+        }
+        Utilities.sendActionUnlockVideos();
+        LVATabUtilities.reloadAPIs();
+    }
+}

@@ -1,0 +1,7 @@
+package com.brideno.refactor.download.data;
+
+public enum DataDownloadType {
+    VIDEO,
+    RESOURCE,
+    COLLECTION
+}

@@ -1,0 +1,7 @@
+package com.brideno.refactor.download.data;
+
+public interface IParamDownload {
+    String getDownloadId();
+
+    DataDownloadType getDataDownloadType();
+}
