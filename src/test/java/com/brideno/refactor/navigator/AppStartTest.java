@@ -15,7 +15,7 @@ public class AppStartTest {
     MainActivity activity = AppRun.start().get();
     assertEquals("SampleFitness", LVATabUtilities.getAppId());
     assertEquals("VHX", LVATabUtilities.getDataSource());
-    assertEquals(3, LVATabUtilities.mainTabs.size());
-    assertEquals(3, LVATabUtilities.viewPager.getAdapter().getCount());
+    assertEquals(8, LVATabUtilities.mainTabs.size());
+    assertEquals(5, LVATabUtilities.viewPager.getAdapter().getCount());
   }
 }
