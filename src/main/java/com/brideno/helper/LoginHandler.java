@@ -22,12 +22,18 @@ public class LoginHandler {
 
     /**
      * After a login: takes over the new customer, unlocks what the login entitles (a Pivotshare
-     * account unlocks its subscriptions) and reloads the app data.
+     * account unlocks its subscriptions, a VHX customer the products it owns) and reloads the app
+     * data.
      */
     public static void loginHandler() {
         LVATabUtilities.vidappCustomerId = Utilities.getExternalCustomerID();
         if (LVATabUtilities.getDataSource().equals(IntegrationPivotshare.PIVOT_SHARE)) {
             LVATabUtilities.unlockProductsForPivotshare();
+        } else if (LVATabUtilities.getDataSource().equals("VHX")) {
+            // The customer's VHX account is the one the backend returned; its products are owned.
+            LVATabUtilities.context.getSharedPreferences(LVATabUtilities.context.getPackageName(), Context.MODE_PRIVATE)
+                    .edit().putString("VHXCustomerID", Utilities.getExternalCustomerID()).apply();
+            LVATabUtilities.getVHXData("checkVHXPurchasedProducts");
         }
         Utilities.sendActionUnlockVideos();
         LVATabUtilities.reloadAPIs();

@@ -28,12 +28,14 @@ import com.brideno.core.LVAConstants;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.LVAWebViewFragment;
+import com.brideno.core.Product;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
 import com.brideno.core.base.BaseActivity;
 import com.brideno.core.purchase_screen.OptionPurchaseFragment;
+import com.brideno.refactor.billing.BillingHandler;
 import com.brideno.helper.CheckoutApp;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.SharedPreferences;
@@ -151,6 +153,8 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         Map<String, String> appBasicInfo;
         Map<String, Tab> tabs;
         Map<String, Video> videos;
+        /** The products on sale, by product id (the Google Play product id). */
+        Map<String, Product> products;
     }
 
     private void showAppData(String json) {
@@ -168,6 +172,14 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         for (Map.Entry<String, Video> entry : appData.videos.entrySet()) {
             entry.getValue().setVideoId(entry.getKey());
             LVATabUtilities.vidAppVideos.put(entry.getKey(), entry.getValue());
+        }
+
+        BillingHandler.getInstance().getVidAppProducts().clear();
+        if (appData.products != null) {
+            for (Map.Entry<String, Product> entry : appData.products.entrySet()) {
+                entry.getValue().setProductId(entry.getKey());
+                BillingHandler.getInstance().getVidAppProducts().put(entry.getKey(), entry.getValue());
+            }
         }
 
         ArrayList<Tab> unsortedMainTabs = new ArrayList<>();
