@@ -66,6 +66,16 @@ public final class StubServers {
         http.start();
     }
 
+    /** Stops both servers, as when the network is lost; start() brings them back. */
+    public static synchronized void stop() {
+        if (https != null) {
+            https.stop(0);
+            http.stop(0);
+            https = null;
+            http = null;
+        }
+    }
+
     private static SSLContext sslContext() throws Exception {
         String file = System.getProperty("stubs.keystore", "target/stubs/keystore.p12");
         char[] password = "changeit".toCharArray();

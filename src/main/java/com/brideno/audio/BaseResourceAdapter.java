@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.Resource;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public abstract class BaseResourceAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Types without a viewer here (e.g. mp3) are ignored.
+     * Audio plays in the main screen's mini player; other types without a viewer here are ignored.
      */
     protected void openResource(Resource resource, int position) {
         switch (resource.getType().toLowerCase(Locale.ROOT)) {
@@ -60,6 +62,11 @@ public abstract class BaseResourceAdapter extends RecyclerView.Adapter<RecyclerV
             case "mov":
             case "mp4":
                 listener.onClickVideoListener(resource);
+                break;
+            case "mp3":
+            case "wav":
+                AudioPlayerImpl.getInstance().play(resource, (AudioPlayerImpl.FeedBackAudio) LVATabUtilities.mainActivity
+                        .getSupportFragmentManager().findFragmentById(R.id.mini_audio_controller));
                 break;
         }
     }

@@ -64,11 +64,11 @@ public class AboutCollectionFragment extends LVAFragment implements View.OnClick
         // are wrapped with the body font at size 16.
         if (!FormatFontContentWeb.isFontFamily(linkableDescription.toString())) {
             String stringPathBody1 = FontHandler.getStringPathBody1();
-            String finalHtmlbody = EditContentHtmlSpannableString.finalHtml(linkableDescription.toString(), stringPathBody1, 16, EditContentHtmlSpannableString.color);
+            String finalHtmlbody = EditContentHtmlSpannableString.finalHtml(EditContentHtmlSpannableString.withLinks(linkableDescription), stringPathBody1, 16, EditContentHtmlSpannableString.color);
             webViewAbout.loadDataWithBaseURL("http://content-base.example", finalHtmlbody, "text/html", "UTF-8", null);
         } else {
             FormatFontContentWeb formatFontContentWeb = new FormatFontContentWeb(getActivity().getApplicationContext());
-            String finalHtmlbody = formatFontContentWeb.formatFontContentWeb(linkableDescription.toString(), EditContentHtmlSpannableString.color);
+            String finalHtmlbody = formatFontContentWeb.formatFontContentWeb(EditContentHtmlSpannableString.withLinks(linkableDescription), EditContentHtmlSpannableString.color);
             webViewAbout.loadDataWithBaseURL("http://content-base.example", finalHtmlbody, "text/html", "UTF-8", null);
         }
 

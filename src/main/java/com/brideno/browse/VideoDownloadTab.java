@@ -48,11 +48,11 @@ public class VideoDownloadTab extends BaseDownloadsFragment {
 		useCase.execute(new DisposableObserver<List<TabItem>>() {
 			@Override
 			public void onNext(List<TabItem> tabItems) {
-				// An empty list shows the no-video state, but only while attached. The progress
-				// bar is hidden only on that path here.
+				// An empty list shows the no-video state, but only while attached.
 				if (tabItems.size() > 0) {
 					recyclerVideo.setVisibility(View.VISIBLE);
 					adapter.setDataSource(tabItems);
+					hideProgressBar();
 				} else {
 					if (isAdded() && getView() != null) {
 						showNoVideo(getView());

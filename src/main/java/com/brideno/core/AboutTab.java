@@ -353,16 +353,14 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         int screenHeight = screenSize[1];
 
         if (screenWidth < 1000) {
-            // These two replace results are thrown away because Java strings are immutable; only
-            // the "imageWidth" replacement reaches html.
-            html.replace("htmlTitleTextSize", "" + (int)Math.round(screenHeight*0.070));
-            html.replace("htmlBodyTextSize", "" + (int)Math.round(screenHeight*0.037));
+            html = html.replace("htmlTitleTextSize", "" + (int)Math.round(screenHeight*0.070));
+            html = html.replace("htmlBodyTextSize", "" + (int)Math.round(screenHeight*0.037));
             html = html.replace("imageWidth", "110");
         }
         else
         {
-            html.replace("htmlTitleTextSize", "" + (int)Math.round(screenHeight*0.125));
-            html.replace("htmlBodyTextSize", "" + (int)Math.round(screenHeight*0.065));
+            html = html.replace("htmlTitleTextSize", "" + (int)Math.round(screenHeight*0.125));
+            html = html.replace("htmlBodyTextSize", "" + (int)Math.round(screenHeight*0.065));
             html = html.replace("imageWidth", "200");
         }
 

@@ -78,7 +78,7 @@ public class IntegrationYouTube
 				// in the map unused.
 				if(durationEntry.getKey().equals(videoEntry.getKey()))
 				{
-					videoEntry.getValue().setDurationSeconds(durationEntry.getValue());
+					videoEntry.getValue().setDurationSeconds(String.valueOf(java.time.Duration.parse(durationEntry.getValue()).getSeconds()));
 				}
 			}
 		}

@@ -482,7 +482,7 @@ public class LVATabUtilities {
                             String thisKey = thisBundle.getKey();
                             String thisValue = thisBundle.getValue();
 
-                            if (thisValue.contains(productID + ",") || thisValue.endsWith(productID) || thisValue.equals("all videos")) {
+                            if (thisValue.contains(productID.toLowerCase() + ",") || thisValue.endsWith(productID.toLowerCase()) || thisValue.equals("all videos")) {
                                 if (isBundlePurchased(thisKey)) {
                                     itemPurchased = true;
                                     break;
@@ -522,10 +522,10 @@ public class LVATabUtilities {
                 if (inAppPurchaseUpgrades[upgradesAdder].getUpgradeToProductID().equals(bundleID.toLowerCase())) {
                     for (int purchasesAdder = 0; purchasesAdder < inAppPurchases.length; purchasesAdder++) {
                         if (inAppPurchases[purchasesAdder].getPurchased()) { // If it's already purchased
-                            if (inAppPurchaseUpgrades[upgradesAdder].getAlreadyPurchasedProductIDs().toLowerCase().startsWith(inAppPurchases[purchasesAdder].getProductId() + ",") ||
-                                    inAppPurchaseUpgrades[upgradesAdder].getAlreadyPurchasedProductIDs().toLowerCase().contains("," + inAppPurchases[purchasesAdder].getProductId() + ",") ||
-                                    inAppPurchaseUpgrades[upgradesAdder].getAlreadyPurchasedProductIDs().toLowerCase().endsWith(inAppPurchases[purchasesAdder].getProductId()) ||
-                                    inAppPurchaseUpgrades[upgradesAdder].getAlreadyPurchasedProductIDs().toLowerCase().equals(inAppPurchases[purchasesAdder].getProductId())) {
+                            if (inAppPurchaseUpgrades[upgradesAdder].getAlreadyPurchasedProductIDs().toLowerCase().startsWith(inAppPurchases[purchasesAdder].getProductId().toLowerCase() + ",") ||
+                                    inAppPurchaseUpgrades[upgradesAdder].getAlreadyPurchasedProductIDs().toLowerCase().contains("," + inAppPurchases[purchasesAdder].getProductId().toLowerCase() + ",") ||
+                                    inAppPurchaseUpgrades[upgradesAdder].getAlreadyPurchasedProductIDs().toLowerCase().endsWith(inAppPurchases[purchasesAdder].getProductId().toLowerCase()) ||
+                                    inAppPurchaseUpgrades[upgradesAdder].getAlreadyPurchasedProductIDs().toLowerCase().equals(inAppPurchases[purchasesAdder].getProductId().toLowerCase())) {
                                 bundleID = inAppPurchaseUpgrades[upgradesAdder].getUpgradeProductID();
                                 return bundleID;
                             }
@@ -923,7 +923,7 @@ public class LVATabUtilities {
                 }
 
                 // Also matches the product ID without its last dot-separated segment
-                String shorterProductId = productId.substring(0, productId.lastIndexOf('.'));
+                String shorterProductId = productId.contains(".") ? productId.substring(0, productId.lastIndexOf('.')) : productId;
 
                 for (int IAPIncrementer = 0; IAPIncrementer < inAppPurchases.length; IAPIncrementer++) { // If the productId is for a rental, then update the inAppPurchases purchased status
                     if (inAppPurchases[IAPIncrementer].getProductId().toLowerCase().equals(productId) ||
@@ -1330,7 +1330,7 @@ public class LVATabUtilities {
             ArrayList<LVAVideo> tempTitles = new ArrayList<>();
             JSONObject product;
             JSONArray items = response.getJSONObject("_embedded").getJSONArray("products");
-            for (int i = 0; i < total; i++) {
+            for (int i = 0; i < items.length(); i++) {
                 product = items.getJSONObject(i);
                 if (product.getBoolean("is_active")) {
                     LVAInAppPurchase lvaInAppPurchase = new LVAInAppPurchase();
@@ -1350,7 +1350,7 @@ public class LVATabUtilities {
                         lvaVideo.setFilename("VHX Product");
                         lvaVideo.setDisplayName(product.getString("name"));
                         lvaVideo.setUnformattedDescription(product.getString("description"));
-                        lvaVideo.setProductId(product.getString("id"));
+                        lvaVideo.setProductId("VHXProduct" + product.getString("id"));
                         lvaVideo.setID(product.getString("id"));
 
                         try {
@@ -1378,7 +1378,7 @@ public class LVATabUtilities {
                     }
                     tempProducts.add(lvaInAppPurchase);
                 }
-            } // end of for (int i = 0; i < total; i++) {
+            } // end of for (int i = 0; i < items.length(); i++) {
             inAppPurchases = tempProducts.toArray(new LVAInAppPurchase[]{});
             vhxTitles = tempTitles.toArray(new LVAVideo[]{});
         } catch (Exception e) {
@@ -1545,7 +1545,7 @@ public class LVATabUtilities {
                 if (item.getString("type").equals("video")) {
                     lvaVideo.setVideoType("playVideo");
                     lvaVideo.setFilename("VHX" + item.getString("id"));
-                    lvaVideo.setRunningTime(Integer.parseInt(String.valueOf(item.getJSONObject("duration").getInt("seconds") / 60)));
+                    lvaVideo.setRunningTime(Integer.parseInt(String.valueOf(item.getJSONObject("duration").getInt("seconds"))));
                     lvaVideo.setCommentingEnabled(item.getBoolean("is_commenting_enabled"));
 
                     tempItems.add(lvaVideo);
@@ -1553,6 +1553,8 @@ public class LVATabUtilities {
                     lvaVideo.setVideoType("open" + item.getString("format").toUpperCase());
                     lvaVideo.setFilename(item.getJSONObject("_links").getJSONObject("source").getString("href"));
                     lvaVideo.setProductId(productOrCollectionID);
+
+                    tempItems.add(lvaVideo);
                 } else if (item.getString("type").equals("playlist")) {
                     lvaVideo.setVideoType("goToAnotherView");
                     lvaVideo.setFilename("VHX Collection");

@@ -299,9 +299,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                     }
                     checkMarkAsCompleteButton();
                     MarkCompleteToast.showComplete(LVATabUtilities.context, TextResourceProvider.getCustomWatchedVideoAlertText());
-                    // The request body is always built from this.videoId, the handler's bound
-                    // video.
-                    markVideoAsCompleteRequest(getTodayString());
+                    markVideoAsCompleteRequest(videoId, getTodayString());
                 } else {
                     // For a video other than the bound one, the server is asked first, and the
                     // request is sent only if no watched event exists. No button change or toast
@@ -316,7 +314,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                             Video v = LVATabUtilities.vidAppVideos.get(videoId);
                             if (response.body() != null && response.code() == 200 &&
                                     v != null && !v.isWatchedAnytime(response.body().events)) {
-                                markVideoAsCompleteRequest(getTodayString());
+                                markVideoAsCompleteRequest(videoId, getTodayString());
                             }
                         }
 
@@ -335,7 +333,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                     checkMarkAsCompleteButton();
                     MarkCompleteToast.showComplete(LVATabUtilities.context, TextResourceProvider
                             .getCustomWatchedVideoAlertText());
-                    markVideoAsCompleteRequest(getTodayString());
+                    markVideoAsCompleteRequest(videoId, getTodayString());
                 }
             }
         }
@@ -403,7 +401,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
     }
 
     /**
-     * Restores the "add complete" icon and label. Clickability is not changed here.
+     * Restores the "add complete" icon and label and makes the button clickable again.
      */
     public void unCheckMarkAsCompleteButton() {
         if (markCompleteButton.get() != null) {
@@ -411,6 +409,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
             if (iv != null) {
 
                 CustomizedAppProperty.setIconAddComplete(iv);
+                markCompleteButton.get().setClickable(true);
             }
             TextView tv = markCompleteButton.get().findViewById(R.id.tx_complete);
             if (tv != null) {
@@ -476,10 +475,10 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
     }
 
     /**
-     * Sends the watched event for the bound video. On success the reply's events replace the
+     * Sends the watched event for the video. On success the reply's events replace the
      * cached month events right away, and a full refresh is started.
      */
-    private void markVideoAsCompleteRequest(String dateString) {
+    private void markVideoAsCompleteRequest(String videoId, String dateString) {
         MarkVideoAsCompleteRequest request = new MarkVideoAsCompleteRequest(getMarkVideoAsCompleteBody(videoId, dateString));
         request.execute(new Callback<MarkVideoAsCompleteResponse>() {
             @Override
@@ -523,7 +522,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
         MarkCompleteToast.showComplete(LVATabUtilities.context, TextResourceProvider
                 .getCustomWatchedVideoAlertText());
 
-        markVideoAsCompleteRequest(getTodayString());
+        markVideoAsCompleteRequest(videoId, getTodayString());
     }
 
     private String getTodayString() {
@@ -564,14 +563,13 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                 e.printStackTrace();
             }
         }
-        // The toast shows only for a known video, but the request below is sent regardless and
-        // uses the handler's bound videoId.
+        // The toast shows only for a known video, but the request below is sent regardless.
         if (videoId != null && LVATabUtilities.vidAppVideos.get(videoId) != null) {
             MarkCompleteToast.showComplete(LVATabUtilities.context, TextResourceProvider
                     .getCustomWatchedVideoAlertText());
 
         }
-        markVideoAsCompleteRequest(dateSelectedString);
+        markVideoAsCompleteRequest(videoId, dateSelectedString);
 
     }
 

@@ -284,19 +284,12 @@ public class WatchlistAndFavoritesHandler implements View.OnClickListener {
         }
     }
 
-    /**
-     * Reads the favourites view although named for the watchlist; the name does not match what it
-     * checks.
-     */
     protected boolean isWatchListShowing() {
-        return favoritesButton.get() != null && favoritesButton.get().getVisibility() == View.VISIBLE;
+        return watchListButton.get() != null && watchListButton.get().getVisibility() == View.VISIBLE;
     }
 
-    /**
-     * Reads the watchlist view although named for favourites.
-     */
     protected boolean isFavouriteShowing() {
-        return watchListButton.get() != null && watchListButton.get().getVisibility() == View.VISIBLE;
+        return favoritesButton.get() != null && favoritesButton.get().getVisibility() == View.VISIBLE;
     }
 
     @Override

@@ -180,7 +180,7 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
         // save height.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Fixed width on large screens, margins on small ones
-            if (smallerDimensionPixels * LVATabUtilities.getScreenDensity() > 500) {
+            if (smallerDimensionPixels / LVATabUtilities.getScreenDensity() > 500) {
                 Log.e("BRIDENO", "Greater than 300dp!");
                 // For example, at density 2.0 this gives a card 800px wide.
                 rlParent.getLayoutParams().width = (int) (400 * LVATabUtilities.getScreenDensity());
@@ -190,7 +190,7 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
             }
         } else {
             thumbnail.setVisibility(View.GONE);
-            if (largerDimensionPixels * LVATabUtilities.getScreenDensity() > 500) {
+            if (largerDimensionPixels / LVATabUtilities.getScreenDensity() > 500) {
                 Log.e("BRIDENO", "Greater than 300dp!");
                 rlParent.getLayoutParams().width = (int) (400 * LVATabUtilities.getScreenDensity());
             } else {

@@ -233,7 +233,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
             getStartedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    Log.e("BRIDENO", "Create account! Email is - " + emailAddressET.getText().toString());
+                    Log.e("BRIDENO", "Create account! Email is - " + (emailAddressET != null ? emailAddressET.getText().toString() : ""));
 
                     if (LoginConfig.nameRequiredForCreateAccount() && nameET.getText().toString().equals("")) {
                         new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
@@ -810,7 +810,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
             @Override
             public void onClick(View v) {
 
-                Log.e("BRIDENO", "Login! Email is - " + emailAddressET.getText().toString());
+                Log.e("BRIDENO", "Login! Email is - " + (emailAddressET != null ? emailAddressET.getText().toString() : ""));
                 if (LoginConfig.nameRequiredForLogin() && nameET != null && nameET.getText().toString().trim().equals("")) {
                     new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setMessage(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.enter_your_name)))

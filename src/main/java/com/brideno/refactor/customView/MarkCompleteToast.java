@@ -43,8 +43,7 @@ public class MarkCompleteToast {
         textView.setText(LVATabUtilities.getLocalizedString(message));
         textView.setTypeface(LVATabUtilities.getCustomFont1());
         textView.setTextColor(GetPropertiesApp.getColorText());
-        // This sets the font of the title text again, not of the message text.
-        FontHandler.setupFont(text, 9);
+        FontHandler.setupFont(textView, 9);
         // Content spans the screen width minus a 16dp margin on each side
         View viewContent = view.findViewById(com.rnfs.R.id.content);
         ViewGroup.LayoutParams param = viewContent.getLayoutParams();

@@ -2,6 +2,7 @@ package com.brideno.refactor.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class ShowListVideosFilterFragment extends BaseFragment{
         }
 
         // On a white or unset nav bar the title uses the highlight colour to stay readable.
-        if ((LVATabUtilities.getAppProperty("NavBarBackgroundHEX") == null)
+        if (TextUtils.isEmpty(LVATabUtilities.getAppProperty("NavBarBackgroundHEX"))
                 || LVATabUtilities.getAppProperty("NavBarBackgroundHEX").equals("FFFFFF")) {
             tvTitleResults.setTextColor(Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX")));
         } else {

@@ -53,11 +53,14 @@ public class FullScreenNavigator {
     }
 
     /**
-     * Closes the top screen; with none open nothing happens.
+     * Closes the top screen; with none open full screen, the top screen of the current tab (so a
+     * screen pushed on a tab, such as the purchase screen and its background, closes the same way).
      */
     public static void back() {
         if (getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
+        } else {
+            TabLayoutNavigator.back();
         }
     }
 

@@ -26,6 +26,7 @@ import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.IntegrationYouTube;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVAFragment;
+import com.brideno.core.LVAInAppPurchase;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.LVAWebViewFragment;
 import com.brideno.core.Product;
@@ -364,6 +365,13 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
             LVATabUtilities.clearUnlockProductsForPivotshare();
         } else {
             LVATabUtilities.clearUnlockProducts();
+        }
+        if (LVATabUtilities.getDataSource().equals("VHX")) {
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().remove("VHXCustomerID").apply();
+            for (LVAInAppPurchase purchase : LVATabUtilities.inAppPurchases) {
+                purchase.setPurchased(false);
+            }
+            LVATabUtilities.saveIAPPurchasedValues();
         }
         Utilities.sendActionUnlockVideos();
         sendBroadcast(new Intent("com.brideno.core.AUTOLOGINWV"));

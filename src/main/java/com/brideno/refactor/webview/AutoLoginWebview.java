@@ -21,8 +21,6 @@ import com.brideno.core.Tab;
 import com.brideno.core.Utilities;
 import com.brideno.helper.SharedPreferences;
 
-import java.net.URLEncoder;
-
 /**
  * Web tab that logs the user in by filling the tab's configured login form with the stored email
  * and password. The page stays INVISIBLE behind a spinner until the awaited URL loads while the
@@ -178,9 +176,8 @@ public class AutoLoginWebview extends LVAWebTab {
                     // Escape the email for use inside a single-quoted JavaScript string
                     String escapedEmail = email.replace("\\", "\\\\").replace("'", "\\'");
                     mWebView.loadUrl("javascript:var x = document.querySelector('" + usernameFieldSelector + "').value = '" + escapedEmail + "'");
-                    // The password is URL-encoded rather than JS-escaped, so the field gets the
-                    // encoded form; for example "a b&" becomes "a+b%26".
-                    mWebView.loadUrl("javascript:var x = document.querySelector('" + passwordFieldSelector + "').value = '" + URLEncoder.encode(password, "UTF-8") + "';");
+                    String escapedPassword = password.replace("\\", "\\\\").replace("'", "\\'");
+                    mWebView.loadUrl("javascript:var x = document.querySelector('" + passwordFieldSelector + "').value = '" + escapedPassword + "';");
                     mWebView.loadUrl("javascript:document.querySelector('" + submitButtonSelector + "').click();");
                 } catch (Exception e) {
                     showWebview(url);
@@ -198,7 +195,7 @@ public class AutoLoginWebview extends LVAWebTab {
             if (Utilities.userIsSignedIn()) {
                 isLoggedIn = true;
                 mWebView.setVisibility(View.VISIBLE);
-                if (progressBar != null) {
+                if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
                 if (getView() != null) {

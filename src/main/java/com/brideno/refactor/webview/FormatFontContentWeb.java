@@ -3,10 +3,6 @@ package com.brideno.refactor.webview;
 import android.content.Context;
 
 public class FormatFontContentWeb {
-    /**
-     * This tag is 20 characters long, which is why the font name starts 20 characters after a
-     * match.
-     */
     private static final String FONT_FAMILY_TAG = "style=\"font-family:";
     private StyleContentWebViewBuilder builder;
 
@@ -39,14 +35,13 @@ public class FormatFontContentWeb {
         // A match at index 0 ends the loop, since only an index above 0 counts as a hit. In
         // style="font-family:Roboto,sans;", the font name is "Roboto,sans", split on commas into
         // the font faces.
-        while (beginIndex < lengthHtml && fontFamilyIdx > 0) {
+        while (beginIndex >= 0 && beginIndex < lengthHtml && fontFamilyIdx > 0) {
             fontFamilyIdx = sb.indexOf(FONT_FAMILY_TAG, beginIndex);
-            // Searching from the match index means the next loop starts at the ';'. If no ';'
-            // follows, beginIndex is -1, and the next indexOf searches from the start again.
+            // Searching from the match index means the next loop starts at the ';'.
             beginIndex = sb.indexOf(";", fontFamilyIdx);
 
             if (fontFamilyIdx > 0 && beginIndex > 0) {
-                int fontFamilyNameBegin = fontFamilyIdx + 20;
+                int fontFamilyNameBegin = fontFamilyIdx + FONT_FAMILY_TAG.length();
                 String fontFamilyName = sb.substring(fontFamilyNameBegin, beginIndex);
                 arrInfoFont =  fontFamilyName.split(",");
                 this.builder.addFontFace(null, arrInfoFont);

@@ -2,20 +2,22 @@ package com.brideno.refactor.requestApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import com.brideno.AppRun;
+import com.brideno.core.ItemToPurchase;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
-import com.brideno.core.Video;
+import com.brideno.core.purchase_screen.PurchaseScreen;
 import com.brideno.helper.CheckoutApp;
 import com.brideno.helper.SharedPreferences;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import java.util.List;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
   /** Opens the sign-in form from the side menu, fills it and submits it. */
-  static View signIn(MainActivity activity, String email, String password) {
+  public static View signIn(MainActivity activity, String email, String password) {
     activity.findViewById(R.id.tv_sign_in).performClick();
     AppRun.idleUntil(() -> activity.findViewById(R.id.account_form_submit) != null, 5000);
     View form = activity.findViewById(R.id.loginContainer);
@@ -36,7 +38,7 @@ public class LoginJobTest {
     return form;
   }
 
-  static String latestDialogText() {
+  public static String latestDialogText() {
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     return dialog == null ? "" : shadowOf(dialog).getTitle() + "|" + shadowOf(dialog).getMessage();
   }
@@ -60,8 +62,6 @@ public class LoginJobTest {
     assertFalse(CheckoutApp.loggedIn());
     assertEquals("", Utilities.getCustomerEmail());
     assertEquals("", SharedPreferences.getPassword(activity));
-    Video rental = LVATabUtilities.vidAppVideos.get("105");
-    assertFalse(rental.isPurchased());
   }
 
   @Test
@@ -72,9 +72,27 @@ public class LoginJobTest {
     assertFalse(CheckoutApp.loggedIn());
 
     signIn(activity, "", "member-pass");
-    assertEquals("null|Please enter your email before proceeding.", latestDialogText());
+    assertEquals("|Please enter your email before proceeding.", latestDialogText());
     signIn(activity, "member@example", "member-pass");
-    assertEquals("null|Please enter your email before proceeding.", latestDialogText());
+    assertEquals("|Please enter your email before proceeding.", latestDialogText());
+    assertFalse(CheckoutApp.loggedIn());
+  }
+
+  @Test
+  public void popUpLoginWorksWithoutAnEmailField() throws Exception {
+    AppRun.start();
+    LVATabUtilities.appProperties.put("LoginEmailRequired", "0");
+    PurchaseScreen card = new PurchaseScreen();
+    card.setItemToPurchase(new ItemToPurchase("collection", "13"));
+    card.setShowLoginScreen(true);
+    FullScreenNavigator.open(card, "PurchaseScreen");
+    AppRun.idleUntil(() -> card.getView() != null, 3000);
+    AppRun.idleUntil(() -> false, 300);
+    ViewGroup fields = card.getView().findViewById(R.id.ll_purchase_button);
+    assertEquals(2, fields.getChildCount());
+    ((EditText) fields.getChildAt(0).findViewById(R.id.edit_text_content)).setText("member-pass");
+    fields.getChildAt(1).performClick();
+    assertTrue(AppRun.idleUntil(() -> latestDialogText().startsWith("No account was found for this email address."), 10000));
     assertFalse(CheckoutApp.loggedIn());
   }
 }

@@ -198,7 +198,12 @@ class CollectionDownloadTask {
     }
     public void resume(){
         isPause = false;
-        downloadVideos();
+        // Failed resources are still waiting, so the collection starts again from its stored state.
+        if(tab != null){
+            resourceIds.clear();
+            videoIds.clear();
+            execute(tab);
+        }
     }
 
     public void onDownloadCanceled(IParamDownload paramDownload) {

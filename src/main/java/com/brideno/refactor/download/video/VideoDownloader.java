@@ -347,17 +347,9 @@ public class VideoDownloader {
             displayErrorDownload(videoId);
         }
 
-        /**
-         * A network failure notifies only the callback and sends no triggerDownloaded, unlike
-         * displayErrorDownload.
-         */
         @Override
         public void onFailure(Call<List<File>> call, Throwable t) {
-            DownloadCallback downloadCallback = getDownloadCallback(videoId);
-            if (downloadCallback != null) {
-                String errorString = LVATabUtilities.context.getString(R.string.dv_message_download_video_error);
-                downloadCallback.onFailed(LVATabUtilities.getLocalizedString(errorString));
-            }
+            displayErrorDownload(videoId);
         }
     }
 }

@@ -79,14 +79,14 @@ public class ExoPlayerHandler {
         Log.e("trackselector", "hide sub");
         if (trackSelector != null) {
             // Renderer index 2 is the text renderer
-            trackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder().setRendererDisabled(2, true).build());
+            trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(2, true).build());
         }
     }
 
     public static void showSubtitle(DefaultTrackSelector trackSelector) {
         Log.e("trackselector", "show sub");
         if (trackSelector != null) {
-            trackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder().setRendererDisabled(2, false).build());
+            trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(2, false).build());
         }
     }
 
@@ -209,8 +209,8 @@ public class ExoPlayerHandler {
     }
 
     /**
-     * A track whose height is NO_VALUE means Auto: overrides on the renderer are cleared and the
-     * renderer is enabled; any other track sets its size and bitrate as a ceiling.
+     * A track whose height is NO_VALUE means Auto: overrides and the size and bitrate ceiling are
+     * cleared and the renderer is enabled; any other track sets its size and bitrate as a ceiling.
      */
     public static void switchQuality(TrackInfo trackInfo, DefaultTrackSelector trackSelector, int rendererIndex) {
         if (trackSelector == null || trackInfo == null)
@@ -222,7 +222,10 @@ public class ExoPlayerHandler {
             DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
             parametersBuilder
                     .clearSelectionOverrides(rendererIndex)
-                    .setRendererDisabled(rendererIndex, false);
+                    .setRendererDisabled(rendererIndex, false)
+                    .clearVideoSizeConstraints()
+                    .setMaxVideoBitrate(Integer.MAX_VALUE)
+                    .setForceHighestSupportedBitrate(false);
             trackSelector.setParameters(parametersBuilder);
         } else {
             DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();

@@ -297,6 +297,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
             // Descriptions start collapsed and are expanded or collapsed again by the
             // tvExpandDescription case in onClick.
             expandableView.collapse();
+            expandableView.setOnClickListener(this);
             FontHandler.setupFontForRest(expandableView);
             expandableView.setTextSize(16);
             expandableView.setVisibility(View.VISIBLE);

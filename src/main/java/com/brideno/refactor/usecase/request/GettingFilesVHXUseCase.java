@@ -1,9 +1,13 @@
 package com.brideno.refactor.usecase.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.brideno.core.File;
 import com.brideno.core.IntegrationVHX;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -30,9 +34,16 @@ public class GettingFilesVHXUseCase {
 
     public void execute(Callback<List<File>> callback) {
         if (api == null) {
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
             api = new Retrofit.Builder()
                     .baseUrl("https://api.vhx.tv/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            mainHandler.post(command);
+                        }
+                    })
                     .build()
                     .create(VHXFilesApi.class);
         }

@@ -85,7 +85,7 @@ public class AboutWebViewHandler extends ItemDetailsViewHandler {
             String content = EditContentHtmlSpannableString.finalHtml(aboutTabContent, FontHandler.getStringPathBody1(), 14).toString();
             SpannableString string = new SpannableString(content);
             Linkify.addLinks(string, Linkify.ALL);
-            fullScreenWebViewHandler = new FullScreenWebViewHandler(webViewAbout, string.toString());
+            fullScreenWebViewHandler = new FullScreenWebViewHandler(webViewAbout, EditContentHtmlSpannableString.withLinks(string));
             return true;
         } else {
             // Unlike the branches above, webViewAbout is not null-checked here, so a missing

@@ -56,7 +56,7 @@ public class HTMLTextHandler extends ItemDetailsViewHandler {
         String content = EditContentHtmlSpannableString.finalHtml(description, FontHandler.getStringPathBody1(), 14).toString();
         SpannableString string = new SpannableString(content);
         Linkify.addLinks(string, Linkify.ALL);
-        fullScreenWebViewHandler = new FullScreenWebViewHandler(webView, string.toString());
+        fullScreenWebViewHandler = new FullScreenWebViewHandler(webView, EditContentHtmlSpannableString.withLinks(string));
         // Must follow the handler creation, since setupIvExpandButton reads the view through
         // getDescriptionView.
         this.setupIvExpandButton(playerRootView, isExpand);

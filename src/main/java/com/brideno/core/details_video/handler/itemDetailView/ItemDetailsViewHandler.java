@@ -154,7 +154,6 @@ public abstract class ItemDetailsViewHandler {
         if (ivExpand == null) {
             return;
         }
-        // The icon is set to the requested state before updateStatusIvExpand runs.
         CustomizedAppProperty.setIconExpand(ivExpand, isExpand);
         ivExpand.setVisibility(View.VISIBLE);
         ivExpand.setColorFilter(GetPropertiesApp.getColorText());
@@ -162,9 +161,6 @@ public abstract class ItemDetailsViewHandler {
         // This call is made before the null check below, so a null view from getDescriptionView
         // throws here rather than hiding the button.
         iExpandableView.setExpand(isExpand);
-        // updateStatusIvExpand toggles rather than sets, so the view ends in the state opposite to
-        // isExpand with the icon matching that final state.
-        this.updateStatusIvExpand();
         if (iExpandableView == null) {
             ivExpand.setVisibility(View.GONE);
         } else {

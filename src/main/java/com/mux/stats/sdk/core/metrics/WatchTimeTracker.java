@@ -204,6 +204,7 @@ public class WatchTimeTracker extends AdBreakStateTracker {
 
   @Override
   protected void onEvent(PlaybackEvent event) {
+    super.onEvent(event);
     String type = event.getType();
 
     // Repeated seeking events while already seeking are ignored, so an open segment is closed only

@@ -59,6 +59,17 @@ public class PlaybackMetricsTest {
   }
 
   @Test
+  public void adBreakStopsRebufferCounting() {
+    WatchTimeTracker tracker = new WatchTimeTracker(dispatcher);
+    tracker.handle(event("playing", 0, 0L));
+    tracker.handle(event("internalheartbeat", 0, 100L));
+    tracker.handle(event("adbreakstart", 500, 100L));
+    tracker.handle(event("internalheartbeat", 1500, 100L));
+    tracker.handle(event("internalheartbeat", 2500, 100L));
+    assertTrue(sent.stream().noneMatch(e -> "rebufferstart".equals(e.getType())));
+  }
+
+  @Test
   public void bandwidthSkipsFailedRequestsAndAveragesTheRest() {
     BandwidthTracker tracker = new BandwidthTracker(dispatcher);
     ViewData view = new ViewData();

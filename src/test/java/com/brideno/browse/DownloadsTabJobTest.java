@@ -1,0 +1,112 @@
+package com.brideno.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.brideno.AppRun;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.Utilities;
+import com.brideno.core.Video;
+import com.brideno.helper.Config;
+import com.brideno.refactor.download.data.DownloadStatus;
+import com.brideno.refactor.download.video.VideoDownloader;
+import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.MainActivity;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTabJobTest {
+
+  private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    for (Fragment fragment : manager.getFragments()) {
+      if (type.isInstance(fragment)) {
+        return type.cast(fragment);
+      }
+      T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+      if (child != null) {
+        return child;
+      }
+    }
+    return null;
+  }
+
+  /** Opens Library and its Downloads page; the Audio page beside it is made too. */
+  private static void openLibraryDownloads(MainActivity activity) {
+    LVATabUtilities.viewPager.setCurrentItem(1);
+    AppRun.idleUntil(() -> find(activity.getSupportFragmentManager(), BrowseTab.class) != null, 5000);
+    BrowseTab library = find(activity.getSupportFragmentManager(), BrowseTab.class);
+    ((ViewPager) library.getView().findViewById(R.id.view_pager)).setCurrentItem(2);
+    AppRun.idleUntil(() -> find(activity.getSupportFragmentManager(), AudioDownloadedTab.class) != null, 5000);
+  }
+
+  private static RecyclerView list(BaseDownloadsFragment tab) {
+    return tab.getView().findViewById(com.rnfs.R.id.list_item);
+  }
+
+  private static boolean loaded(BaseDownloadsFragment tab) {
+    return tab.getView().findViewById(R.id.loading).getVisibility() == View.GONE;
+  }
+
+  @Test
+  public void emptyTabsShowWhatToDo() throws Exception {
+    MainActivity activity = AppRun.start().get();
+    openLibraryDownloads(activity);
+    VideoDownloadTab videos = find(activity.getSupportFragmentManager(), VideoDownloadTab.class);
+    AudioDownloadedTab audio = find(activity.getSupportFragmentManager(), AudioDownloadedTab.class);
+    assertTrue(AppRun.idleUntil(() -> loaded(videos) && loaded(audio), 5000));
+    assertEquals(View.GONE, list(videos).getVisibility());
+    assertEquals("Downloads", ((TextView) videos.getView().findViewById(R.id.text_no_video)).getText().toString());
+    assertEquals(View.GONE, list(audio).getVisibility());
+    assertEquals("Audio", ((TextView) audio.getView().findViewById(R.id.text_no_video)).getText().toString());
+  }
+
+  @Test
+  public void downloadsAreListedPlayedOfflineAndDeleted() throws Exception {
+    MainActivity activity = AppRun.start().get();
+    Video strength = LVATabUtilities.vidAppVideos.get("101");
+    Video breathing = LVATabUtilities.vidAppVideos.get("106");
+    VideoDownloader.getInstance().download(strength);
+    VideoDownloader.getInstance().download(breathing);
+    assertTrue(AppRun.idleUntil(() -> VideoDownloader.getInstance().isDownload(strength) == DownloadStatus.DOWNLOADED
+        && VideoDownloader.getInstance().isDownload(breathing) == DownloadStatus.DOWNLOADED, 10000));
+
+    openLibraryDownloads(activity);
+    VideoDownloadTab videos = find(activity.getSupportFragmentManager(), VideoDownloadTab.class);
+    AudioDownloadedTab audio = find(activity.getSupportFragmentManager(), AudioDownloadedTab.class);
+    assertTrue(AppRun.idleUntil(() -> list(videos).getChildCount() == 1 && list(audio).getChildCount() == 1, 5000));
+    assertTrue(loaded(videos) && loaded(audio));
+    assertEquals("Full Body Strength", ((TextView) list(videos).getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+    assertEquals("Guided Breathing", ((TextView) list(audio).getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+
+    shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    list(audio).getChildAt(0).performClick();
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() != null, 5000);
+    FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.play_video).performClick();
+    Intent play = shadowOf(activity).getNextStartedActivity();
+    Robolectric.buildActivity(LVAWatchVideoUsingExoPlayer.class, play).setup();
+    String played = "playVideoWithExoplayer" + new File(Config.getNewPathStorageDownloadedVideos("106"), "106").getPath();
+    assertTrue(ShadowLog.getLogsForTag("BRIDENO").stream().anyMatch(log -> log.msg.equals(played)));
+
+    VideoDownloader.getInstance().deleteDownloadFile(strength);
+    Utilities.reloadDownloadFragment();
+    assertTrue(AppRun.idleUntil(() -> list(videos).getVisibility() == View.GONE, 5000));
+    assertEquals("Downloads", ((TextView) videos.getView().findViewById(R.id.text_no_video)).getText().toString());
+  }
+}

@@ -1,0 +1,72 @@
+package com.brideno.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import com.brideno.AppRun;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLoadingTest {
+  private static boolean loaded() {
+    IntegrationYouTube.loadDurationsAndTitles();
+    Video cool = LVATabUtilities.vidAppVideos.get("ytCool03");
+    return LVATabUtilities.vhxItems.containsKey("VHXProduct1001") && LVATabUtilities.vhxItems.containsKey("VHXProduct1002")
+        && cool != null
+        && "3720".equals(cool.getDurationSeconds())
+        && "Morning Routines".equals(LVATabUtilities.vidAppTabs.get("PLmorning").getName());
+  }
+
+  private static String[] names(LVAVideo[] videos) {
+    return Arrays.stream(videos).map(v -> v.getDisplayName() + "|" + v.getVideoType()).toArray(String[]::new);
+  }
+
+  @Test
+  public void appBackendVhxAndYouTubeFillTheCatalogue() throws Exception {
+    LVATabUtilities.vhxCollections = null;
+    LVATabUtilities.vhxCategories = null;
+    LVATabUtilities.vhxItems.clear();
+    AppRun.start();
+    assertTrue(AppRun.idleUntil(DataLoadingTest::loaded, 20000));
+
+    assertEquals("Morning Flow", LVATabUtilities.vidAppVideos.get("103").getTitle());
+    assertEquals("12", LVATabUtilities.vidAppTabs.get("12").getTabId());
+    assertArrayEquals(new String[] {"vhxproduct1001", "vhxproduct1002"}, Arrays.stream(LVATabUtilities.inAppPurchases)
+        .map(p -> p.getProductId().toLowerCase()).toArray());
+    assertEquals("10", LVATabUtilities.inAppPurchases[0].getMonthlyPrice());
+    assertEquals(3, LVATabUtilities.vhxCollections.length);
+    assertEquals(2, LVATabUtilities.vhxCategories.length);
+    LVAVideo[] subscription = LVATabUtilities.vhxItems.get("VHXProduct1001");
+    assertEquals(4, subscription.length);
+    assertEquals("20:00", subscription[0].getRunningTimeText());
+    assertArrayEquals(new String[] {"Morning Flow|playVideo", "Yoga Pose Guide|openPDF"},
+        names(LVATabUtilities.vhxItems.get("VHXProduct1002")));
+
+    TabItem stretch = LVATabUtilities.vidAppTabs.get("PLmorning").getItemList().get(1);
+    assertEquals("Desk Stretch", stretch.getVideo().getTitle());
+    assertEquals("5 mins", stretch.getRunningTimeOrNumberOfItemsInSubTabs());
+  }
+
+  @Test
+  public void offlineTheLastAnswersAreUsed() throws Exception {
+    AppRun.start();
+    assertTrue(AppRun.idleUntil(DataLoadingTest::loaded, 20000));
+    ConnectivityManager cm = (ConnectivityManager) LVATabUtilities.mainActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(null);
+    LVATabUtilities.vhxItems.clear();
+    LVATabUtilities.vidAppTabs.remove("PLmorning");
+
+    LVATabUtilities.getVHXData("products");
+    IntegrationYouTube.getYouTubePlaylists();
+
+    assertEquals(4, LVATabUtilities.vhxItems.get("VHXProduct1001").length);
+    assertEquals(2, LVATabUtilities.vidAppTabs.get("PLmorning").getItemList().size());
+  }
+}

@@ -1,0 +1,74 @@
+package com.brideno.refactor.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.brideno.AppRun;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.TabItem;
+import com.brideno.core.base.BaseAdapter;
+import com.brideno.core.details_video.VideoDetailJobTest;
+import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+  private MainActivity activity;
+  private View screen;
+
+  private void open(String query) throws Exception {
+    activity = AppRun.start().get();
+    FullScreenNavigator.open(SearchFragment.newInstance(query), "SearchView");
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof SearchFragment, 3000);
+    screen = FullScreenNavigator.getCurrentFragment().getView();
+  }
+
+  private List<String> type(String query) {
+    activity.sendBroadcast(new Intent("com.brideno.core.ACTION_SEARCH").putExtra(SearchFragment.KEY_WORK, query));
+    shadowOf(Looper.getMainLooper()).idle();
+    AppRun.idleUntil(() -> screen.findViewById(R.id.mainLoadingSpinner).getVisibility() == View.GONE
+        && (screen.findViewById(R.id.list_items).getVisibility() == View.VISIBLE || screen.findViewById(R.id.no_item).getVisibility() == View.VISIBLE), 5000);
+    List<String> ids = new ArrayList<>();
+    for (Object item : ((BaseAdapter) ((RecyclerView) screen.findViewById(R.id.list_items)).getAdapter()).getDataSource()) {
+      ids.add(((TabItem) item).getChildId());
+    }
+    return ids;
+  }
+
+  @Test
+  public void typingFindsCollectionsByNameAndVideosByTitleOrDescriptionAndResultsOpen() throws Exception {
+    open("");
+    assertEquals(0, ((RecyclerView) screen.findViewById(R.id.list_items)).getAdapter().getItemCount());
+
+    List<String> yoga = type("YOGA");
+    assertEquals("12", yoga.get(0));
+    assertTrue(yoga.toString(), yoga.contains("103") && yoga.contains("104") && !yoga.contains("101"));
+    assertEquals(List.of("102"), type("chest"));
+
+    VideoDetailJobTest.row(screen.findViewById(R.id.list_items), 0).performClick();
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2, 3000);
+    assertEquals("Upper Body Burn", ((TextView) FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.video_title)).getText().toString());
+  }
+
+  @Test
+  public void purchasedOnlySearchFindsNothingForAVisitor() throws Exception {
+    open("");
+    LVATabUtilities.appProperties.put("OnlyDisplayPurchasedContentInSearch", "1");
+    type("yoga");
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.no_item).getVisibility());
+    assertEquals(View.GONE, screen.findViewById(R.id.list_items).getVisibility());
+  }
+}
