@@ -68,5 +68,8 @@ public class DataLoadingTest {
 
     assertEquals(4, LVATabUtilities.vhxItems.get("VHXProduct1001").length);
     assertEquals(2, LVATabUtilities.vidAppTabs.get("PLmorning").getItemList().size());
+    LVATabUtilities.vidAppVideos.clear();
+    LVATabUtilities.mainActivity.reloadAPIs();
+    assertTrue(AppRun.idleUntil(() -> LVATabUtilities.vidAppVideos.containsKey("101"), 5000));
   }
 }

@@ -96,7 +96,10 @@ public class ScheduleAndTrackJobTest {
     assertEquals("CalendarSchedule", props.getString("ViewType"));
     assertEquals("102", props.getString("VideoId"));
     assertEquals("501", props.getString("CustomerId"));
-    String start = DATE_TIME.format(new Date(System.currentTimeMillis() + 3600000));
+    // An hour ahead, or 20 minutes near a month's end: the month's events must hold it.
+    Date inAnHour = new Date(System.currentTimeMillis() + 3600000);
+    String start = DATE_TIME.format(new java.text.SimpleDateFormat("MM").format(inAnHour).equals(new java.text.SimpleDateFormat("MM").format(new Date()))
+        ? inAnHour : new Date(System.currentTimeMillis() + 1200000));
     MarkVideoAsCompleteBody scheduled = ScheduleAndTrackHandler.getMarkVideoAsCompleteBody("102", start);
     scheduled.eventType = "scheduled";
     new MarkVideoAsCompleteRequest(scheduled).execute(new retrofit2.Callback<com.brideno.core.api.modules.response.MarkVideoAsCompleteResponse>() {

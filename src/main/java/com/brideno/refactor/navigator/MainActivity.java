@@ -13,10 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Cache;
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.brideno.audio.MiniAudioControllerFragment;
 import com.brideno.browse.BrowseTab;
 import com.brideno.browse.PagerAdapter;
@@ -51,6 +47,7 @@ import com.brideno.refactor.fragment.ModularTab;
 import com.brideno.refactor.leftmenu.BaseLeftMenuHandler;
 import com.brideno.refactor.onBoarding.OnBoardingActivity;
 import com.brideno.refactor.todayTab.TodayCollectionOrVideoTab;
+import com.brideno.refactor.usecase.request.GettingAppDataUseCase;
 import com.brideno.refactor.webview.AutoLoginWebview;
 import com.brideno.refactor.webview.LVAWebTab;
 import com.facebook.react.ReactApplication;
@@ -58,11 +55,13 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.google.gson.Gson;
 
-import java.nio.charset.StandardCharsets;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
+
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * The main screen: one page per main tab of the app data with the tab bar below, the "More" page
@@ -82,6 +81,8 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
      * The app data of the app id: basic info, and every tab and video keyed by its id.
      */
     private static final String APP_DATA_PATH = "app_data?app_id=";
+
+    private final GettingAppDataUseCase appDataUseCase = new GettingAppDataUseCase();
     private static final String VIDEOS_LOADED_ACTION = "error_null_video_action";
 
     public Status status = Status.PAUSE;
@@ -126,28 +127,22 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
      * used.
      */
     public void reloadAPIs() {
-        final String url = IntegrationVidApp.appBaseURL + APP_DATA_PATH + Uri.encode(LVATabUtilities.getAppId());
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                response -> showAppData(response.toString()),
-                error -> {
-                    Cache.Entry cached = LVATabUtilities.volleyRequestQueue.getCache().get(url);
-                    if (cached != null) {
-                        showAppData(new String(cached.data, StandardCharsets.UTF_8));
-                    } else {
-                        showLoadingError();
-                    }
-                }) {
+        appDataUseCase.dispose();
+        appDataUseCase.execute(new DisposableObserver<JSONObject>() {
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("x-api-key", IntegrationVidApp.apiKey);
-                return headers;
+            public void onNext(JSONObject response) {
+                showAppData(response.toString());
             }
-        };
-        // Expired rather than removed, so the request goes to the server and the old answer stays
-        // for the offline case.
-        LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
-        LVATabUtilities.volleyRequestQueue.add(request);
+
+            @Override
+            public void onError(Throwable e) {
+                showLoadingError();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, IntegrationVidApp.appBaseURL + APP_DATA_PATH + Uri.encode(LVATabUtilities.getAppId()));
     }
 
     private static class AppData {
@@ -471,6 +466,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
 
     @Override
     protected void onDestroy() {
+        appDataUseCase.dispose();
         getCurrentReactInstanceManager().onHostDestroy(this);
         if (LVATabUtilities.mainActivity == this) {
             LVATabUtilities.mainActivity = null;
