@@ -26,12 +26,6 @@ public class ExpandableTextView extends AppCompatTextView implements IExpandable
     }
 
     @Override
-    public void setExpand(boolean expand) {
-        if (expand) expand();
-        else collapse();
-    }
-
-    @Override
     public boolean isExpanded() {
         return expanded;
     }

@@ -26,12 +26,6 @@ public class ExpandableWebView extends VideoEnabledWebView implements IExpandabl
     }
 
     @Override
-    public void setExpand(boolean expand) {
-        if (expand) expand();
-        else collapse();
-    }
-
-    @Override
     public boolean isExpanded() {
         return expanded;
     }

@@ -6,7 +6,10 @@ import android.widget.ImageView;
  * A description view that shows a short preview and can be expanded to its full content.
  */
 public interface IExpandableView {
-    void setExpand(boolean expand);
+    default void setExpand(boolean expand) {
+        if (expand) expand();
+        else collapse();
+    }
 
     boolean isExpanded();
 
