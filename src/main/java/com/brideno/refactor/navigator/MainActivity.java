@@ -192,6 +192,9 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         LVATabUtilities.isDoneLoadData = true;
 
         if (LVATabUtilities.getDataSource().equals("VHX")) {
+            // The collection pages are appended to these lists, so a reload starts them afresh.
+            LVATabUtilities.vhxCollections = null;
+            LVATabUtilities.vhxCategories = null;
             LVATabUtilities.getVHXData("products");
         }
         IntegrationYouTube.getYouTubePlaylists();
