@@ -24,6 +24,7 @@ import com.brideno.refactor.billing.BillingHandler;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.tab.ui.CollectionDetailTab;
+import com.brideno.refactor.tab.ui.OverviewWorkoutTab;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -183,7 +184,13 @@ public class Utilities {
     // Navigation and UI
     // ------------------------------
 
+    /** A workout collection opens its overview, where it is downloaded and started. */
     public static void openCollectionDetials(String tabId, String templateName) {
+        Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
+        if (tab != null && tab.getTemplateName().equals("Workout")) {
+            FullScreenNavigator.open(OverviewWorkoutTab.newInstance(tabId));
+            return;
+        }
         TabLayoutNavigator.add(CollectionDetailTab.newInstance(tabId, templateName), "CollectionDetailTab");
     }
 

@@ -16,10 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.brideno.AppRun;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.core.Utilities;
-import com.brideno.core.Video;
 import com.brideno.helper.Config;
 import com.brideno.refactor.download.data.DownloadStatus;
+import com.brideno.refactor.download.video.VideoDownloadJobTest;
 import com.brideno.refactor.download.video.VideoDownloader;
 import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
 import com.brideno.refactor.navigator.FullScreenNavigator;
@@ -80,19 +79,19 @@ public class DownloadsTabJobTest {
   @Test
   public void downloadsAreListedPlayedOfflineAndDeleted() throws Exception {
     MainActivity activity = AppRun.start().get();
-    Video strength = LVATabUtilities.vidAppVideos.get("101");
-    Video breathing = LVATabUtilities.vidAppVideos.get("106");
-    VideoDownloader.getInstance().download(strength);
-    VideoDownloader.getInstance().download(breathing);
-    assertTrue(AppRun.idleUntil(() -> VideoDownloader.getInstance().isDownload(strength) == DownloadStatus.DOWNLOADED
-        && VideoDownloader.getInstance().isDownload(breathing) == DownloadStatus.DOWNLOADED, 10000));
+    RecyclerView yoga = VideoDownloadJobTest.openYoga();
+    VideoDownloadJobTest.openDetail(yoga, 0).findViewById(R.id.content_download).performClick();
+    FullScreenNavigator.back();
+    VideoDownloadJobTest.openDetail(yoga, 2).findViewById(R.id.content_download).performClick();
+    FullScreenNavigator.back();
+    assertTrue(AppRun.idleUntil(() -> status("103") == DownloadStatus.DOWNLOADED && status("106") == DownloadStatus.DOWNLOADED, 10000));
 
     openLibraryDownloads(activity);
     VideoDownloadTab videos = find(activity.getSupportFragmentManager(), VideoDownloadTab.class);
     AudioDownloadedTab audio = find(activity.getSupportFragmentManager(), AudioDownloadedTab.class);
     assertTrue(AppRun.idleUntil(() -> list(videos).getChildCount() == 1 && list(audio).getChildCount() == 1, 5000));
     assertTrue(loaded(videos) && loaded(audio));
-    assertEquals("Full Body Strength", ((TextView) list(videos).getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+    assertEquals("Morning Flow", ((TextView) list(videos).getChildAt(0).findViewById(R.id.item_title)).getText().toString());
     assertEquals("Guided Breathing", ((TextView) list(audio).getChildAt(0).findViewById(R.id.item_title)).getText().toString());
 
     shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -104,9 +103,14 @@ public class DownloadsTabJobTest {
     String played = "playVideoWithExoplayer" + new File(Config.getNewPathStorageDownloadedVideos("106"), "106").getPath();
     assertTrue(ShadowLog.getLogsForTag("BRIDENO").stream().anyMatch(log -> log.msg.equals(played)));
 
-    VideoDownloader.getInstance().deleteDownloadFile(strength);
-    Utilities.reloadDownloadFragment();
+    FullScreenNavigator.back();
+    VideoDownloadJobTest.openDetail(list(videos), 0).findViewById(R.id.content_download).performClick();
     assertTrue(AppRun.idleUntil(() -> list(videos).getVisibility() == View.GONE, 5000));
+    assertEquals(DownloadStatus.PENDING, status("103"));
     assertEquals("Downloads", ((TextView) videos.getView().findViewById(R.id.text_no_video)).getText().toString());
+  }
+
+  private static DownloadStatus status(String videoId) {
+    return VideoDownloader.getInstance().isDownload(LVATabUtilities.vidAppVideos.get(videoId));
   }
 }

@@ -15,6 +15,7 @@ import com.brideno.core.Utilities;
 import com.brideno.core.details_video.VideoDetailJobTest;
 import com.brideno.core.details_video.VideoDetailScreen2;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
+import com.brideno.refactor.download.collection.CollectionDownloadJobTest;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
@@ -44,8 +45,8 @@ public class LockedContentJobTest {
     assertEquals(View.VISIBLE, purchasedOnly.findViewById(R.id.txNoVideo).getVisibility());
     assertEquals(View.GONE, purchasedOnly.findViewById(R.id.list_collection_or_video).getVisibility());
 
-    View cardio = openCollection("13");
-    View hiit = VideoDetailJobTest.row(cardio.findViewById(R.id.list_collection_or_video), 0);
+    View cardio = CollectionDownloadJobTest.openCardio().getView();
+    View hiit = VideoDetailJobTest.row(cardio.findViewById(R.id.list), 1);
     assertEquals(View.VISIBLE, hiit.findViewById(R.id.lock_icon).getVisibility());
     hiit.performClick();
     AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2, 3000);

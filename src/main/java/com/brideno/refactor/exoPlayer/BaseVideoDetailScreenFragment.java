@@ -1,12 +1,14 @@
 package com.brideno.refactor.exoPlayer;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,11 +19,15 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
+import com.brideno.core.details_video.DownloadCallback;
 import com.brideno.core.details_video.VideoDetailScreen2;
 import com.brideno.core.details_video.handler.itemDetailView.ItemDetailsViewHandler;
 import com.brideno.core.details_video.views.LVATabLayoutDetailVideoState;
+import com.brideno.helper.ConditionUsingFeature;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.ShowDialogMessage;
+import com.brideno.refactor.download.data.DownloadStatus;
+import com.brideno.refactor.download.video.VideoDownloader;
 import com.brideno.refactor.font.FontHandler;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.scheduleAndTrack.ScheduleAndTrackHandler;
@@ -34,8 +40,8 @@ import java.util.List;
 /**
  * The video detail screen: the player area (thumbnail and play button), the watchlist,
  * favourite, schedule and mark-complete buttons (below the player, or over it for the
- * "ButtonsOnPlayer" designs), the description as the ItemDetailsDesign property lays it out, and
- * the mini audio player.
+ * "ButtonsOnPlayer" designs), the download icon when the app offers downloads, the description as
+ * the ItemDetailsDesign property lays it out, and the mini audio player.
  */
 public abstract class BaseVideoDetailScreenFragment extends LVAFragment implements View.OnClickListener {
     private static final String IS_AUDIO_OF_VIDEO = "is_audio_of_video";
@@ -44,6 +50,31 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment implemen
     protected String videoId;
     private boolean isAudioOfVideo;
     private ItemDetailsViewHandler itemDetailsViewHandler;
+    private DownloadStatus downloadStatus;
+
+    /** Shows the progress of this video's download; the downloader calls one callback at a time. */
+    private final DownloadCallback downloadCallback = new DownloadCallback() {
+        @Override
+        public void onDownloadProgress(int progress) {
+            showDownloadStatus(DownloadStatus.DOWNLOADING, progress + "%");
+        }
+
+        @Override
+        public void onCompleted() {
+            showDownloadStatus(DownloadStatus.DOWNLOADED, "");
+        }
+
+        @Override
+        public void onFailed(String message) {
+            showDownloadStatus(DownloadStatus.PENDING, "");
+            ShowDialogMessage.showDialog(LVATabUtilities.getLocalizedString(getString(R.string.error_download_failed)), message, null);
+        }
+
+        @Override
+        public String getCallbackId() {
+            return videoId;
+        }
+    };
 
     public static BaseVideoDetailScreenFragment newInstance(String videoId) {
         return newInstance(false, videoId);
@@ -121,6 +152,51 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment implemen
         }
         WatchlistAndFavoritesHandler.getInstance(video, view.findViewById(R.id.content_watchlist), view.findViewById(R.id.content_favourite));
         ScheduleAndTrackHandler.getInstance(videoId, view.findViewById(R.id.content_schedule), view.findViewById(R.id.content_complete));
+        View download = view.findViewById(R.id.content_download);
+        if (!ConditionUsingFeature.isShowSidebarDownloads()) {
+            download.setVisibility(View.GONE);
+            return;
+        }
+        download.setOnClickListener(this);
+        showDownloadStatus(VideoDownloader.getInstance().isDownload(video), "");
+        // A download under way reports its progress to the new callback at once.
+        VideoDownloader.getInstance().setDownloadCallback(downloadCallback);
+    }
+
+    private void showDownloadStatus(DownloadStatus status, String progressText) {
+        downloadStatus = status;
+        if (getView() == null) return;
+        String icon = status == DownloadStatus.DOWNLOADED ? "delete" : status == DownloadStatus.DOWNLOADING ? "stop" : "download";
+        ImageButton button = LVATabUtilities.createRoundButton(icon, LVATabUtilities.dpToPx(24), GetPropertiesApp.getHighlightHEX(), Color.WHITE);
+        // Taps go to the whole download cell, as they do for the buttons beside it.
+        button.setClickable(false);
+        ViewGroup holder = getView().findViewById(R.id.download_button);
+        holder.removeAllViews();
+        holder.addView(button);
+        TextView text = getView().findViewById(R.id.tx_download);
+        text.setText(progressText);
+        text.setTextColor(GetPropertiesApp.getColorText());
+    }
+
+    /**
+     * Starts the download, cancels the one under way or deletes the downloaded file; the
+     * Downloads tab follows.
+     */
+    private void download() {
+        Video video = LVATabUtilities.vidAppVideos.get(videoId);
+        if (video == null || isLockedFor(video)) return;
+        VideoDownloader downloader = VideoDownloader.getInstance();
+        if (downloadStatus == DownloadStatus.DOWNLOADED) {
+            downloader.deleteDownloadFile(video);
+            showDownloadStatus(DownloadStatus.PENDING, "");
+        } else if (downloadStatus == DownloadStatus.DOWNLOADING) {
+            downloader.cancelDownloadVideo(video);
+            showDownloadStatus(DownloadStatus.PENDING, "");
+        } else {
+            downloader.download(video);
+            return;
+        }
+        Utilities.reloadDownloadFragment();
     }
 
     private void setupDescription(View view, Video video) {
@@ -133,23 +209,28 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment implemen
         itemDetailsViewHandler.setupItemDetail(view, video, description, tabs);
     }
 
-    /**
-     * A video on sale that the customer has not bought opens the purchase options (or, when the
-     * detail screen is locked to subscribers, the premium notice) instead of playing.
-     */
     private void play() {
         Video video = LVATabUtilities.vidAppVideos.get(videoId);
-        if (video == null) return;
+        if (video == null || isLockedFor(video)) return;
+        startActivity(new Intent(getActivity(), LVAWatchVideoUsingExoPlayer.class)
+                .putExtra(LVAWatchVideoUsingExoPlayer.EXTRA_VIDEO_ID, videoId));
+    }
+
+    /**
+     * A video on sale that the customer has not bought opens the purchase options (or, when the
+     * detail screen is locked to subscribers, the premium notice) instead of playing or
+     * downloading.
+     */
+    private boolean isLockedFor(Video video) {
         if (Utilities.isItemPurchasable(ObjectPool.VIDEO, videoId) && !video.isPurchased()) {
             if (Video.isLockVideoDetailScreenProperty()) {
                 ShowDialogMessage.showConfirmPremium();
             } else {
                 LVATabUtilities.showPurchaseOption(video);
             }
-            return;
+            return true;
         }
-        startActivity(new Intent(getActivity(), LVAWatchVideoUsingExoPlayer.class)
-                .putExtra(LVAWatchVideoUsingExoPlayer.EXTRA_VIDEO_ID, videoId));
+        return false;
     }
 
     @Override
@@ -157,6 +238,9 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment implemen
         switch (view.getId()) {
             case R.id.play_video:
                 play();
+                break;
+            case R.id.content_download:
+                download();
                 break;
             case R.id.ic_back:
                 FullScreenNavigator.back();
@@ -197,6 +281,9 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment implemen
 
     @Override
     public void onDestroyView() {
+        if (VideoDownloader.getInstance().getDownloadCallback(videoId) == downloadCallback) {
+            VideoDownloader.getInstance().setDownloadCallback(null);
+        }
         if (itemDetailsViewHandler != null) {
             itemDetailsViewHandler.onDestroy();
             itemDetailsViewHandler = null;

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.brideno.AppRun;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.refactor.download.collection.CollectionDownloadJobTest;
 import com.brideno.refactor.download.data.DownloadSharePreferences;
-import com.brideno.refactor.navigator.FullScreenNavigator;
-import com.brideno.refactor.tab.ui.OverviewWorkoutTab;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +36,7 @@ public class DownloadConnectionJobTest {
 
   /** Taps "Download workout" on the Cardio Series workout screen. */
   private static void tapDownloadCardio() {
-    OverviewWorkoutTab screen = OverviewWorkoutTab.newInstance("13");
-    FullScreenNavigator.open(screen);
-    AppRun.idleUntil(() -> screen.getView() != null, 5000);
-    ((TextView) screen.getView().findViewById(R.id.workout_text)).performClick();
+    ((TextView) CollectionDownloadJobTest.openCardio().getView().findViewById(R.id.workout_text)).performClick();
   }
 
   private static String dialogMessage() {

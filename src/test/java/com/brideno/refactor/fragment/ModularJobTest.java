@@ -24,7 +24,7 @@ public class ModularJobTest {
   public void homeListsEachCollectionUnderItsTitleAndOpensIt() throws Exception {
     AppRun.start();
     RecyclerView list = TabLayoutNavigator.getFragments()[0].getView().findViewById(R.id.list_item);
-    assertEquals(6, list.getAdapter().getItemCount());
+    assertEquals(7, list.getAdapter().getItemCount());
     list.scrollToPosition(2);
     AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null, 2000);
     RecyclerView.ViewHolder yoga = list.findViewHolderForAdapterPosition(2);

@@ -11,34 +11,49 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.AppRun;
+import com.brideno.LibraryRun;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.core.Tab;
 import com.brideno.helper.Config;
+import com.brideno.react.WorkoutFragment;
 import com.brideno.refactor.download.DownloadHelper;
 import com.brideno.refactor.download.data.DownloadSharePreferences;
 import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.video.VideoDownloader;
 import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.tab.ui.OverviewWorkoutTab;
 import java.io.File;
 import java.nio.file.Files;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.StubServers;
 
+// The downloader's singletons outlive a test: the test that cancels, and so leaves no download, runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDownloadJobTest {
 
-  /** Opens the workout screen of the collection and taps "Download workout". */
-  private static TextView startDownload(String tabId) {
-    OverviewWorkoutTab screen = OverviewWorkoutTab.newInstance(tabId);
-    FullScreenNavigator.open(screen);
-    AppRun.idleUntil(() -> screen.getView() != null, 5000);
-    TextView workout = screen.getView().findViewById(R.id.workout_text);
+  /** Opens Cardio Series, a workout, from its title on Home: its overview opens. */
+  public static OverviewWorkoutTab openCardio() {
+    RecyclerView home = TabLayoutNavigator.getFragments()[0].getView().findViewById(R.id.list_item);
+    home.scrollToPosition(4);
+    AppRun.idleUntil(() -> home.findViewHolderForAdapterPosition(4) != null, 2000);
+    home.findViewHolderForAdapterPosition(4).itemView.performClick();
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof OverviewWorkoutTab
+        && FullScreenNavigator.getCurrentFragment().getView() != null, 5000);
+    return (OverviewWorkoutTab) FullScreenNavigator.getCurrentFragment();
+  }
+
+  /** Taps "Download workout" on the Cardio Series overview. */
+  private static TextView startDownload() {
+    TextView workout = openCardio().getView().findViewById(R.id.workout_text);
     assertEquals("Download workout", workout.getText().toString());
     workout.performClick();
     return workout;
@@ -55,7 +70,7 @@ public class CollectionDownloadJobTest {
   }
 
   private static File resourceFile(String resourceId) {
-    for (com.brideno.core.Resource resource : LVATabUtilities.vidAppTabs.get("12").getResources()) {
+    for (com.brideno.core.Resource resource : LVATabUtilities.vidAppTabs.get("13").getResources()) {
       if (resource.getResourceId().equals(resourceId)) {
         return DownloadHelper.getResourceFile(resource);
       }
@@ -68,61 +83,50 @@ public class CollectionDownloadJobTest {
   }
 
   @Test
-  public void yogaDownloadsResourcesAndVideosThenIsDeleted() throws Exception {
+  public void workoutDownloadsItsResourcesAndVideosRetriesAFailedOneAndStarts() throws Exception {
     AppRun.start();
-    TextView workout = startDownload("12");
-    assertEquals("Downloading workout", workout.getText().toString());
-    assertTrue(AppRun.idleUntil(() -> workout.getText().toString().equals("Start workout"), 15000));
-
-    assertArrayEquals(Files.readAllBytes(StubServers.DATA.resolve("files/storage.media-host.example/SampleFitness/breathing.mp3")),
-        Files.readAllBytes(resourceFile("r2").toPath()));
-    assertTrue(resourceFile("r1").length() > 0 && resourceFile("r5").length() > 0);
-    assertFalse(resourceFile("r3").exists() || resourceFile("r4").exists());
-    assertEquals(DownloadStatus.DOWNLOADED, videoStatus("103"));
-    assertEquals(DownloadStatus.DOWNLOADED, videoStatus("104"));
-    Tab yoga = LVATabUtilities.vidAppTabs.get("12");
-    assertTrue(CollectionDownloader.getInstance().hasDownloaded(yoga));
-
-    CollectionDownloader.getInstance().deleteDownloaded(yoga);
-    assertFalse(resourceFile("r1").exists() || resourceFile("r2").exists() || resourceFile("r5").exists());
-    assertEquals(DownloadStatus.PENDING, videoStatus("103"));
-    assertEquals(DownloadStatus.PENDING, videoStatus("104"));
-    assertEquals(DownloadStatus.UNKNOWN, CollectionDownloader.getInstance().getDownloadStatus(yoga));
-  }
-
-  @Test
-  public void failedVideoWaitsForRetry() throws Exception {
-    AppRun.start();
+    LibraryRun.signIn();
     // A file where the video's folder should be makes saving the video fail.
     File blocker = new File(Config.getNewPathStorageDownloadedVideos("105"));
     blocker.getParentFile().mkdirs();
     assertTrue(blocker.createNewFile());
-    startDownload("13");
+    TextView workout = startDownload();
+    assertEquals("Downloading workout", workout.getText().toString());
     assertTrue(AppRun.idleUntil(() -> dialogTitled("Download failed") != null, 10000));
     assertEquals("waiting", DownloadSharePreferences.getInstance().getStatusVideo("105"));
 
     assertTrue(blocker.delete());
     dialogTitled("Download failed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(AppRun.idleUntil(() -> "downloaded".equals(DownloadSharePreferences.getInstance().getStatusCollection("13")), 10000));
+    assertArrayEquals(Files.readAllBytes(StubServers.DATA.resolve("files/storage.media-host.example/SampleFitness/breathing.mp3")),
+        Files.readAllBytes(resourceFile("r9").toPath()));
+    assertTrue(resourceFile("r7").length() > 0 && resourceFile("r8").length() > 0);
+    assertFalse(resourceFile("r10").exists());
+    assertEquals(DownloadStatus.DOWNLOADED, videoStatus("104"));
     assertEquals(DownloadStatus.DOWNLOADED, videoStatus("105"));
+
+    FullScreenNavigator.back();
+    workout = openCardio().getView().findViewById(R.id.workout_text);
+    assertEquals("Start workout", workout.getText().toString());
+    workout.performClick();
+    assertTrue(AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof WorkoutFragment, 3000));
+    assertEquals("13", ((WorkoutFragment) FullScreenNavigator.getCurrentFragment()).getInitialProperties().getString("TabId"));
   }
 
   @Test
   public void failedFileListAsksToRetryOrCancel() throws Exception {
     AppRun.start();
-    StubServers.stop();
-    try {
-      startDownload("12");
-      assertTrue(AppRun.idleUntil(() -> dialogTitled("Download failed") != null, 10000));
-      assertEquals("waiting", DownloadSharePreferences.getInstance().getStatusCollection("12"));
-      AlertDialog dialog = dialogTitled("Download failed");
-      assertNotNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-      dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-      AppRun.idleUntil(() -> false, 300);
-      assertEquals("", DownloadSharePreferences.getInstance().getStatusCollection("12"));
-      assertEquals("", DownloadSharePreferences.getInstance().getStatusVideo("104"));
-    } finally {
-      StubServers.start();
-    }
+    // The VHX API refuses the key, so the file list of the video without stored files fails.
+    LVATabUtilities.appProperties.put("VHXHttpBasicAuthCredentials", "Basic d3Jvbmc6");
+    startDownload();
+    assertTrue(AppRun.idleUntil(() -> dialogTitled("Download failed") != null, 10000));
+    assertEquals("waiting", DownloadSharePreferences.getInstance().getStatusCollection("13"));
+    AlertDialog dialog = dialogTitled("Download failed");
+    assertNotNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    AppRun.idleUntil(() -> false, 300);
+    assertEquals("", DownloadSharePreferences.getInstance().getStatusCollection("13"));
+    assertEquals("", DownloadSharePreferences.getInstance().getStatusVideo("104"));
+    assertEquals(DownloadStatus.PENDING, videoStatus("105"));
   }
 }

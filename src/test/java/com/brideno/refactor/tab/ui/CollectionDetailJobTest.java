@@ -13,6 +13,7 @@ import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.details_video.views.ExpandableTextView;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
+import com.brideno.refactor.download.collection.CollectionDownloadJobTest;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.google.android.material.tabs.TabLayout;
@@ -34,15 +35,13 @@ public class CollectionDetailJobTest {
     assertEquals(4, pager.getAdapter().getCount());
     assertTrue(tabs.getTabAt(3).getText().toString().startsWith(Utilities.getVideoDetailsScreenCommentsLabel()));
     RecyclerView videos = pager.getChildAt(0).findViewById(R.id.list_collection_or_video);
-    assertEquals(2, videos.getAdapter().getItemCount());
+    assertEquals(3, videos.getAdapter().getItemCount());
   }
 
   @Test
   public void workoutOverviewExpandsAndKeepsItsPdfLockedUntilBought() throws Exception {
     AppRun.start();
-    FullScreenNavigator.open(OverviewWorkoutTab.newInstance("13"));
-    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof OverviewWorkoutTab, 3000);
-    View view = FullScreenNavigator.getCurrentFragment().getView();
+    View view = CollectionDownloadJobTest.openCardio().getView();
 
     ExpandableTextView description = view.findViewById(R.id.tvExpandDescription);
     assertFalse(description.isExpanded());
@@ -50,7 +49,7 @@ public class CollectionDetailJobTest {
     assertTrue(description.isExpanded());
 
     RecyclerView items = view.findViewById(R.id.list);
-    AppRun.idleUntil(() -> items.getChildCount() == 1, 2000);
+    AppRun.idleUntil(() -> items.getChildCount() == 2, 2000);
     TextView itemDescription = items.getChildAt(0).findViewById(R.id.item_description);
     assertEquals(View.GONE, itemDescription.getVisibility());
     items.getChildAt(0).findViewById(R.id.item_expand).performClick();
