@@ -77,7 +77,8 @@ class Backend implements HttpHandler {
         switch (route) {
             case "GET app_data/1":
                 if (appId.equals(query.get("app_id"))) {
-                    return data.get("appData");
+                    // A date given as "TODAY hh:mm:ss" in the data is served as a time of today.
+                    return new JsonParser().parse(data.get("appData").toString().replace("\"TODAY ", "\"" + LocalDate.now() + " "));
                 }
                 break;
             case "POST login/1":

@@ -3,7 +3,9 @@ package com.brideno;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.refactor.navigator.MainActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,5 +42,13 @@ public final class AppRun {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     idleUntil(() -> LVATabUtilities.isDoneLoadData && LVATabUtilities.viewPager != null, 15000);
     return controller;
+  }
+
+  /** Opens the tab of the row of the "More" page, as a tap on the row does. */
+  public static void openFromMore(int row) {
+    LVATabUtilities.viewPager.setCurrentItem(4);
+    idleUntil(() -> true, 0);
+    ((ListView) LVATabUtilities.mainActivity.findViewById(R.id.list_view)).performItemClick(null, row, row);
+    idleUntil(() -> true, 0);
   }
 }

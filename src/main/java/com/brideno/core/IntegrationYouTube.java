@@ -333,6 +333,7 @@ public class IntegrationYouTube
 						// An unknown or removed video returns an empty items list;
 						// getJSONObject(0) then throws and no duration is stored.
 						durations.put(jsonArray.getJSONObject(0).getString("id"), jsonArray.getJSONObject(0).getJSONObject("contentDetails").getString("duration"));
+						loadDurationsAndTitles();
 					} catch (JSONException e) {
 
 						e.printStackTrace();
@@ -424,6 +425,7 @@ public class IntegrationYouTube
 						// Offline path mirrors the online parsing and reuses the cached reply
 						// under the same URL.
 						durations.put(jsonArray.getJSONObject(0).getString("id"), jsonArray.getJSONObject(0).getJSONObject("contentDetails").getString("duration"));
+						loadDurationsAndTitles();
 					} catch (JSONException e) {
 
 						e.printStackTrace();
@@ -459,6 +461,7 @@ public class IntegrationYouTube
 						// An empty items list makes getJSONObject(0) throw, leaving the tab
 						// without a title.
 						titles.put(jsonArray.getJSONObject(0).getString("id"), jsonArray.getJSONObject(0).getJSONObject("snippet").getString("title"));
+						loadDurationsAndTitles();
 					} catch (JSONException e) {
 
 						e.printStackTrace();
@@ -551,6 +554,7 @@ public class IntegrationYouTube
 						JSONArray jsonArray = cachedResult.getJSONArray("items");
 						// Offline path mirrors the online parsing of the title reply.
 						titles.put(jsonArray.getJSONObject(0).getString("id"), jsonArray.getJSONObject(0).getJSONObject("snippet").getString("title"));
+						loadDurationsAndTitles();
 
 					} catch (JSONException e) {
 

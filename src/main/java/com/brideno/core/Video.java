@@ -42,6 +42,10 @@ public class Video implements IItem, IParamDownload {
     private boolean accessibleInApp;
     private int tabItemPosition;
     private transient Calendar sourceDateUploaded;
+    /** A tag holding "daily" puts the video in the Today tab on the day it is uploaded. */
+    private String tag;
+    /** "yyyy-MM-dd HH:mm:ss"; read into sourceDateUploaded by TodayVideoHandler. */
+    private String dateUploaded;
 
     public Video() {
     }
@@ -204,6 +208,14 @@ public class Video implements IItem, IParamDownload {
 
     public void setSourceDateUploaded(Calendar sourceDateUploaded) {
         this.sourceDateUploaded = sourceDateUploaded;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getDateUploaded() {
+        return dateUploaded;
     }
 
     public boolean isAccessibleInApp() {

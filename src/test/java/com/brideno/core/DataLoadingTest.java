@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.AppRun;
+import com.brideno.SignIn;
+import com.brideno.core.details_video.VideoDetailJobTest;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DataLoadingTest {
   private static boolean loaded() {
-    IntegrationYouTube.loadDurationsAndTitles();
     Video cool = LVATabUtilities.vidAppVideos.get("ytCool03");
     return LVATabUtilities.vhxItems.containsKey("VHXProduct1001") && LVATabUtilities.vhxItems.containsKey("VHXProduct1002")
         && cool != null
@@ -49,9 +54,13 @@ public class DataLoadingTest {
     assertArrayEquals(new String[] {"Morning Flow|playVideo", "Yoga Pose Guide|openPDF"},
         names(LVATabUtilities.vhxItems.get("VHXProduct1002")));
 
-    TabItem stretch = LVATabUtilities.vidAppTabs.get("PLmorning").getItemList().get(1);
-    assertEquals("Desk Stretch", stretch.getVideo().getTitle());
-    assertEquals("5 mins", stretch.getRunningTimeOrNumberOfItemsInSubTabs());
+    SignIn.as("member@example.com", "member-pass");
+    AppRun.openFromMore(1);
+    RecyclerView members = TabLayoutNavigator.getTheTopFragment().getView().findViewById(R.id.list_item);
+    assertEquals("Morning Routines", ((TextView) VideoDetailJobTest.row(members, 7).findViewById(R.id.title_text)).getText().toString());
+    View stretch = VideoDetailJobTest.row(members, 9);
+    assertEquals("Desk Stretch", ((TextView) stretch.findViewById(R.id.item_title)).getText().toString());
+    assertEquals("5 mins", ((TextView) stretch.findViewById(R.id.item_subtitle)).getText().toString());
   }
 
   @Test

@@ -47,6 +47,7 @@ import com.brideno.refactor.fragment.ModularTab;
 import com.brideno.refactor.leftmenu.BaseLeftMenuHandler;
 import com.brideno.refactor.onBoarding.OnBoardingActivity;
 import com.brideno.refactor.todayTab.TodayCollectionOrVideoTab;
+import com.brideno.refactor.todayTab.TodayVideoHandler;
 import com.brideno.refactor.usecase.request.GettingAppDataUseCase;
 import com.brideno.refactor.webview.AutoLoginWebview;
 import com.brideno.refactor.webview.LVAWebTab;
@@ -165,9 +166,11 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
             LVATabUtilities.vidAppTabs.put(entry.getKey(), entry.getValue());
         }
         LVATabUtilities.vidAppVideos.clear();
+        TodayVideoHandler todayVideoHandler = new TodayVideoHandler();
         for (Map.Entry<String, Video> entry : appData.videos.entrySet()) {
             entry.getValue().setVideoId(entry.getKey());
             LVATabUtilities.vidAppVideos.put(entry.getKey(), entry.getValue());
+            todayVideoHandler.setupTodayTabItem(entry.getValue().getTag(), entry.getValue().getDateUploaded(), entry.getValue());
         }
 
         BillingHandler.getInstance().getVidAppProducts().clear();
@@ -221,7 +224,8 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         int maxTabs = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom();
         ArrayList<Fragment> rootFragments = new ArrayList<>();
         for (Tab tab : LVATabUtilities.mainTabs) {
-            rootFragments.add(createRootFragment(tab));
+            // The tabs past the bottom slots open inside the "More" page's stack.
+            rootFragments.add(createRootFragment(tab, LVATabUtilities.mainTabs.size() > maxTabs && rootFragments.size() >= maxTabs - 1));
         }
         if (rootFragments.size() > maxTabs) {
             rootFragments.add(maxTabs - 1, new LVATabBarOverflowTab());
@@ -241,7 +245,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         findViewById(R.id.main_loading).setVisibility(View.GONE);
     }
 
-    private Fragment createRootFragment(Tab tab) {
+    private Fragment createRootFragment(Tab tab, boolean inside) {
         String tabId = tab.getTabId();
         if ("18".equals(tab.getTemplateId())) {
             return FilterTab.newInstanceInTabLayout(tab.getTemplateName(), tabId);
@@ -272,7 +276,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
             case "Today":
                 return TodayCollectionOrVideoTab.newInstance(tabId);
             default:
-                return ModularTab.newInstance(tabId);
+                return inside ? ModularTab.newInstanceInside(tabId) : ModularTab.newInstance(tabId);
         }
     }
 

@@ -51,7 +51,7 @@ public class VideoDetailJobTest {
     LVATabUtilities.viewPager.setCurrentItem(2);
     AppRun.idleUntil(() -> true, 300);
     RecyclerView today = TabLayoutNavigator.getFragments()[2].getView().findViewById(R.id.list_collection_or_video);
-    row(today, 0).performClick();
+    row(today, 1).performClick();
     AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2, 3000);
     View detail = FullScreenNavigator.getCurrentFragment().getView();
 

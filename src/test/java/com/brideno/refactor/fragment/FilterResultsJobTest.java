@@ -11,7 +11,9 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.TabItem;
 import com.brideno.core.base.BaseAdapter;
-import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.react.JsBridge;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
+import com.facebook.react.bridge.ReadableArray;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -24,10 +26,20 @@ public class FilterResultsJobTest {
   public void filterResultsListTheVideosByTitleUnderTheirCount() throws Exception {
     AppRun.start();
     LVATabUtilities.appProperties.remove("NavBarBackgroundHEX");
-    FullScreenNavigator.open(ShowListVideosFilterFragment.newInstance(new ArrayList<>(List.of("103", "101", "105", "999"))), "Filter");
-    AppRun.idleUntil(() -> FullScreenNavigator.findFragmentByTag("Filter") != null
-        && FullScreenNavigator.findFragmentByTag("Filter").getView() != null, 3000);
-    View screen = FullScreenNavigator.findFragmentByTag("Filter").getView();
+    AppRun.openFromMore(2);
+    List<String> matching = List.of("103", "101", "105", "999");
+    new JsBridge().call("LVASearch", "showFilterResults", new ReadableArray() {
+      public int size() {
+        return matching.size();
+      }
+
+      public String getString(int index) {
+        return matching.get(index);
+      }
+    });
+    AppRun.idleUntil(() -> TabLayoutNavigator.findFragmentByTag("Filter") != null
+        && TabLayoutNavigator.findFragmentByTag("Filter").getView() != null, 3000);
+    View screen = TabLayoutNavigator.findFragmentByTag("Filter").getView();
 
     TextView title = screen.findViewById(R.id.filter_nav_bar_tv);
     assertEquals("4 results found", title.getText().toString());

@@ -7,8 +7,13 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.AppRun;
+import com.brideno.LibraryRun;
+import com.brideno.SignIn;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.core.TabItem;
+import com.brideno.core.base.BaseAdapter;
+import com.brideno.core.details_video.VideoDetailJobTest;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.tab.ui.CollectionDetailTab;
@@ -38,22 +43,24 @@ public class ModularJobTest {
   @Test
   public void todayTabAndItsSubNavigationShowTheDaysItemsAndRefresh() throws Exception {
     MainActivity activity = AppRun.start().get();
-    LVATabUtilities.viewPager.setCurrentItem(2);
+    SignIn.as("member@example.com", "member-pass");
     assertTrue(TabLayoutNavigator.getFragments()[2] instanceof TodayCollectionOrVideoTab);
     RecyclerView today = TabLayoutNavigator.getFragments()[2].getView().findViewById(R.id.list_collection_or_video);
-    TabLayoutNavigator.add(ToDaySubNavFragment.newInstance("4"), "NewScreen");
-    AppRun.idleUntil(() -> TabLayoutNavigator.getTheTopFragment() instanceof ToDaySubNavFragment, 2000);
-    RecyclerView subNav = TabLayoutNavigator.getTheTopFragment().getView().findViewById(R.id.list_collection_or_video);
-    assertEquals(3, today.getAdapter().getItemCount());
-    assertEquals(3, subNav.getAdapter().getItemCount());
+    assertEquals("102", ((TabItem) ((BaseAdapter) today.getAdapter()).getItem(0)).getChildId());
+    AppRun.openFromMore(1);
+    assertTrue(TabLayoutNavigator.getTheTopFragment() instanceof ModularTabInside);
+    VideoDetailJobTest.row(TabLayoutNavigator.getTheTopFragment().getView().findViewById(R.id.list_item), 2).performClick();
+    RecyclerView subNav = LibraryRun.shown(ToDaySubNavFragment.class).getView().findViewById(R.id.list_collection_or_video);
+    assertEquals(4, today.getAdapter().getItemCount());
+    assertEquals(4, subNav.getAdapter().getItemCount());
 
     Calendar yesterday = Calendar.getInstance();
     yesterday.add(Calendar.DAY_OF_MONTH, -1);
-    LVATabUtilities.vidAppVideos.get("101").setSourceDateUploaded(yesterday);
-    LVATabUtilities.vidAppTabs.get("4").getTabItems().remove("1");
+    LVATabUtilities.vidAppVideos.get("102").setSourceDateUploaded(yesterday);
+    LVATabUtilities.vidAppTabs.get("today").getTabItems().remove("1");
     activity.sendBroadcast(new Intent(TodayCollectionOrVideoTab.ACTION_TODAY_REFESH));
     AppRun.idleUntil(() -> false, 300);
-    assertEquals(2, today.getAdapter().getItemCount());
-    assertEquals(2, subNav.getAdapter().getItemCount());
+    assertEquals(3, today.getAdapter().getItemCount());
+    assertEquals(3, subNav.getAdapter().getItemCount());
   }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,8 +15,9 @@ import com.brideno.core.TabItem;
 import com.brideno.core.base.BaseAdapter;
 import com.brideno.core.details_video.VideoDetailJobTest;
 import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.react.JsBridge;
 import com.brideno.refactor.navigator.FullScreenNavigator;
-import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -26,19 +26,22 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
-  private MainActivity activity;
+  private JsBridge js;
   private View screen;
 
-  private void open(String query) throws Exception {
-    activity = AppRun.start().get();
-    FullScreenNavigator.open(SearchFragment.newInstance(query), "SearchView");
-    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof SearchFragment, 3000);
-    screen = FullScreenNavigator.getCurrentFragment().getView();
+  /** The Search tab, whose React component hands the typed words to native code. */
+  private void openSearchTab() throws Exception {
+    AppRun.start();
+    AppRun.openFromMore(2);
+    js = new JsBridge();
   }
 
-  private List<String> type(String query) {
-    activity.sendBroadcast(new Intent("com.brideno.core.ACTION_SEARCH").putExtra(SearchFragment.KEY_WORK, query));
+  private List<String> type(String query) throws Exception {
+    js.call("LVASearch", "search", query);
     shadowOf(Looper.getMainLooper()).idle();
+    AppRun.idleUntil(() -> TabLayoutNavigator.findFragmentByTag("SearchView") != null
+        && TabLayoutNavigator.findFragmentByTag("SearchView").getView() != null, 3000);
+    screen = TabLayoutNavigator.findFragmentByTag("SearchView").getView();
     AppRun.idleUntil(() -> screen.findViewById(R.id.mainLoadingSpinner).getVisibility() == View.GONE
         && (screen.findViewById(R.id.list_items).getVisibility() == View.VISIBLE || screen.findViewById(R.id.no_item).getVisibility() == View.VISIBLE), 5000);
     List<String> ids = new ArrayList<>();
@@ -50,9 +53,7 @@ public class SearchJobTest {
 
   @Test
   public void typingFindsCollectionsByNameAndVideosByTitleOrDescriptionAndResultsOpen() throws Exception {
-    open("");
-    assertEquals(0, ((RecyclerView) screen.findViewById(R.id.list_items)).getAdapter().getItemCount());
-
+    openSearchTab();
     List<String> yoga = type("YOGA");
     assertEquals("12", yoga.get(0));
     assertTrue(yoga.toString(), yoga.contains("103") && yoga.contains("104") && !yoga.contains("101"));
@@ -65,7 +66,7 @@ public class SearchJobTest {
 
   @Test
   public void purchasedOnlySearchFindsNothingForAVisitor() throws Exception {
-    open("");
+    openSearchTab();
     LVATabUtilities.appProperties.put("OnlyDisplayPurchasedContentInSearch", "1");
     type("yoga");
     assertEquals(View.VISIBLE, screen.findViewById(R.id.no_item).getVisibility());

@@ -32,6 +32,7 @@ import com.brideno.core.details_video.views.LVATabLayout;
 import com.brideno.helper.CheckoutApp;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.fragment.SubNavChildCollectionOrVideoFragment;
+import com.brideno.refactor.fragment.ToDaySubNavFragment;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.tab.adapter.CollectionDetailPagerAdapter;
 import com.brideno.refactor.tab.module.CommentCallbackHandler;
@@ -139,6 +140,10 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
     }
 
     protected SubNavChildCollectionOrVideoFragment getCollectionOrVideoFragment(Tab tab) {
+        // The Today collection keeps its list to the day's videos, as the Today tab does.
+        if (getTemplateName(tab).equals("Today")) {
+            return ToDaySubNavFragment.newInstance(tab.getTabId());
+        }
         if (getArguments() != null) {
             String templateName = getArguments().getString("template_name");
             if (!TextUtils.isEmpty(templateName)) {
