@@ -1,6 +1,7 @@
 package com.brideno.helper;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.brideno.core.IntegrationPivotshare;
 import com.brideno.core.LVATabUtilities;
@@ -22,8 +23,8 @@ public class LoginHandler {
 
     /**
      * After a login: takes over the new customer, unlocks what the login entitles (a Pivotshare
-     * account unlocks its subscriptions, a VHX customer the products it owns) and reloads the app
-     * data.
+     * account unlocks its subscriptions, a VHX customer the products it owns), tells the auto-login
+     * web tabs and reloads the app data.
      */
     public static void loginHandler() {
         LVATabUtilities.vidappCustomerId = Utilities.getExternalCustomerID();
@@ -36,6 +37,7 @@ public class LoginHandler {
             LVATabUtilities.getVHXData("checkVHXPurchasedProducts");
         }
         Utilities.sendActionUnlockVideos();
+        LVATabUtilities.context.sendBroadcast(new Intent("com.brideno.core.AUTOLOGINWV"));
         LVATabUtilities.reloadAPIs();
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import com.brideno.AppRun;
 import com.brideno.SignIn;
 import com.brideno.refactor.navigator.FullScreenNavigator;
@@ -23,7 +24,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndWebTabJobTest {
@@ -67,19 +67,19 @@ public class AboutAndWebTabJobTest {
   }
 
   @Test
-  public void lockedWebPageIsCoveredUntilSignIn() throws Exception {
-    ActivityController<MainActivity> app = AppRun.start();
-    LVAWebViewFragment web = new LVAWebViewFragment();
-    web.setTabNumber(5);
-    FullScreenNavigator.open(web, "Website");
+  public void lockedWebTabFromTheMoreListIsCoveredUntilSignIn() throws Exception {
+    MainActivity activity = AppRun.start().get();
+    ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(4).performClick();
     AppRun.idleUntil(() -> true, 0);
+    ((ListView) activity.findViewById(R.id.list_view)).performItemClick(null, 5, 5);
+    AppRun.idleUntil(() -> TabLayoutNavigator.getTheTopFragment() instanceof LVAWebViewFragment, 3000);
+    LVAWebViewFragment web = (LVAWebViewFragment) TabLayoutNavigator.getTheTopFragment();
     ViewGroup root = (ViewGroup) web.getView();
     assertEquals("https://storage.media-host.example/SampleFitness/site/index.html", shadowOf(web.getWebView()).getLastLoadedUrl());
     assertEquals(3, root.getChildCount());
     assertTrue(root.getChildAt(2).isClickable());
 
     SignIn.as("member@example.com", "member-pass");
-    app.pause().resume();
-    assertEquals(2, root.getChildCount());
+    assertEquals(2, ((ViewGroup) web.getView()).getChildCount());
   }
 }

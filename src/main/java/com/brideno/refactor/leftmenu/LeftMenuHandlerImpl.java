@@ -24,6 +24,7 @@ public class LeftMenuHandlerImpl extends BaseLeftMenuHandler {
 
 
     private void setupGroupInfo(View.OnClickListener listener) {
+        setupAboutView(listener);
         setupFaqsView(listener);
         setupSupportView(listener);
     }

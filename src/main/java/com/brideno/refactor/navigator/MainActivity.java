@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brideno.audio.MiniAudioControllerFragment;
+import com.brideno.browse.AboutFragment;
 import com.brideno.browse.BrowseTab;
 import com.brideno.browse.PagerAdapter;
 import com.brideno.core.AboutTab;
@@ -257,6 +258,14 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
                     autoLoginWebview.setArguments(args);
                     return autoLoginWebview;
                 }
+                // A web tab with a settings file of its own (properties_tab<N>, N its place among
+                // the main tabs) is shown by LVAWebViewFragment, which reads the file by that number.
+                int tabNumber = LVATabUtilities.mainTabs.indexOf(tab);
+                if (!LVATabUtilities.getTabProperties(tabNumber, -1, -1).isEmpty()) {
+                    LVAWebViewFragment webViewFragment = new LVAWebViewFragment();
+                    webViewFragment.setTabNumber(tabNumber);
+                    return webViewFragment;
+                }
                 return LVAWebTab.newInstance(tabId);
             case "Library":
                 return GetPropertiesApp.isShowMyLibraryCustomPlaylists()
@@ -323,6 +332,8 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
             FullScreenNavigator.open(ProfileScreen.newInstance(""), "Profile");
         } else if (id == R.id.subscription) {
             LVATabUtilities.openMySubscriptionsInGooglePlay();
+        } else if (id == R.id.about) {
+            FullScreenNavigator.open(AboutFragment.newInstance(), "About");
         } else if (id == R.id.support) {
             openWebPage(LVATabUtilities.getAppProperty("SupportURL"), "Support");
         } else if (id == R.id.faqs) {

@@ -99,9 +99,12 @@ public class VideoDetailJobTest {
   }
 
   @Test
-  public void aboutScreenShowsTheAppDescriptionsUnderTheBanner() throws Exception {
-    AppRun.start();
-    FullScreenNavigator.open(AboutFragment.newInstance(), "About");
+  public void drawerAboutShowsTheAppDescriptionsUnderTheBanner() throws Exception {
+    MainActivity activity = AppRun.start().get();
+    TextView about = activity.findViewById(R.id.about);
+    assertEquals(View.VISIBLE, about.getVisibility());
+    assertEquals("About", about.getText().toString());
+    about.performClick();
     AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof AboutFragment, 3000);
     String html = loadedHtml(FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.web_about));
     assertTrue(html, html.contains(">Home workouts for every level.</span>"));

@@ -23,7 +23,7 @@ public class AppStartTest {
     MainActivity activity = AppRun.start().get();
     assertEquals("SampleFitness", LVATabUtilities.getAppId());
     assertEquals("VHX", LVATabUtilities.getDataSource());
-    assertEquals(8, LVATabUtilities.mainTabs.size());
+    assertEquals(10, LVATabUtilities.mainTabs.size());
     assertEquals(5, LVATabUtilities.viewPager.getAdapter().getCount());
 
     ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);

@@ -26,7 +26,7 @@ public class MoreTabJobTest {
     AppRun.idleUntil(() -> true, 0);
     assertTrue(TabLayoutNavigator.getTheTopFragment() instanceof LVATabBarOverflowTab);
     ListView more = activity.findViewById(R.id.list_view);
-    String[] names = {"Blog", "Members", "Search", "Profile"};
+    String[] names = {"Blog", "Members", "Search", "Profile", "Members Web", "Studio"};
     assertEquals(names.length, more.getCount());
     for (int i = 0; i < names.length; i++) {
       View row = more.getChildAt(i);

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import com.brideno.AppRun;
 import com.brideno.SignIn;
-import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import java.io.File;
@@ -59,14 +56,13 @@ public class WebPagesJobTest {
 
   @Test
   public void autoLoginTabFillsTheLoginFormWithTheStoredCredential() throws Exception {
-    AppRun.start();
+    MainActivity activity = AppRun.start().get();
     SignIn.as("web@example.com", "it's a pass&1");
-    AutoLoginWebview tab = new AutoLoginWebview();
-    Bundle args = new Bundle();
-    args.putString(LVAFragment.TAB_ID, "40");
-    tab.setArguments(args);
-    FullScreenNavigator.open(tab, "AutoLoginWebview");
-    AppRun.idleUntil(() -> tab.getView() != null, 3000);
+    LVATabUtilities.viewPager.setCurrentItem(4);
+    AppRun.idleUntil(() -> true, 300);
+    ((ListView) activity.findViewById(R.id.list_view)).performItemClick(null, 4, 4);
+    AppRun.idleUntil(() -> TabLayoutNavigator.getTheTopFragment() instanceof AutoLoginWebview, 3000);
+    AutoLoginWebview tab = (AutoLoginWebview) TabLayoutNavigator.getTheTopFragment();
     WebView web = tab.getView().findViewById(R.id.webView);
     assertEquals(SITE + "members.html", shadowOf(web).getLastLoadedUrl());
     assertEquals(View.INVISIBLE, web.getVisibility());
