@@ -57,8 +57,8 @@ public class DataLoadingTest {
     SignIn.as("member@example.com", "member-pass");
     AppRun.openFromMore(1);
     RecyclerView members = TabLayoutNavigator.getTheTopFragment().getView().findViewById(R.id.list_item);
-    assertEquals("Morning Routines", ((TextView) VideoDetailJobTest.row(members, 7).findViewById(R.id.title_text)).getText().toString());
-    View stretch = VideoDetailJobTest.row(members, 9);
+    assertEquals("Morning Routines", ((TextView) VideoDetailJobTest.row(members, 8).findViewById(R.id.title_text)).getText().toString());
+    View stretch = VideoDetailJobTest.row(members, 10);
     assertEquals("Desk Stretch", ((TextView) stretch.findViewById(R.id.item_title)).getText().toString());
     assertEquals("5 mins", ((TextView) stretch.findViewById(R.id.item_subtitle)).getText().toString());
   }

@@ -49,7 +49,7 @@ public class ModularJobTest {
     assertEquals("102", ((TabItem) ((BaseAdapter) today.getAdapter()).getItem(0)).getChildId());
     AppRun.openFromMore(1);
     assertTrue(TabLayoutNavigator.getTheTopFragment() instanceof ModularTabInside);
-    VideoDetailJobTest.row(TabLayoutNavigator.getTheTopFragment().getView().findViewById(R.id.list_item), 2).performClick();
+    VideoDetailJobTest.row(TabLayoutNavigator.getTheTopFragment().getView().findViewById(R.id.list_item), 3).performClick();
     RecyclerView subNav = LibraryRun.shown(ToDaySubNavFragment.class).getView().findViewById(R.id.list_collection_or_video);
     assertEquals(4, today.getAdapter().getItemCount());
     assertEquals(4, subNav.getAdapter().getItemCount());
