@@ -34,7 +34,12 @@ public final class LibraryRun {
 
   /** The first shown screen of exactly the class, among the activity's screens and their children. */
   public static <T extends Fragment> T shown(Class<T> type) {
-    AppRun.idleUntil(() -> find(LVATabUtilities.mainActivity.getSupportFragmentManager().getFragments(), type) != null, 5000);
+    AppRun.idleUntil(() -> find(type) != null, 5000);
+    return find(type);
+  }
+
+  /** The same as shown, without waiting: null when no such screen is shown. */
+  public static <T extends Fragment> T find(Class<T> type) {
     return find(LVATabUtilities.mainActivity.getSupportFragmentManager().getFragments(), type);
   }
 

@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.brideno.AppRun;
+import com.brideno.LibraryRun;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.helper.Config;
@@ -33,26 +32,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTabJobTest {
 
-  private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-    for (Fragment fragment : manager.getFragments()) {
-      if (type.isInstance(fragment)) {
-        return type.cast(fragment);
-      }
-      T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-      if (child != null) {
-        return child;
-      }
-    }
-    return null;
-  }
-
   /** Opens Library and its Downloads page; the Audio page beside it is made too. */
   private static void openLibraryDownloads(MainActivity activity) {
     LVATabUtilities.viewPager.setCurrentItem(1);
-    AppRun.idleUntil(() -> find(activity.getSupportFragmentManager(), BrowseTab.class) != null, 5000);
-    BrowseTab library = find(activity.getSupportFragmentManager(), BrowseTab.class);
+    BrowseTab library = LibraryRun.shown(BrowseTab.class);
     ((ViewPager) library.getView().findViewById(R.id.view_pager)).setCurrentItem(2);
-    AppRun.idleUntil(() -> find(activity.getSupportFragmentManager(), AudioDownloadedTab.class) != null, 5000);
+    LibraryRun.shown(AudioDownloadedTab.class);
   }
 
   private static RecyclerView list(BaseDownloadsFragment tab) {
@@ -67,8 +52,8 @@ public class DownloadsTabJobTest {
   public void emptyTabsShowWhatToDo() throws Exception {
     MainActivity activity = AppRun.start().get();
     openLibraryDownloads(activity);
-    VideoDownloadTab videos = find(activity.getSupportFragmentManager(), VideoDownloadTab.class);
-    AudioDownloadedTab audio = find(activity.getSupportFragmentManager(), AudioDownloadedTab.class);
+    VideoDownloadTab videos = LibraryRun.find(VideoDownloadTab.class);
+    AudioDownloadedTab audio = LibraryRun.find(AudioDownloadedTab.class);
     assertTrue(AppRun.idleUntil(() -> loaded(videos) && loaded(audio), 5000));
     assertEquals(View.GONE, list(videos).getVisibility());
     assertEquals("Downloads", ((TextView) videos.getView().findViewById(R.id.text_no_video)).getText().toString());
@@ -87,8 +72,8 @@ public class DownloadsTabJobTest {
     assertTrue(AppRun.idleUntil(() -> status("103") == DownloadStatus.DOWNLOADED && status("106") == DownloadStatus.DOWNLOADED, 10000));
 
     openLibraryDownloads(activity);
-    VideoDownloadTab videos = find(activity.getSupportFragmentManager(), VideoDownloadTab.class);
-    AudioDownloadedTab audio = find(activity.getSupportFragmentManager(), AudioDownloadedTab.class);
+    VideoDownloadTab videos = LibraryRun.find(VideoDownloadTab.class);
+    AudioDownloadedTab audio = LibraryRun.find(AudioDownloadedTab.class);
     assertTrue(AppRun.idleUntil(() -> list(videos).getChildCount() == 1 && list(audio).getChildCount() == 1, 5000));
     assertTrue(loaded(videos) && loaded(audio));
     assertEquals("Morning Flow", ((TextView) list(videos).getChildAt(0).findViewById(R.id.item_title)).getText().toString());

@@ -17,10 +17,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import java.nio.file.Files;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.AppRun;
+import com.brideno.LibraryRun;
 import com.brideno.audio.DownloadMp3ProgressBar;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
@@ -41,26 +40,13 @@ import stubs.StubServers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResourceViewersJobTest {
 
-  private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-    for (Fragment fragment : manager.getFragments()) {
-      if (type.isInstance(fragment)) {
-        return type.cast(fragment);
-      }
-      T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-      if (child != null) {
-        return child;
-      }
-    }
-    return null;
-  }
-
   /** Opens the Yoga collection's Resources page and taps the row with the title. */
   private static void tapResource(MainActivity activity, String title) {
-    if (find(activity.getSupportFragmentManager(), ResourceCollectionFragment.class) == null) {
+    if (LibraryRun.find(ResourceCollectionFragment.class) == null) {
       Utilities.openCollectionDetials("12", null);
-      AppRun.idleUntil(() -> find(activity.getSupportFragmentManager(), ResourceCollectionFragment.class) != null, 5000);
+      LibraryRun.shown(ResourceCollectionFragment.class);
     }
-    RecyclerView rows = find(activity.getSupportFragmentManager(), ResourceCollectionFragment.class).getView().findViewById(R.id.list_resource);
+    RecyclerView rows = LibraryRun.find(ResourceCollectionFragment.class).getView().findViewById(R.id.list_resource);
     rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
     rows.layout(0, 0, 480, 1600);
     for (int i = 0; i < rows.getChildCount(); i++) {
@@ -92,7 +78,7 @@ public class ResourceViewersJobTest {
     assertTrue(html.contains("<p>Breathe in for four counts and out for six.</p>"));
 
     tapResource(activity, "Class Notes");
-    DocxViewer docx = find(activity.getSupportFragmentManager(), DocxViewer.class);
+    DocxViewer docx = LibraryRun.find(DocxViewer.class);
     TextView text = docx.getView().findViewById(R.id.docx_text);
     assertTrue(AppRun.idleUntil(() -> text.getText().length() > 0, 10000));
     assertEquals("Class notes: warm up for five minutes before every session.\nHold each pose for five breaths.", text.getText().toString());
