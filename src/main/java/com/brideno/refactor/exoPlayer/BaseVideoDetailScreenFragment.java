@@ -158,24 +158,27 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment implemen
             return;
         }
         download.setOnClickListener(this);
+        ((TextView) view.findViewById(R.id.tx_download)).setTextColor(GetPropertiesApp.getColorText());
         showDownloadStatus(VideoDownloader.getInstance().isDownload(video), "");
         // A download under way reports its progress to the new callback at once.
         VideoDownloader.getInstance().setDownloadCallback(downloadCallback);
     }
 
+    /** The icon is made again only when the status changes, not at each step of progress. */
     private void showDownloadStatus(DownloadStatus status, String progressText) {
+        boolean changed = status != downloadStatus;
         downloadStatus = status;
         if (getView() == null) return;
-        String icon = status == DownloadStatus.DOWNLOADED ? "delete" : status == DownloadStatus.DOWNLOADING ? "stop" : "download";
-        ImageButton button = LVATabUtilities.createRoundButton(icon, LVATabUtilities.dpToPx(24), GetPropertiesApp.getHighlightHEX(), Color.WHITE);
-        // Taps go to the whole download cell, as they do for the buttons beside it.
-        button.setClickable(false);
         ViewGroup holder = getView().findViewById(R.id.download_button);
-        holder.removeAllViews();
-        holder.addView(button);
-        TextView text = getView().findViewById(R.id.tx_download);
-        text.setText(progressText);
-        text.setTextColor(GetPropertiesApp.getColorText());
+        if (changed || holder.getChildCount() == 0) {
+            String icon = status == DownloadStatus.DOWNLOADED ? "delete" : status == DownloadStatus.DOWNLOADING ? "stop" : "download";
+            ImageButton button = LVATabUtilities.createRoundButton(icon, LVATabUtilities.dpToPx(24), GetPropertiesApp.getHighlightHEX(), Color.WHITE);
+            // Taps go to the whole download cell, as they do for the buttons beside it.
+            button.setClickable(false);
+            holder.removeAllViews();
+            holder.addView(button);
+        }
+        ((TextView) getView().findViewById(R.id.tx_download)).setText(progressText);
     }
 
     /**
