@@ -55,6 +55,7 @@ public class AutoLoginWebview extends LVAWebTab {
 
     private void setupFirstTime(View view) {
         progress = (ProgressBar) view.findViewById(R.id.progress_bar);
+        isLoggedIn = false;
         hideWebView();
     }
 

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import com.brideno.AppRun;
 import com.brideno.SignIn;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.helper.CheckoutApp;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
+import com.brideno.refactor.requestApi.LoginJobTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -78,6 +81,40 @@ public class WebPagesJobTest {
     assertTrue(finished.toString(), finished.contains("onPageFinished: javascript:document.querySelector('#sign-in').click();"));
     assertEquals(View.VISIBLE, web.getVisibility());
     assertEquals(View.GONE, tab.getView().findViewById(com.facebook.R.id.progress_bar).getVisibility());
+  }
+
+  @Test
+  public void autoLoginTabVisitedSignedOutFillsTheLoginFormWhenVisitedAgainAfterSigningIn() throws Exception {
+    MainActivity activity = AppRun.start().get();
+    AppRun.openFromMore(4);
+    AppRun.idleUntil(() -> TabLayoutNavigator.getTheTopFragment() instanceof AutoLoginWebview, 3000);
+    AutoLoginWebview tab = (AutoLoginWebview) TabLayoutNavigator.getTheTopFragment();
+    WebView web = tab.getView().findViewById(R.id.webView);
+    shadowOf(web).getWebViewClient().onPageFinished(web, SITE + "login.html");
+    assertEquals(SITE + "members.html", shadowOf(web).getLastLoadedUrl());
+    assertEquals(View.INVISIBLE, web.getVisibility());
+
+    ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+    strip.getChildAt(0).performClick();
+    AppRun.idleUntil(() -> true, 300);
+    LoginJobTest.signIn(activity, "member@example.com", "member-pass");
+    assertTrue(AppRun.idleUntil(CheckoutApp::loggedIn, 10000));
+    AppRun.openFromMore(4);
+    AppRun.idleUntil(() -> TabLayoutNavigator.getTheTopFragment() == tab && tab.getView() != null, 3000);
+    WebView again = tab.getView().findViewById(R.id.webView);
+    shadowOf(again).getWebViewClient().onPageFinished(again, SITE + "login.html");
+    assertEquals("javascript:document.querySelector('#sign-in').click();", shadowOf(again).getLastLoadedUrl());
+    shadowOf(again).getWebViewClient().onPageFinished(again, SITE + "members.html");
+    assertEquals(View.VISIBLE, again.getVisibility());
+
+    activity.findViewById(R.id.sign_out).performClick();
+    strip.getChildAt(0).performClick();
+    AppRun.openFromMore(4);
+    AppRun.idleUntil(() -> TabLayoutNavigator.getTheTopFragment() == tab && tab.getView() != null, 3000);
+    WebView signedOut = tab.getView().findViewById(R.id.webView);
+    shadowOf(signedOut).getWebViewClient().onPageFinished(signedOut, SITE + "login.html");
+    assertEquals(SITE + "members.html", shadowOf(signedOut).getLastLoadedUrl());
+    assertEquals(View.INVISIBLE, signedOut.getVisibility());
   }
 
   @Test
