@@ -26,7 +26,7 @@ import stubs.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadConnectionJobTest {
 
-  private static void network(Integer type) {
+  public static void network(Integer type) {
     ConnectivityManager manager = (ConnectivityManager) LVATabUtilities.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(manager).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(
         NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));

@@ -95,7 +95,7 @@ public class WorkoutDownloadHandler {
     }
 
     private void onDownloadEvent(String downloadId, int downloadStatus) {
-        if (status != Status.DOWNLOADING || !CollectionDownloadHelper.containsDownloadId(tab, downloadId)) {
+        if ((status != Status.DOWNLOADING && downloadStatus != 3) || !CollectionDownloadHelper.containsDownloadId(tab, downloadId)) {
             return;
         }
         if (downloadStatus == 3) {

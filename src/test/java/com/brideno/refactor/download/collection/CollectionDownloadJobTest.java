@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.AppRun;
@@ -18,6 +19,7 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.helper.Config;
 import com.brideno.react.WorkoutFragment;
+import com.brideno.refactor.download.DownloadConnectionJobTest;
 import com.brideno.refactor.download.DownloadHelper;
 import com.brideno.refactor.download.data.DownloadSharePreferences;
 import com.brideno.refactor.download.data.DownloadStatus;
@@ -83,15 +85,19 @@ public class CollectionDownloadJobTest {
   }
 
   @Test
-  public void workoutDownloadsItsResourcesAndVideosRetriesAFailedOneAndStarts() throws Exception {
+  public void workoutDownloadsItsResourcesAndVideosResumesOnWifiRetriesAFailedOneAndStarts() throws Exception {
     AppRun.start();
     LibraryRun.signIn();
     // A file where the video's folder should be makes saving the video fail.
     File blocker = new File(Config.getNewPathStorageDownloadedVideos("105"));
     blocker.getParentFile().mkdirs();
     assertTrue(blocker.createNewFile());
+    StubServers.stop();
     TextView workout = startDownload();
     assertEquals("Downloading workout", workout.getText().toString());
+    assertTrue(AppRun.idleUntil(() -> "Download workout".equals(workout.getText().toString()), 10000));
+    StubServers.start();
+    DownloadConnectionJobTest.network(ConnectivityManager.TYPE_WIFI);
     assertTrue(AppRun.idleUntil(() -> dialogTitled("Download failed") != null, 10000));
     assertEquals("waiting", DownloadSharePreferences.getInstance().getStatusVideo("105"));
 
@@ -105,9 +111,8 @@ public class CollectionDownloadJobTest {
     assertEquals(DownloadStatus.DOWNLOADED, videoStatus("104"));
     assertEquals(DownloadStatus.DOWNLOADED, videoStatus("105"));
 
-    FullScreenNavigator.back();
-    workout = openCardio().getView().findViewById(R.id.workout_text);
-    assertEquals("Start workout", workout.getText().toString());
+    // The overview left open follows the resumed download.
+    assertTrue(AppRun.idleUntil(() -> "Start workout".equals(workout.getText().toString()), 2000));
     workout.performClick();
     assertTrue(AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof WorkoutFragment, 3000));
     assertEquals("13", ((WorkoutFragment) FullScreenNavigator.getCurrentFragment()).getInitialProperties().getString("TabId"));
