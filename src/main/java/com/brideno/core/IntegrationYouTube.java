@@ -1,5 +1,6 @@
 package com.brideno.core;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.android.volley.Cache;
@@ -93,6 +94,8 @@ public class IntegrationYouTube
 				}
 			}
 		}
+    	// Lists drawn before these videos, names and running times arrived are drawn again.
+    	LVATabUtilities.mainActivity.sendBroadcast(new Intent("error_null_video_action"));
     }
     
     private static void getPlaylistData(final String id)
@@ -155,15 +158,15 @@ public class IntegrationYouTube
 							LVATabUtilities.vidAppVideos.put(key, youtubeVideo);
 						}
 
-						// The title arrives asynchronously into titles and is applied by
-						// loadDurationsAndTitles, so the tab has no name yet.
-						getPlaylistTitle(id);
-								
 						tab.setTabId(id);
 						tab.setType("collection");
 						tab.setTabItems(itemsMap);
 								
 						LVATabUtilities.vidAppTabs.put(id, tab);
+
+						// The title arrives asynchronously into titles and is applied by
+						// loadDurationsAndTitles, so the tab has no name yet.
+						getPlaylistTitle(id);
 
                     } catch (JSONException e) {
 
@@ -291,13 +294,13 @@ public class IntegrationYouTube
 							LVATabUtilities.vidAppVideos.put(key, youtubeVideo);
 						}
 
-						getPlaylistTitle(id);
-
 						tab.setTabId(id);
 						tab.setType("collection");
 						tab.setTabItems(itemsMap);
 
 						LVATabUtilities.vidAppTabs.put(id, tab);
+
+						getPlaylistTitle(id);
 
                     } catch (JSONException e) {
 

@@ -26,7 +26,12 @@ public class DataLoadingTest {
     return LVATabUtilities.vhxItems.containsKey("VHXProduct1001") && LVATabUtilities.vhxItems.containsKey("VHXProduct1002")
         && cool != null
         && "3720".equals(cool.getDurationSeconds())
-        && "Morning Routines".equals(LVATabUtilities.vidAppTabs.get("PLmorning").getName());
+        && "Morning Routines".equals(LVATabUtilities.vidAppTabs.get("PLmorning").getName())
+        && "Cool Down".equals(LVATabUtilities.vidAppTabs.get("PLcooldown").getName());
+  }
+
+  private static String text(RecyclerView list, int row, int id) {
+    return ((TextView) VideoDetailJobTest.row(list, row).findViewById(id)).getText().toString();
   }
 
   private static String[] names(LVAVideo[] videos) {
@@ -51,6 +56,10 @@ public class DataLoadingTest {
     LVAVideo[] subscription = LVATabUtilities.vhxItems.get("VHXProduct1001");
     assertEquals(4, subscription.length);
     assertEquals("20:00", subscription[0].getRunningTimeText());
+    // The playlist on Home, asked for as Home is built, shows once it arrives.
+    RecyclerView home = TabLayoutNavigator.getFragments()[0].getView().findViewById(R.id.list_item);
+    assertEquals("Cool Down", text(home, 7, R.id.title_text));
+    assertEquals("Cool Down Walk|63 mins", text(home, 8, R.id.item_title) + "|" + text(home, 8, R.id.item_subtitle));
     assertArrayEquals(new String[] {"Morning Flow|playVideo", "Yoga Pose Guide|openPDF"},
         names(LVATabUtilities.vhxItems.get("VHXProduct1002")));
 
@@ -80,5 +89,6 @@ public class DataLoadingTest {
     LVATabUtilities.vidAppVideos.clear();
     LVATabUtilities.mainActivity.reloadAPIs();
     assertTrue(AppRun.idleUntil(() -> LVATabUtilities.vidAppVideos.containsKey("101"), 5000));
+    assertEquals("Cool Down", text(TabLayoutNavigator.getFragments()[0].getView().findViewById(R.id.list_item), 7, R.id.title_text));
   }
 }

@@ -134,6 +134,7 @@ public class ModularTab extends BaseToolbarFragment {
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brideno.core.UNLOCKVIDEOS");
+        intentFilter.addAction("error_null_video_action");
         getContext().registerReceiver(notificationUnlockVideos, intentFilter);
     }
 
@@ -263,7 +264,7 @@ public class ModularTab extends BaseToolbarFragment {
             if (tab == null) {
                 return;
             }
-            if (intent.getAction() != null && intent.getAction().equals("com.brideno.core.UNLOCKVIDEOS")) {
+            if (intent.getAction() != null) {
                 // Purchased-only tabs may gain or lose items, so the whole fragment is rebuilt;
                 // otherwise only lock states change.
                 if (tab.isOnlyDisplayPurchasedContent()) {

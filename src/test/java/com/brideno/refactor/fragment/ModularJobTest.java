@@ -29,7 +29,8 @@ public class ModularJobTest {
   public void homeListsEachCollectionUnderItsTitleAndOpensIt() throws Exception {
     AppRun.start();
     RecyclerView list = TabLayoutNavigator.getFragments()[0].getView().findViewById(R.id.list_item);
-    assertEquals(7, list.getAdapter().getItemCount());
+    // Its YouTube playlist is drawn once it arrives.
+    assertTrue(AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 9, 5000));
     list.scrollToPosition(2);
     AppRun.idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null, 2000);
     RecyclerView.ViewHolder yoga = list.findViewHolderForAdapterPosition(2);
