@@ -95,7 +95,7 @@ public class IntegrationYouTube
 			}
 		}
     	// Lists drawn before these videos, names and running times arrived are drawn again.
-    	LVATabUtilities.mainActivity.sendBroadcast(new Intent("error_null_video_action"));
+    	LVATabUtilities.context.sendBroadcast(new Intent("error_null_video_action"));
     }
     
     private static void getPlaylistData(final String id)

@@ -60,6 +60,8 @@ public class CollectionOrVideoAdapter extends BaseAdapter implements AutoUpdateE
         videosLoadedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // A second broadcast already queued reaches this receiver after it unregistered.
+                if (videosLoadedReceiver != this) return;
                 LVATabUtilities.context.unregisterReceiver(this);
                 videosLoadedReceiver = null;
                 notifyDataSetChanged();

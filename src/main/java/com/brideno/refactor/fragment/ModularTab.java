@@ -266,7 +266,7 @@ public class ModularTab extends BaseToolbarFragment {
             }
             if (intent.getAction() != null) {
                 // Purchased-only tabs may gain or lose items, so the whole fragment is rebuilt;
-                // otherwise only lock states change.
+                // otherwise the rows are drawn again (lock states, arrived playlists and their names).
                 if (tab.isOnlyDisplayPurchasedContent()) {
                     TabLayoutNavigator.refreshFragment(ModularTab.this);
                 } else
