@@ -938,6 +938,7 @@ public class LVATabUtilities {
                 // Malformed string in the Rentals File
             }
         } // End for linesIncrementer
+        saveIAPPurchasedValues();
     }
 
     public static String getPropertyTabAppDefault(String property, Map<String, String> tabProperties, String vidappDefault) {
@@ -1484,6 +1485,8 @@ public class LVATabUtilities {
             e.printStackTrace();
         }
         saveIAPPurchasedValues();
+        // The rentals still paid for are applied again over the VHX products, so both stand.
+        updateRentalIAPStatusesFromVidappServer();
     }
 
     public static void updateItemsFromVHXProductRequest(String productOrCollectionID, JSONObject response) {

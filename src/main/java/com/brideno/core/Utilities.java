@@ -73,10 +73,10 @@ public class Utilities {
     // Entitlement
     // ------------------------------
 
-    /** Whether a purchased product unlocks the item. */
+    /** Whether a purchased product, or one the in-app purchase list owns, unlocks the item. */
     public static boolean isItemPurchased(String type, String id) {
         for (Product product : BillingHandler.getInstance().getVidAppProducts().values()) {
-            if (product.getPurchased() && product.includesItem(type, id)) {
+            if ((product.getPurchased() || LVATabUtilities.isIAPPurchased(product.getProductId())) && product.includesItem(type, id)) {
                 return true;
             }
         }

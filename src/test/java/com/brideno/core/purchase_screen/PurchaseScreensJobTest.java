@@ -45,7 +45,7 @@ public class PurchaseScreensJobTest {
   @Test
   public void productsAreListedAndBuyingAnswersUnavailable() throws Exception {
     MainActivity activity = AppRun.start().get();
-    LoginJobTest.signIn(activity, "member@example.com", "member-pass");
+    LoginJobTest.signIn(activity, "guest@example.com", "guest-pass");
     assertTrue(AppRun.idleUntil(CheckoutApp::loggedIn, 10000));
     ViewGroup screen = openHiitPurchaseOptions();
     assertEquals("HIIT Sprint", ((TextView) screen.findViewById(R.id.text_video_title)).getText().toString());
