@@ -68,7 +68,7 @@ public class AudioPlayerImpl {
             MiniAudioPlayerNotification.getInstance().show();
             feedBackAudio.onResumeMp3();
         } else {
-            // playOnline only logs a failed prepare; stop releases that player so the next play starts.
+            // playOnline has released a player whose prepare failed; stop leaves none behind.
             player.stop();
             feedBackAudio.onError();
         }

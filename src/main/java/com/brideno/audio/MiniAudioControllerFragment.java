@@ -303,7 +303,7 @@ public class MiniAudioControllerFragment extends Fragment implements  View.OnCli
             }
 
             //Video Detail screen
-            if (intent.getBooleanExtra(MiniAudioController.HIDE_AUDIO_CONTROLLER_VIDEO, true)) {
+            if (intent.getBooleanExtra(MiniAudioController.HIDE_AUDIO_CONTROLLER_VIDEO, false)) {
                 view.setVisibility(View.GONE);
             } else {
                 if (!AudioPlayerImpl.getInstance().isPlaying()

@@ -28,8 +28,8 @@ public class VidAppAudioPlayer {
 
     private MediaPlayer mediaPlayer = null;
     private Handler audioProgressHandler = null;
-    private Thread updateAudioPlayerProgressThread = null;
-    private boolean isAudioPlaying = false;
+    private volatile Thread updateAudioPlayerProgressThread = null;
+    private volatile boolean isAudioPlaying = false;
     private Context context;
 
     public VidAppAudioPlayer(Handler audioProgressHandler) {
@@ -39,8 +39,7 @@ public class VidAppAudioPlayer {
 
     public void playOnline(String url) {
         try {
-            // This only releases a player that is currently playing. A paused player is left as
-            // is, and then the null check below skips starting the new URL.
+            // Releases the current player, playing or paused, so the new URL always starts.
             this.stopCurrentPlayAudio();
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
@@ -54,6 +53,8 @@ public class VidAppAudioPlayer {
             }
         } catch (IOException e) {
             Log.e(LOG_TAG, e.getMessage(), e);
+            // The failed player is released so the next playOnline starts afresh.
+            this.stop();
         }
     }
 
@@ -62,7 +63,7 @@ public class VidAppAudioPlayer {
             mediaPlayer.pause();
             isAudioPlaying = false;
             // Dropping the reference lets the next resume start a fresh thread. The old thread
-            // exits by itself once isAudioPlaying is false.
+            // exits by itself once it is no longer the current one.
             this.updateAudioPlayerProgressThread = null;
         }
     }
@@ -75,7 +76,7 @@ public class VidAppAudioPlayer {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -108,11 +109,13 @@ public class VidAppAudioPlayer {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
-    private void stopCurrentPlayAudio() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+    private synchronized void stopCurrentPlayAudio() {
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            this.updateAudioPlayerProgressThread = null;
+            isAudioPlaying = false;
         }
     }
 
@@ -122,15 +125,18 @@ public class VidAppAudioPlayer {
             updateAudioPlayerProgressThread = new Thread() {
                 public void run() {
                     try {
-                        while (isAudioPlaying) {
+                        while (isAudioPlaying && updateAudioPlayerProgressThread == this) {
                             // With a null handler the loop spins without sleeping for as long as
                             // playback continues.
                             if (audioProgressHandler != null) {
                                 Bundle audioCurrentPositionData = new Bundle();
-                                // This reads mediaPlayer from a background thread, so stop() on
-                                // another thread can release or null it while the loop is running.
-                                audioCurrentPositionData.putInt(KEY_AUDIO_CURRENT_POSITION, mediaPlayer.getCurrentPosition());
-                                audioCurrentPositionData.putInt(KEY_AUDIO_DURATION, mediaPlayer.getDuration());
+                                // stop() releases the player under the same lock, so the check is
+                                // repeated before the player is read.
+                                synchronized (VidAppAudioPlayer.this) {
+                                    if (updateAudioPlayerProgressThread != this) break;
+                                    audioCurrentPositionData.putInt(KEY_AUDIO_CURRENT_POSITION, mediaPlayer.getCurrentPosition());
+                                    audioCurrentPositionData.putInt(KEY_AUDIO_DURATION, mediaPlayer.getDuration());
+                                }
                                 Message message = new Message();
                                 message.what = UPDATE_AUDIO_PROGRESS_BAR;
                                 message.setData(audioCurrentPositionData);

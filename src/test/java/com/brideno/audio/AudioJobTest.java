@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import com.brideno.AppRun;
+import com.brideno.browse.BaseBrowseFragment;
 import com.brideno.core.R;
 import com.brideno.refactor.exoPlayer.PlayerRun;
 import com.brideno.refactor.exoPlayer.miniPlayerInNotificationBar.MiniAudioPlayerNotification;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +66,19 @@ public class AudioJobTest {
     assertTrue(audio.isPlaying());
     assertEquals(2, players.size());
 
+    BaseBrowseFragment.goToDetailVideo("105", null);
+    AppRun.idleUntil(() -> detailBar() != null, 5000);
+    View detailBar = detailBar();
+    assertEquals(View.VISIBLE, detailBar.getVisibility());
     View buttons = notification.bigContentView.apply(RuntimeEnvironment.getApplication(), null);
     buttons.findViewById(R.id.pause).performClick();
     AppRun.idleUntil(() -> !audio.isPlaying(), 3000);
     assertFalse(audio.isPlaying());
+    assertEquals(View.GONE, detailBar.getVisibility());
+    buttons.findViewById(R.id.pause).performClick();
+    AppRun.idleUntil(() -> detailBar.getVisibility() == View.VISIBLE, 3000);
+    assertTrue(audio.isPlaying());
+    assertEquals(View.VISIBLE, detailBar.getVisibility());
     notification.contentIntent.send();
     AppRun.idleUntil(() -> false, 300);
     Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -75,5 +87,11 @@ public class AudioJobTest {
     AppRun.idleUntil(() -> bar.getVisibility() == View.GONE, 30000);
     assertEquals(View.GONE, bar.getVisibility());
     assertNull(shadowOf(notifications).getNotification(MiniAudioPlayerNotification.NOTIF_ID));
+  }
+
+  private static View detailBar() {
+    Fragment detail = FullScreenNavigator.getCurrentFragment();
+    Fragment bar = detail == null ? null : detail.getChildFragmentManager().findFragmentById(R.id.mini_video);
+    return bar == null ? null : bar.getView();
   }
 }
