@@ -8,7 +8,7 @@ import java.util.List;
 public class VideoPlayerPresenterImpl implements VideoPlayerPresenter {
     /**
      * -2 means not yet resolved and -1 means no video renderer was found; init only resolves while
-     * the value is -2.
+     * the value is -2 and the player has mapped its tracks.
      */
     private int rendererIndex = -2;
 
@@ -23,7 +23,7 @@ public class VideoPlayerPresenterImpl implements VideoPlayerPresenter {
     public void init(LVAWatchVideoUsingExoPlayer activity) {
         // The index is resolved once and then cached; dispose resets it to -2 so the next init
         // looks it up again.
-        if (rendererIndex == -2) {
+        if (rendererIndex == -2 && activity.getTrackSelector().getCurrentMappedTrackInfo() != null) {
             TrackInfo trackInfo = OptionChooseQualityHandler.getRendererIndexForVideo(activity);
             if (trackInfo == null) {
                 rendererIndex = -1;

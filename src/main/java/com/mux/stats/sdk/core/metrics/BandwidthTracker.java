@@ -12,6 +12,7 @@ import com.mux.stats.sdk.core.model.ViewData;
 public class BandwidthTracker extends BaseMetricTracker {
   protected long bandwidthEvents = 0;
   protected long validSampleCount = 0;
+  protected long latencySampleCount = 0;
   protected long primaryIgnoredCount = 0;
   protected long secondaryIgnoredCount = 0;
 
@@ -84,11 +85,11 @@ public class BandwidthTracker extends BaseMetricTracker {
           // Latency is time from request start to the time stored in requestStart.
           double requestDelta = requestStart - requestEvents;
           totalLatency += requestDelta;
+          latencySampleCount++;
 
           extend.setMaxLatency(extend.getMaxLatency() != null ? Math.max(requestDelta, extend.getMaxLatency()) : requestDelta);
-          // Divided by all valid samples, including any without a start time, so missing start
-          // times lower the average.
-          extend.setAverageLatency(totalLatency / validSampleCount);
+          // Divided by the samples that have a start time.
+          extend.setAverageLatency(totalLatency / latencySampleCount);
         }
         break;
     }

@@ -11,7 +11,8 @@ public class StartupTimeTracker extends BaseMetricTracker {
   private long lastEventTime;
   /**
    * Holds the highest state reached; each event only fires when it would raise the state, so every
-   * startup time is sent at most once and never after a later state.
+   * startup time is sent at most once and never after a later state. Content playing raises it to
+   * the top, so later ad breaks leave the startup time as sent.
    */
   private int playbackState = 0;
 
@@ -48,9 +49,9 @@ public class StartupTimeTracker extends BaseMetricTracker {
         break;
       case "playing":
         if (playbackState < 2) {
-          playbackState = 2;
           sendStartupTime(event.getViewData().getTimestamp());
         }
+        playbackState = 5;
         break;
       case "adplay":
         if (playbackState < 4) {

@@ -39,6 +39,9 @@ public class PlaybackMetricsTest {
     tracker.handle(event("play", 1000, 0L));
     tracker.handle(event("playing", 1750, 0L));
     tracker.handle(event("playing", 5000, 0L));
+    tracker.handle(event("adbreakstart", 60000, 59000L));
+    tracker.handle(event("adplay", 60100, 59000L));
+    tracker.handle(event("adplaying", 60500, 59000L));
     assertEquals(1, sent.size());
     assertEquals(750L, (long) ((ViewMetricEvent) sent.get(0)).getViewData().getStartupTime());
   }
