@@ -112,6 +112,10 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         ImageView mainImage = (ImageView) rootView.findViewById(R.id.mainImage);
         ViewGroup detailsPane = (ViewGroup) rootView.findViewById(R.id.detailsPane);
 
+        // The button sizes below read the margin, so it is set here as further down: 30 on small
+        // devices, 20 on large ones.
+        horizontalMargin = LVATabUtilities.getDeviceSizeCategory().equals("large") ? 20 : 30;
+
         // Image goes at top of screen
         if ((tab != null)  &&
                 (tab.getProperties() != null) &&
@@ -133,13 +137,11 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
             Log.d("BRIDENO", "mainImageHeight - " + mainImageHeight);
 
 
-            // horizontalMargin is still its value from an earlier pass or 0 here, because it is
-            // assigned only further down in this method.
             socialMediaButtonHeight = (int) (((screenWidth/2) - horizontalMargin - (mainImageHeight/2))/4.2);
             Log.e("BRIDENO", "socialMediaButtonHeight 1 - " + socialMediaButtonHeight);
             Log.e("BRIDENO", "socialMediaButtonHeight 2 - " + mainImageHeight/2);
             // Caps the button height at half the image height. For example, width 1080 and image
-            // 225 give (540 - 0 - 112) / 4.2 = 101, capped to 112 leaves 101.
+            // 225 give (540 - 30 - 112) / 4.2 = 94, capped to 112 leaves 94.
             socialMediaButtonHeight = Math.min(socialMediaButtonHeight, (mainImageHeight/2));
 
             mainImage.getLayoutParams().width = mainImageHeight;
@@ -189,7 +191,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
 
 
             // With no image, buttons take a fifth of half the screen width, at most 40 dp. For
-            // example, width 1080 at density 3 gives min(108, 120) = 108.
+            // example, width 1080 at density 3 gives min(102, 120) = 102.
             socialMediaButtonHeight = (screenWidth/2 - horizontalMargin) / 5;
             int tempSocialMediaButtonHeight = (int) (40f*LVATabUtilities.getScreenDensity());
             socialMediaButtonHeight = Math.min(socialMediaButtonHeight, tempSocialMediaButtonHeight);
@@ -287,7 +289,8 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
             LinearLayout thisSocialButtonsLL = LVATabUtilities.socialMediaButtonLayout(tab.getProperties(), socialMediaButtonHeight);
             ((RelativeLayout.LayoutParams)thisSocialButtonsLL.getLayoutParams()).leftMargin = mainImageHeight/2;
             ((RelativeLayout.LayoutParams)thisSocialButtonsLL.getLayoutParams()).rightMargin = horizontalMargin;
-            ((RelativeLayout.LayoutParams)thisSocialButtonsLL.getLayoutParams()).width = horizontalMargin * LVATabUtilities.numberOfSocialMediaButtons(tab.getProperties()) * socialMediaButtonHeight;
+            // Each button is followed by the 30 px space socialMediaButtonLayout puts after it.
+            ((RelativeLayout.LayoutParams)thisSocialButtonsLL.getLayoutParams()).width = LVATabUtilities.numberOfSocialMediaButtons(tab.getProperties()) * (socialMediaButtonHeight + 30);
             socialButtonsLL.addView(thisSocialButtonsLL);
         }
 
@@ -467,9 +470,8 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
                     // Resize the window when the soft keyboard is shown.
                     LVATabUtilities.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 } else {
-                    // Passes the bitwise complement of the flag as the whole mode rather than
-                    // clearing one bit of the current mode.
-                    LVATabUtilities.mainActivity.getWindow().setSoftInputMode(~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    // Clears the resize flag from the current mode.
+                    LVATabUtilities.mainActivity.getWindow().setSoftInputMode(LVATabUtilities.mainActivity.getWindow().getAttributes().softInputMode & ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 }
             }
 

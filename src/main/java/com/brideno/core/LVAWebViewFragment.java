@@ -22,7 +22,7 @@ public class LVAWebViewFragment extends LVAFragment{
     private RelativeLayout webViewRL;
     private WebView mWebView;
     ProgressBar progressBar;
-    private boolean mIsWebViewAvailable;
+    private volatile boolean mIsWebViewAvailable;
     private String mUrl = null;
     private View lockedOverlay;
 
@@ -74,8 +74,9 @@ public class LVAWebViewFragment extends LVAFragment{
 
 
 
-        // This replaces the WebView built a few lines above, which is never attached or destroyed,
-        // so only this instance gets the settings and the client.
+        // This replaces the WebView built a few lines above, which is never attached and is
+        // destroyed here, so only this instance gets the settings and the client.
+        mWebView.destroy();
         mWebView = new WebView(LVATabUtilities.context);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
@@ -97,9 +98,9 @@ public class LVAWebViewFragment extends LVAFragment{
             // Wait for a connection, then load the page on the UI thread
             Thread getTabs = new Thread() {
                 public void run() {
-                    // This polls once a second and only stops when a connection is found, even if
-                    // the fragment has been destroyed by then.
-                    while(!LVATabUtilities.isConnected()){
+                    // This polls once a second and stops when a connection is found or the view
+                    // is destroyed; a view created again starts its own thread.
+                    while(mIsWebViewAvailable && !LVATabUtilities.isConnected()){
                         Log.d("BRIDENO", "LVAWebViewFragment - Still not connected to the internet!");
                         try {
                             sleep(1000);
@@ -113,7 +114,7 @@ public class LVAWebViewFragment extends LVAFragment{
                         // instead of being called from this worker thread.
                         mWebView.post (new Runnable () {
                             public void run () {
-                                mWebView.loadUrl(mUrl);
+                                if (mIsWebViewAvailable) mWebView.loadUrl(mUrl);
                             }
                         });
                     } catch (Exception e) {

@@ -52,6 +52,16 @@ public class AboutAndWebTabJobTest {
     assertFalse(page, page.contains("htmlTitleTextSize") || page.contains("htmlBodyTextSize"));
 
     ViewGroup buttons = (ViewGroup) ((ViewGroup) about.getView().findViewById(R.id.socialButtonsRL)).getChildAt(0);
+    View image = about.getView().findViewById(R.id.mainImage);
+    int[] imageAt = new int[2];
+    int[] firstAt = new int[2];
+    int[] lastAt = new int[2];
+    image.getLocationOnScreen(imageAt);
+    buttons.getChildAt(1).getLocationOnScreen(firstAt);
+    buttons.getChildAt(buttons.getChildCount() - 2).getLocationOnScreen(lastAt);
+    int width = buttons.getChildAt(1).getWidth();
+    // The row of buttons is centred under the main image.
+    assertTrue(firstAt[0] + ".." + lastAt[0], Math.abs((firstAt[0] + lastAt[0] + width) / 2 - (imageAt[0] + image.getWidth() / 2)) < width);
     List<String> opened = new ArrayList<>();
     for (int i = 0; i < buttons.getChildCount(); i++) {
       if (buttons.getChildAt(i) instanceof ImageButton) {

@@ -61,13 +61,12 @@ public abstract class BaseSectionHeaderHolder<T> extends BaseHolder<T> {
      */
     protected void setupTitleView(String title) {
         if (!TextUtils.isEmpty(title)) {
-            // The HTML is parsed once to plain text so its newlines can be stripped, then parsed
-            // again for display; entities decoded in the first pass are read as markup in the
-            // second.
+            // The HTML is parsed once to plain text so its newlines can be stripped; the plain
+            // text is shown as it is, so decoded entities are not read as markup.
             title = Html.fromHtml(title).toString();
             title = title.replace("\n", "");
 
-            titleText.setText(Html.fromHtml(title));
+            titleText.setText(title);
             titleText.setVisibility(View.VISIBLE);
         } else {
             titleText.setVisibility(View.GONE);

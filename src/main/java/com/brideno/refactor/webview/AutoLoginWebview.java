@@ -253,9 +253,8 @@ public class AutoLoginWebview extends LVAWebTab {
                     loadUrl(AutoLoginWebview.this.url);
                 }
             } else {
-                // getUrl() may be null before anything has loaded, and calling equals on it then
-                // throws.
-                if(mWebView.getUrl().equals(loginUrl) && isLoggedIn) {
+                // getUrl() is null before anything has loaded.
+                if(loginUrl != null && loginUrl.equals(mWebView.getUrl()) && isLoggedIn) {
                     fillEmailAndPassword(loginUrl, tab);
                 } else {
                     loadUrl(AutoLoginWebview.this.url);

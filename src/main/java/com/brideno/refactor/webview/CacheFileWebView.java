@@ -106,16 +106,19 @@ public class CacheFileWebView {
             } else {
                 file = createCacheFaqs();
             }
-            // Download errors are only printed; the file returned may be empty or partial, and it
-            // still counts as cached because it exists.
+            // On a download error the empty or partial file is deleted, so it does not count as
+            // cached and the next preload fetches the page again.
             try {
                 FileUtils.copyURLToFile(new URL(params[0]), file);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
             return file;
         }
@@ -124,10 +127,11 @@ public class CacheFileWebView {
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
             Log.d("CacheFileWebView", "call onPostExecute");
-            // Delivers the file to the waiting WebView only if it matches the current flag. The
-            // reference may have been cleared, in which case get() is null.
+            // Delivers the file to the waiting WebView only if it matches the current flag, and
+            // only while that WebView has not been collected.
             if (file.getPath().contains(urlFlag) && currentWebView != null) {
-                currentWebView.get().loadUrl("file://" + file.getPath());
+                WebView webView = currentWebView.get();
+                if (webView != null) webView.loadUrl("file://" + file.getPath());
                 currentWebView = null;
             }
 

@@ -1,6 +1,7 @@
 package com.brideno.refactor.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,13 +121,18 @@ public class WebPagesJobTest {
   @Test
   public void supportAndFaqPagesAreCachedToFilesAndLoadedFromThem() throws Exception {
     MainActivity activity = AppRun.start().get();
+    File cache = new File(activity.getFilesDir(), "cache");
+    WebView failed = new WebView(activity);
+    CacheFileWebView.getInstance().preloadSupport(SITE + "missing.html", failed);
+    AppRun.idleUntil(() -> shadowOf(failed).getLastLoadedUrl() != null, 10000);
+    assertFalse(new File(cache, "support").exists());
+
     CacheFileWebView.preload(SITE + "support.html", SITE + "faq.html");
     WebView web = new WebView(activity);
     AppRun.idleUntil(() -> {
       CacheFileWebView.getInstance().preloadFaqs(SITE + "faq.html", web);
       return shadowOf(web).getLastLoadedUrl() != null;
     }, 10000);
-    File cache = new File(activity.getFilesDir(), "cache");
     assertEquals("file://" + cache + "/fags", shadowOf(web).getLastLoadedUrl());
     assertTrue(new String(Files.readAllBytes(new File(cache, "fags").toPath())).contains("<title>Frequently asked questions</title>"));
     CacheFileWebView.getInstance().preloadSupport(SITE + "support.html", web);

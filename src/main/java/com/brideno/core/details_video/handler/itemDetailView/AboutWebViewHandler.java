@@ -88,9 +88,8 @@ public class AboutWebViewHandler extends ItemDetailsViewHandler {
             fullScreenWebViewHandler = new FullScreenWebViewHandler(webViewAbout, EditContentHtmlSpannableString.withLinks(string));
             return true;
         } else {
-            // Unlike the branches above, webViewAbout is not null-checked here, so a missing
-            // web_about_tab view throws on plain-text content.
-            webViewAbout.setVisibility(View.GONE);
+            if (webViewAbout != null)
+                webViewAbout.setVisibility(View.GONE);
             if (nestedScrollView != null) {
                 nestedScrollView.setVisibility(View.VISIBLE);
                 TextView textTabView = nestedScrollView.findViewById(R.id.text_tab);

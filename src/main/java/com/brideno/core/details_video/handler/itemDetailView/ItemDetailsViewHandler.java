@@ -158,12 +158,10 @@ public abstract class ItemDetailsViewHandler {
         ivExpand.setVisibility(View.VISIBLE);
         ivExpand.setColorFilter(GetPropertiesApp.getColorText());
         iExpandableView = getDescriptionView(playerRootView);
-        // This call is made before the null check below, so a null view from getDescriptionView
-        // throws here rather than hiding the button.
-        iExpandableView.setExpand(isExpand);
         if (iExpandableView == null) {
             ivExpand.setVisibility(View.GONE);
         } else {
+            iExpandableView.setExpand(isExpand);
             iExpandableView.setToggleButton(ivExpand);
 
             ivExpand.setOnClickListener(new View.OnClickListener() {
