@@ -389,11 +389,11 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         if (FormatFontContentWeb.isFontFamily(spannedStr.toString())) {
             // HTML that already names a font family is passed through FormatFontContentWeb; any
             // other HTML is wrapped with the body font path at size 16.
-            descriptionWebView.loadDataWithBaseURL("http://media-host.example", new FormatFontContentWeb(getActivity().getApplicationContext()).formatFontContentWeb(spannedStr.toString(), EditContentHtmlSpannableString.color), "text/html", "UTF-8", null);
+            descriptionWebView.loadDataWithBaseURL("http://media-host.example", new FormatFontContentWeb(getActivity().getApplicationContext()).formatFontContentWeb(EditContentHtmlSpannableString.withLinks(spannedStr), EditContentHtmlSpannableString.color), "text/html", "UTF-8", null);
         }
         else {
             String fontPath = FontHandler.getStringPathBody1();
-            String text = EditContentHtmlSpannableString.finalHtml(spannedStr.toString(), fontPath, 16, EditContentHtmlSpannableString.color);
+            String text = EditContentHtmlSpannableString.finalHtml(EditContentHtmlSpannableString.withLinks(spannedStr), fontPath, 16, EditContentHtmlSpannableString.color);
             descriptionWebView.loadDataWithBaseURL("http://media-host.example", text, "text/html", "UTF-8", null);
         }
 
