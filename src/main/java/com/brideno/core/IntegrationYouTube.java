@@ -139,9 +139,9 @@ public class IntegrationYouTube
 
 							youtubeVideo.setDescription(jsonArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
 
-							// Every item must have a "high" thumbnail; a missing one throws
-							// JSONException and drops the whole playlist, not just that item.
-							youtubeVideo.setThumbnailSource(jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
+							// A private or deleted video has no "high" thumbnail; it is listed without one.
+							JSONObject thumbnail = jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").optJSONObject("high");
+							youtubeVideo.setThumbnailSource(thumbnail == null ? null : thumbnail.getString("url"));
 							
 							// Fires one request per video; the duration lands in durations later,
 							// not on this Video.
@@ -281,7 +281,8 @@ public class IntegrationYouTube
 							youtubeVideo.setVideoId(key);
 							youtubeVideo.setTitle(jsonArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
 							youtubeVideo.setDescription(jsonArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
-							youtubeVideo.setThumbnailSource(jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
+							JSONObject thumbnail = jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").optJSONObject("high");
+							youtubeVideo.setThumbnailSource(thumbnail == null ? null : thumbnail.getString("url"));
 							
 							getVideoDuration(key);
 

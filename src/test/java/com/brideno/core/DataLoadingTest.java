@@ -70,6 +70,9 @@ public class DataLoadingTest {
     View stretch = VideoDetailJobTest.row(members, 10);
     assertEquals("Desk Stretch", ((TextView) stretch.findViewById(R.id.item_title)).getText().toString());
     assertEquals("5 mins", ((TextView) stretch.findViewById(R.id.item_subtitle)).getText().toString());
+    // A private video, with no thumbnail, is listed with the rest of its playlist.
+    members.scrollToPosition(11);
+    assertEquals("Private video", ((TextView) VideoDetailJobTest.row(members, 11).findViewById(R.id.item_title)).getText().toString());
   }
 
   @Test
@@ -85,7 +88,7 @@ public class DataLoadingTest {
     IntegrationYouTube.getYouTubePlaylists();
 
     assertEquals(4, LVATabUtilities.vhxItems.get("VHXProduct1001").length);
-    assertEquals(2, LVATabUtilities.vidAppTabs.get("PLmorning").getItemList().size());
+    assertEquals(3, LVATabUtilities.vidAppTabs.get("PLmorning").getItemList().size());
     LVATabUtilities.vidAppVideos.clear();
     LVATabUtilities.mainActivity.reloadAPIs();
     assertTrue(AppRun.idleUntil(() -> LVATabUtilities.vidAppVideos.containsKey("101"), 5000));
