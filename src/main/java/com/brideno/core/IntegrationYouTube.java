@@ -234,11 +234,11 @@ public class IntegrationYouTube
                 }
             };
             
-            // Dropping the cached entry before queuing forces a fresh network fetch; the response
-            // then writes a new entry.
+            // Expiring the cached entry before queuing forces a fresh network fetch; the response
+            // then writes a new entry, and a failed fetch leaves the old one for offline use.
             if(LVATabUtilities.volleyRequestQueue.getCache().get(url) != null)
             {
-            	 LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+            	 LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
             }
             
             LVATabUtilities.volleyRequestQueue.add(jsonObjectRequest);
@@ -400,10 +400,11 @@ public class IntegrationYouTube
 				}
 			};
 
-			// Forces a network fetch while online so the offline cache holds the latest reply.
+			// Forces a network fetch while online so the offline cache holds the latest reply; a
+			// failed fetch leaves the expired one in place.
 			if(LVATabUtilities.volleyRequestQueue.getCache().get(url) != null)
 			{
-				LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+				LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
 			}
 
 			LVATabUtilities.volleyRequestQueue.add(jsonObjectRequest);
@@ -530,10 +531,10 @@ public class IntegrationYouTube
 				}
 			};
 
-			// Clears the previous entry so the online reply is fetched again and re-cached.
+			// Expires the previous entry so the online reply is fetched again and re-cached.
 			if(LVATabUtilities.volleyRequestQueue.getCache().get(url) != null)
 			{
-				LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+				LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
 			}
 
 			LVATabUtilities.volleyRequestQueue.add(jsonObjectRequest);
