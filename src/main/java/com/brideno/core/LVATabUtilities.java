@@ -202,6 +202,10 @@ public class LVATabUtilities {
                     e.printStackTrace();
                 }
             }
+            reader.close();
+        } catch (Resources.NotFoundException e) {
+            // A missing file is told to the caller, which may fall back to another one.
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -973,12 +977,20 @@ public class LVATabUtilities {
     public static Map<String, String> getTabProperties(int tabNumber, int subMenuNumber, int subSubMenuNumber) {
         Map<String, String> tabProperties = new HashMap<>();
         if (subMenuNumber == -1) {
-            tabProperties = readPropertiesFile("properties_tab" + tabNumber);
+            try {
+                tabProperties = readPropertiesFile("properties_tab" + tabNumber);
+            } catch (Resources.NotFoundException exception) {
+                // A tab without a settings file of its own has no properties.
+            }
         } else if (subSubMenuNumber == -1) {
             try {
                 tabProperties = readPropertiesFile("properties_tab" + String.valueOf(tabNumber) + "_submenu" + String.valueOf(subMenuNumber));
             } catch (Resources.NotFoundException exception) {
-                tabProperties = readPropertiesFile("properties_tab" + String.valueOf(tabNumber) + "_submenu0");
+                try {
+                    tabProperties = readPropertiesFile("properties_tab" + String.valueOf(tabNumber) + "_submenu0");
+                } catch (Resources.NotFoundException exception1) {
+                    exception.printStackTrace();
+                }
             }
         } else {
             try {
