@@ -10,6 +10,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Displays a toast when passed a string
@@ -44,6 +47,16 @@ public class LVAToast extends Dialog{
             }
         };
         handler.postDelayed(runnable, 2500);
+        // The toast is dismissed with its activity, so its window does not outlive it and no
+        // delayed dismiss runs after.
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    handler.removeCallbacks(runnable);
+                    dismiss();
+                }
+            });
+        }
 
     }
 }
