@@ -27,10 +27,9 @@ public class ResizableImageView extends ImageView {
 
         Drawable d = getDrawable();
 
-        if(d == null){
-            // Here the raw measure specs, mode bits included, are stored as the dimensions instead
-            // of their sizes.
-            super.setMeasuredDimension( widthMeasureSpec,  heightMeasureSpec );
+        if(d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0){
+            // Without a drawable of its own size, the view takes the sizes it is given.
+            super.setMeasuredDimension( MeasureSpec.getSize(widthMeasureSpec),  MeasureSpec.getSize(heightMeasureSpec) );
             return;
         }
 
@@ -49,8 +48,7 @@ public class ResizableImageView extends ImageView {
         float imageAspectRatio = imageHeight > 0 ? imageWidth/imageHeight : 0;
         float viewAspectRatio = viewHeightInPixels > 0 ? viewWidthInPixels/viewHeightInPixels : 0;
 
-        // For example, a width of 1000 with a 400x200 image gives a height of 500. A drawable with
-        // zero intrinsic width makes this throw ArithmeticException.
+        // For example, a width of 1000 with a 400x200 image gives a height of 500.
         int resizedHeight = viewWidthInPixels * imageHeight / imageWidth;
 
         if (imageAspectRatio >= viewAspectRatio && resizedHeight < viewHeightInPixels) {
