@@ -89,12 +89,11 @@ public class TabItem extends CoreTabItem {
                     if (!TextUtils.isEmpty(video.getDurationSeconds())) {
                         try {
                             int duration = Integer.parseInt(video.getDurationSeconds());
-                            // Minutes are always rounded up by one: 59 seconds gives 1 min, 60
-                            // seconds gives 2 mins, 0 gives 1 min.
-                            if ((duration / 60) + 1 == 1) {
-                                return ((duration / 60) + 1) + " " + videoContentsLabel;
+                            // Minutes are rounded up: 59 and 60 seconds give 1 min, 0 gives 0 mins.
+                            if ((duration + 59) / 60 == 1) {
+                                return ((duration + 59) / 60) + " " + videoContentsLabel;
                             } else {
-                                return ((duration / 60) + 1) + " " + collectionContentsLabel;
+                                return ((duration + 59) / 60) + " " + collectionContentsLabel;
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();

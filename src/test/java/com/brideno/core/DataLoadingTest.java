@@ -59,7 +59,7 @@ public class DataLoadingTest {
     // The playlist on Home, asked for as Home is built, shows once it arrives.
     RecyclerView home = TabLayoutNavigator.getFragments()[0].getView().findViewById(R.id.list_item);
     assertEquals("Cool Down", text(home, 7, R.id.title_text));
-    assertEquals("Cool Down Walk|63 mins", text(home, 8, R.id.item_title) + "|" + text(home, 8, R.id.item_subtitle));
+    assertEquals("Cool Down Walk|62 mins", text(home, 8, R.id.item_title) + "|" + text(home, 8, R.id.item_subtitle));
     assertArrayEquals(new String[] {"Morning Flow|playVideo", "Yoga Pose Guide|openPDF"},
         names(LVATabUtilities.vhxItems.get("VHXProduct1002")));
 
