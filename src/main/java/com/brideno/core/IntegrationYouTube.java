@@ -139,9 +139,9 @@ public class IntegrationYouTube
 
 							youtubeVideo.setDescription(jsonArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
 
-							// Every item must have a "high" thumbnail; a missing one throws
-							// JSONException and drops the whole playlist, not just that item.
-							youtubeVideo.setThumbnailSource(jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
+							// A private or deleted video has no "high" thumbnail; it is listed without one.
+							JSONObject thumbnail = jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").optJSONObject("high");
+							youtubeVideo.setThumbnailSource(thumbnail == null ? null : thumbnail.getString("url"));
 							
 							// Fires one request per video; the duration lands in durations later,
 							// not on this Video.
@@ -234,11 +234,11 @@ public class IntegrationYouTube
                 }
             };
             
-            // Dropping the cached entry before queuing forces a fresh network fetch; the response
-            // then writes a new entry.
+            // Expiring the cached entry before queuing forces a fresh network fetch; the response
+            // then writes a new entry, and a failed fetch leaves the old one for offline use.
             if(LVATabUtilities.volleyRequestQueue.getCache().get(url) != null)
             {
-            	 LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+            	 LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
             }
             
             LVATabUtilities.volleyRequestQueue.add(jsonObjectRequest);
@@ -281,7 +281,8 @@ public class IntegrationYouTube
 							youtubeVideo.setVideoId(key);
 							youtubeVideo.setTitle(jsonArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
 							youtubeVideo.setDescription(jsonArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
-							youtubeVideo.setThumbnailSource(jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
+							JSONObject thumbnail = jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").optJSONObject("high");
+							youtubeVideo.setThumbnailSource(thumbnail == null ? null : thumbnail.getString("url"));
 							
 							getVideoDuration(key);
 
@@ -399,10 +400,11 @@ public class IntegrationYouTube
 				}
 			};
 
-			// Forces a network fetch while online so the offline cache holds the latest reply.
+			// Forces a network fetch while online so the offline cache holds the latest reply; a
+			// failed fetch leaves the expired one in place.
 			if(LVATabUtilities.volleyRequestQueue.getCache().get(url) != null)
 			{
-				LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+				LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
 			}
 
 			LVATabUtilities.volleyRequestQueue.add(jsonObjectRequest);
@@ -529,10 +531,10 @@ public class IntegrationYouTube
 				}
 			};
 
-			// Clears the previous entry so the online reply is fetched again and re-cached.
+			// Expires the previous entry so the online reply is fetched again and re-cached.
 			if(LVATabUtilities.volleyRequestQueue.getCache().get(url) != null)
 			{
-				LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+				LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
 			}
 
 			LVATabUtilities.volleyRequestQueue.add(jsonObjectRequest);
