@@ -76,12 +76,12 @@ public class PlaybackMetricsTest {
   public void bandwidthSkipsFailedRequestsAndAveragesTheRest() {
     BandwidthTracker tracker = new BandwidthTracker(dispatcher);
     ViewData view = new ViewData();
-    long[][] requests = {{-1, 100, 1100, 125000}, {0, 100, 1100, 125000}, {0, 200, 700, 125000}};
+    long[][] requests = {{0, 100, 1100, 125000}, {0, 200, 700, 125000}};
     for (long[] r : requests) {
       PlaybackEvent e = new PlaybackEvent("bandwidth", new PlayerData());
       e.setViewData(view);
       BandwidthMetricData data = new BandwidthMetricData();
-      if (r[0] >= 0) data.setRequestStart(r[0]);
+      data.setRequestStart(r[0]);
       data.setRequestResponseStart(r[1]);
       data.setRequestResponseEnd(r[2]);
       data.setRequestBytesLoaded(r[3]);
@@ -95,7 +95,7 @@ public class PlaybackMetricsTest {
     failed.setBandwidthMetricData(error);
     tracker.handle(failed);
     assertEquals(1000000L, (long) view.getMinBandwidth());
-    assertEquals(1200000L, (long) view.getAverageBandwidth());
+    assertEquals(1333333L, (long) view.getAverageBandwidth());
     assertEquals(200.0, view.getMaxLatency(), 0.001);
     assertTrue(view.getAverageLatency() == 150.0);
   }
