@@ -174,6 +174,9 @@ public class SearchFragment extends BaseToolbarFragment {
         @Override
         protected void onPostExecute(List<TabItem> list) {
             super.onPostExecute(list);
+            // A search started before the view was created has no widgets to show its results;
+            // the view runs the same search once it is created.
+            if (mainLoadingSpinner == null) return;
 
             mainLoadingSpinner.setVisibility(View.GONE);
             // An empty result shows the no-item text in place of the list.
@@ -210,13 +213,15 @@ public class SearchFragment extends BaseToolbarFragment {
     }
 
     private void RunGettingResult(String key) {
-        // A broadcast can come in before the view is created. Then the widgets are still null and
-        // only the task starts.
+        // A broadcast can come in before the view is created. Then the widgets are still null, only
+        // the task starts, and the words are kept for the search the view runs when it is created.
         if (mainLoadingSpinner != null) {
 
             recyclerView.setVisibility(View.GONE);
             mainLoadingSpinner.setVisibility(View.VISIBLE);
             textNoItem.setVisibility(View.GONE);
+        } else if (getArguments() != null) {
+            getArguments().putString(KEY_WORK, key);
         }
         gettingResultSearchs = new GettingResultSearchs();
         gettingResultSearchs.execute(key);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.AppRun;
 import com.brideno.core.LVATabUtilities;
@@ -39,6 +41,11 @@ public class SearchJobTest {
   private List<String> type(String query) throws Exception {
     js.call("LVASearch", "search", query);
     shadowOf(Looper.getMainLooper()).idle();
+    return results();
+  }
+
+  /** The ids listed by the results screen once its search is done. */
+  private List<String> results() {
     AppRun.idleUntil(() -> TabLayoutNavigator.findFragmentByTag("SearchView") != null
         && TabLayoutNavigator.findFragmentByTag("SearchView").getView() != null, 3000);
     screen = TabLayoutNavigator.findFragmentByTag("SearchView").getView();
@@ -71,5 +78,18 @@ public class SearchJobTest {
     type("yoga");
     assertEquals(View.VISIBLE, screen.findViewById(R.id.no_item).getVisibility());
     assertEquals(View.GONE, screen.findViewById(R.id.list_items).getVisibility());
+  }
+
+  @Test
+  public void wordsTypedBeforeTheResultsViewExistsAreSearchedWhenItIsCreated() throws Exception {
+    openSearchTab();
+    Fragment tab = TabLayoutNavigator.getRootFragmentCurrentIndex();
+    SearchFragment results = SearchFragment.newInstance("yoga");
+    tab.getChildFragmentManager().beginTransaction().add(tab.getView().getId(), results, "SearchView")
+        .setMaxLifecycle(results, Lifecycle.State.CREATED).commitNow();
+    js.call("LVASearch", "search", "chest");
+    AppRun.idleUntil(() -> false, 2000);
+    tab.getChildFragmentManager().beginTransaction().setMaxLifecycle(results, Lifecycle.State.RESUMED).commitNow();
+    assertEquals(List.of("102"), results());
   }
 }
