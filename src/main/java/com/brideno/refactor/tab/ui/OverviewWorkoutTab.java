@@ -61,6 +61,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     DownloadMp3ProgressBar progressBar;
     AlertDialog dialog;
     TextView workout;
+    private List<Resource> pdfResources;
 
 
     /**
@@ -103,7 +104,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
         // Both the title and the list are hidden when there are no resources, or when none of them
         // is a PDF, so no empty section header is left on screen.
         if(list!=null && list.size()>0) {
-            List<Resource> listResources = new ArrayList<>();
+            List<Resource> listResources = pdfResources = new ArrayList<>();
 
             for (Resource resource : list) {
                 // only PDF resources are listed here
@@ -143,10 +144,9 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
         public void onClickPDFListener(int position) {
             Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
             if (tab == null) return;
-            // The position is checked against the full resource list of the tab, not the PDF-only
-            // list passed to the adapter, so it is only within range of that full list.
-            if(tab.getResources() != null && !tab.getResources().isEmpty() && position >= 0 && position < tab.getResources().size()) {
-                PDFViewerActivity.open(getActivity(), tab.getResources().get(position));
+            // The position is one of the PDF-only list passed to the adapter.
+            if(pdfResources != null && position >= 0 && position < pdfResources.size()) {
+                PDFViewerActivity.open(getActivity(), pdfResources.get(position));
             }
         }
 

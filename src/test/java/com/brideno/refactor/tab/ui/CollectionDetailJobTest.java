@@ -3,19 +3,26 @@ package com.brideno.refactor.tab.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.brideno.AppRun;
+import com.brideno.core.IntegrationPivotshare;
+import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.details_video.views.ExpandableTextView;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
+import com.brideno.masterproject.PDFViewerActivity;
 import com.brideno.refactor.download.collection.CollectionDownloadJobTest;
 import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
+import com.brideno.refactor.requestApi.LoginJobTest;
 import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +72,27 @@ public class CollectionDetailJobTest {
     assertEquals(View.VISIBLE, pdf.findViewById(R.id.resource_lock).getVisibility());
     pdf.performClick();
     assertTrue(AppRun.idleUntil(() -> FullScreenNavigator.findFragmentByTag("PurchaseScreen") instanceof FullScreenPurchaseScreen, 3000));
+  }
+
+  @Test
+  public void workoutOverviewOpensTheTappedPdfForAMember() throws Exception {
+    MainActivity activity = AppRun.start().get();
+    // A Pivotshare member's channel pass unlocks every collection.
+    String membership = LVATabUtilities.appProperties.put("MembershipDataSource", IntegrationPivotshare.PIVOT_SHARE);
+    LVATabUtilities.dataSource = "";
+    try {
+      LoginJobTest.signIn(activity, "member@example.com", "member-pass");
+      assertTrue(AppRun.idleUntil(() -> LVATabUtilities.vidAppTabs.get("13").isPurchased(), 10000));
+      RecyclerView resources = CollectionDownloadJobTest.openCardio().getView().findViewById(R.id.list_resource);
+      AppRun.idleUntil(() -> resources.getChildCount() == 1, 2000);
+      shadowOf(activity).clearNextStartedActivities();
+      resources.getChildAt(0).performClick();
+      Intent viewer = shadowOf(activity).getNextStartedActivity();
+      assertEquals(PDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
+      assertEquals("Cardio Plan", viewer.getStringExtra("title"));
+    } finally {
+      LVATabUtilities.appProperties.put("MembershipDataSource", membership);
+      LVATabUtilities.dataSource = "";
+    }
   }
 }
