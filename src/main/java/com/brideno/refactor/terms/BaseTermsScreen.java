@@ -108,14 +108,15 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
 
     /**
      * Leaving without acceptance also pops the screen behind it, unless the arguments set
-     * ONCE_CLOSE. With no arguments the flag counts as false.
+     * ONCE_CLOSE. With no arguments the flag counts as false. A screen destroyed with its
+     * activity, rather than removed, pops nothing.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         Bundle bundle = getArguments();
         boolean bool = bundle != null ? bundle.getBoolean(ONCE_CLOSE) : false;
-        if (!SharedPreferences.isCustomTermsAccepted() && !bool) {
+        if (isRemoving() && !SharedPreferences.isCustomTermsAccepted() && !bool) {
             // getActivity() can be null after detach, in which case this throws.
             getActivity().onBackPressed();
         }

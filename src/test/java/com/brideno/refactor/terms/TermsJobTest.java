@@ -19,6 +19,7 @@ import com.brideno.refactor.navigator.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermsJobTest {
@@ -56,5 +57,13 @@ public class TermsJobTest {
     assertTrue(AppRun.idleUntil(() -> FullScreenNavigator.findFragmentByTag("PurchaseScreen") == null, 3000));
     assertNull(FullScreenNavigator.findFragmentByTag(BaseTermsScreen.TAG));
     assertFalse(SharedPreferences.isCustomTermsAccepted());
+  }
+
+  @Test
+  public void termsLeftOpenCloseWithTheActivity() throws Exception {
+    ActivityController<MainActivity> controller = AppRun.start();
+    assertNotNull(openPurchaseWithTerms(LVATabUtilities.vidAppTabs.get("11")));
+    controller.pause().stop().destroy();
+    assertTrue(controller.get().isDestroyed());
   }
 }
