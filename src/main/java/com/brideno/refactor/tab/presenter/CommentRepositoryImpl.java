@@ -73,12 +73,13 @@ public class CommentRepositoryImpl implements CommentRepository {
         puttingCommentRequest.execute(new Callback<CommentsRepository>() {
             @Override
             public void onResponse(Call<CommentsRepository> call, Response<CommentsRepository> response) {
-                // A non-200 response or an empty body is neither success nor failure here: the
-                // view hears nothing.
+                // A non-200 response or an empty body is a failure for the view.
                 if( response.code() == 200 && response.body() != null ){
                     if( view != null ){
                         view.onPutComment(response.body());
                     }
+                } else if( view != null ){
+                    view.onPutFailComment();
                 }
             }
 

@@ -1,6 +1,8 @@
 package com.brideno.refactor.tab.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobTest {
@@ -43,5 +46,13 @@ public class CommentJobTest {
     AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000);
     assertEquals("Comments (2)", tabs.getTabAt(3).getText().toString());
     assertEquals("", box.getText().toString());
+
+    // The server refuses a comment of a customer it does not know: the member is told.
+    Utilities.saveExternalCustomerID("unknown");
+    box.setText("Another one");
+    screen.findViewById(R.id.send_comment).performClick();
+    assertTrue(AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && "Something went wrong, please try again".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));
+    assertEquals("Comments (2)", tabs.getTabAt(3).getText().toString());
   }
 }
