@@ -96,11 +96,10 @@ public class ToDaySubNavFragment extends SubNavChildCollectionOrVideoFragment {
           if (result == null) {
             return;
           }
-          int sourceDay = result.get(Calendar.DAY_OF_MONTH);
-          int currentDay = now.get(Calendar.DAY_OF_MONTH);
-          // Compares day of month only, so the same date in another month counts as unchanged and
-          // no reload happens.
-          if (sourceDay != currentDay) {
+          int sourceDay = result.get(Calendar.DAY_OF_YEAR);
+          int currentDay = now.get(Calendar.DAY_OF_YEAR);
+          // Another day, or the same day of another year, reloads the list.
+          if (sourceDay != currentDay || result.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
             final List<TabItem> itemList = tab.getItemList();
             if (itemList == null || itemList.size() <= 0) {
               if (recyclerView != null) {

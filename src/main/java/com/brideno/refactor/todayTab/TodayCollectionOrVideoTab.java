@@ -83,18 +83,18 @@ public class TodayCollectionOrVideoTab extends CollectionOrVideoTab {
                 && LVATabUtilities.vidAppVideos.size() > 0
                 && recyclerVideo != null) {
 
-            // If the first item's video was uploaded on today's day of month, the list counts as
-            // current and is not rebuilt. Only the day number is compared, so the same day in
-            // another month also matches.
+            // If the first item's video was uploaded today, the list counts as current and is not
+            // rebuilt.
             if (adapter.getItemCount() > 0 && adapter.getItem(0) instanceof TabItem) {
 
-                int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                Calendar now = Calendar.getInstance();
                 TabItem tabItem = (TabItem) adapter.getItem(0);
 
                 Video videoFirstItem = LVATabUtilities.vidAppVideos.get(tabItem.getChildId());
                 if (videoFirstItem != null
                         && videoFirstItem.getSourceDateUploaded() != null
-                        && videoFirstItem.getSourceDateUploaded().get(Calendar.DAY_OF_MONTH) == currentDay) {
+                        && videoFirstItem.getSourceDateUploaded().get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)
+                        && videoFirstItem.getSourceDateUploaded().get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
 
                     return;
                 }
