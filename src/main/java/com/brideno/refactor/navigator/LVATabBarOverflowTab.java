@@ -53,10 +53,9 @@ public class LVATabBarOverflowTab extends BaseToolbarFragment
         listView.setDivider(getResources().getDrawable(R.drawable.recyclerview_divider));
         listView.setDividerHeight(1);
         listView.setFooterDividersEnabled(true);
-        // Density is truncated to an int before scaling, so on a 1.5 density screen the padding
-        // becomes 20 by 10 pixels instead of 30 by 15.
-        int density = (int) LVATabUtilities.getScreenDensity();
-        listView.setPadding(density * 20, density * 10, density * 20, density * 10);
+        // 20 by 10 dp; on a 1.5 density screen that is 30 by 15 pixels.
+        float density = LVATabUtilities.getScreenDensity();
+        listView.setPadding((int) (density * 20), (int) (density * 10), (int) (density * 20), (int) (density * 10));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -234,7 +234,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         super.onAttachedToWindow();
 
         if (mViewPager != null) {
-            scrollToTab(0, 0);
+            scrollToTab(mViewPager.getCurrentItem(), 0);
         }
     }
 
@@ -356,10 +356,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
         public void onClick(View v) {
             for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                 if (v == mTabStrip.getChildAt(i)) {
+                    // The page shown before the tap, whether reached by a tap or a swipe.
+                    currentPosition = mViewPager.getCurrentItem();
                     // Switches pages without animation, so there is no intermediate scroll through
                     // the pages in between.
                     mViewPager.setCurrentItem(i,false);
-                    scrollTo(i, 0);
+                    scrollToTab(i, 0);
                     Fragment fragment = TabLayoutNavigator.getTheTopFragment();
                     // Tapping the tab that is already current reloads the web tab on top instead
                     // of switching.
