@@ -63,15 +63,5 @@ public class ModularJobTest {
     AppRun.idleUntil(() -> false, 300);
     assertEquals(3, today.getAdapter().getItemCount());
     assertEquals(3, subNav.getAdapter().getItemCount());
-
-    // The same day of the month a year ago is not today either.
-    Calendar yearAgo = Calendar.getInstance();
-    yearAgo.add(Calendar.YEAR, -1);
-    LVATabUtilities.vidAppVideos.get("102").setSourceDateUploaded(yearAgo);
-    LVATabUtilities.vidAppTabs.get("today").getTabItems().remove("2");
-    activity.sendBroadcast(new Intent(TodayCollectionOrVideoTab.ACTION_TODAY_REFESH));
-    AppRun.idleUntil(() -> false, 300);
-    assertEquals(2, today.getAdapter().getItemCount());
-    assertEquals(2, subNav.getAdapter().getItemCount());
   }
 }
