@@ -48,27 +48,26 @@ public class AddToPlayListFragment extends ReactFragment {
 
     @Override
     public Bundle getInitialProperties() {
-        // Nothing item-specific is sent unless a thumbnail URL is present; an empty or missing URL
-        // leaves only the standard properties.
+        // The thumbnail URL is sent only when present; an empty or missing URL leaves it out.
         Bundle result = getStandardProperties();
         if (getArguments() != null) {
             String urlImage = getArguments().getString(URL_IMAGE);
             if (!TextUtils.isEmpty(urlImage)) {
                 result.putString(URL_IMAGE, urlImage);
-                // VideoId wins when both ids happen to be present, so TabId is only sent for
-                // collection items.
-                String videoID = getArguments().getString(VIDEO_ID);
-                if (!TextUtils.isEmpty(videoID)) {
-                    result.putString(VIDEO_ID, videoID);
-                } else {
-                    String tabId = getArguments().getString(TAB_ID);
-                    if (!TextUtils.isEmpty(tabId)) {
-                        result.putString(TAB_ID, tabId);
-                    }
-                }
-                result.putString(APP_ID, LVATabUtilities.getAppId());
-                result.putString(CUSTOMER_ID, Utilities.getExternalCustomerID());
             }
+            // VideoId wins when both ids happen to be present, so TabId is only sent for
+            // collection items.
+            String videoID = getArguments().getString(VIDEO_ID);
+            if (!TextUtils.isEmpty(videoID)) {
+                result.putString(VIDEO_ID, videoID);
+            } else {
+                String tabId = getArguments().getString(TAB_ID);
+                if (!TextUtils.isEmpty(tabId)) {
+                    result.putString(TAB_ID, tabId);
+                }
+            }
+            result.putString(APP_ID, LVATabUtilities.getAppId());
+            result.putString(CUSTOMER_ID, Utilities.getExternalCustomerID());
         }
         return result;
     }

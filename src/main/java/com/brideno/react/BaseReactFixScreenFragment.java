@@ -7,7 +7,7 @@ import com.brideno.refactor.navigator.FixScreenNavigator;
 
 /**
  * Base for React screens that take over the whole screen; FixScreenNavigator is told when each one
- * attaches and when its view goes away.
+ * attaches and when it detaches.
  */
 abstract public class BaseReactFixScreenFragment extends ReactFragment {
 
@@ -28,13 +28,12 @@ abstract public class BaseReactFixScreenFragment extends ReactFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Detaches before the superclass tears the view down, which mirrors the attach done in
-        // onAttach.
+    public void onDetach() {
+        // Detaches in onDetach, which pairs with the attach in onAttach.
+        super.onDetach();
         if (isFixScreenFragment()) {
             FixScreenNavigator.getInstance().detach();
         }
-        super.onDestroyView();
     }
 
     @Override

@@ -128,9 +128,11 @@ public class CalendarFragment extends ReactFragment implements View.OnClickListe
             if (isVisibleToUser) {
                 LVATabUtilities.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             } else {
-                // Restores the soft-input mode when hidden by passing the bitwise complement of
-                // ADJUST_RESIZE.
-                LVATabUtilities.mainActivity.getWindow().setSoftInputMode(~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                // Restores the activity's unspecified soft-input mode when hidden; setSoftInputMode
+                // ignores an unspecified mode, so the attributes are set instead.
+                WindowManager.LayoutParams attributes = LVATabUtilities.mainActivity.getWindow().getAttributes();
+                attributes.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED;
+                LVATabUtilities.mainActivity.getWindow().setAttributes(attributes);
             }
         }
     }

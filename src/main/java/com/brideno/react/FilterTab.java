@@ -73,7 +73,7 @@ public class FilterTab extends ReactFragment implements View.OnClickListener {
 
     @Override
     public void onDetach() {
-        // Unlike BaseReactFixScreenFragment, this detaches in onDetach, which pairs with the
+        // As in BaseReactFixScreenFragment, this detaches in onDetach, which pairs with the
         // attach in onAttach.
         super.onDetach();
         if (isFixScreenFragment()) {

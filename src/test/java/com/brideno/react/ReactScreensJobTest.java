@@ -17,6 +17,8 @@ import com.brideno.core.R;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
+import com.brideno.refactor.search.SearchFragment;
+import com.brideno.core.LVAWebViewFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.nio.file.DirectoryStream;
@@ -143,5 +145,31 @@ public class ReactScreensJobTest {
     assertEquals("105", props.getString("VideoId"));
     assertEquals("501", props.getString("CustomerId"));
     assertEquals(LVATabUtilities.vidAppVideos.get("105").getThumbnailURI("medium"), props.getString("ThumbnailURL"));
+
+    // A video without thumbnails is still named to the playlist screen.
+    BaseBrowseFragment.goToDetailVideo("106", null);
+    AppRun.idleUntil(() -> false, 500);
+    FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.content_watchlist).performClick();
+    props = JsBridge.props(LibraryRun.shown(AddToPlayListFragment.class));
+    assertEquals("106", props.getString("VideoId"));
+    assertFalse(props.containsKey("ThumbnailURL"));
+  }
+
+  @Test
+  public void fullScreenLibraryStillOpensSearchOnTopAfterAScreenReplacedIt() throws Exception {
+    LVATabUtilities.appProperties.put("MyLibraryCustomPlaylists", "1");
+    MainActivity activity = AppRun.start().get();
+    JsBridge js = new JsBridge();
+    activity.findViewById(R.id.library).performClick();
+    LibraryRun.shown(MyLibraryFullScreen.class);
+    LVAWebViewFragment preview = new LVAWebViewFragment();
+    preview.setUrl("https://storage.media-host.example/SampleFitness/site/faq.html");
+    FullScreenNavigator.replace(preview, "Preview");
+    AppRun.idleUntil(() -> false, 300);
+    FullScreenNavigator.back();
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof MyLibraryFullScreen, 3000);
+
+    js.call("LVASearch", "search", "yoga");
+    assertTrue(AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof SearchFragment, 3000));
   }
 }
