@@ -39,7 +39,7 @@ public abstract class BaseDownloadsFragment extends BaseBrowseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The receiver is registered in onViewCreated and unregistered only in onDestroy, and one
+        // The receiver is registered in onViewCreated and unregistered in onDestroyView, and one
         // receiver instance is reused.
         registerRefreshDownloadsTab();
         setupRecyclerView(view);
@@ -132,8 +132,8 @@ public abstract class BaseDownloadsFragment extends BaseBrowseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering needs the activity's LocalBroadcastManager, so it is skipped when
         // detached.
         if (refreshDownloadTab != null && getActivity() != null) {

@@ -132,6 +132,7 @@ public class CollectionDownloader {
                 return true;
             }
             downloadNextCollection();
+            return !collectionDownloadTask.checkCompleteDownload();
         }
 
         // Rebuilds the queue from stored state. When there is no task, this is the only path that
@@ -296,6 +297,7 @@ public class CollectionDownloader {
         // Status 3 is complete. Any other status pauses the task. Status 1 waits for reconnection;
         // status 2 and other values show the retry or cancel dialog.
         if(downloadStatus == 3){
+            isRetried = false;
             collectionDownloadTask.onCompletedVideo(iParamDownload.getDownloadId());
         }else{
             collectionDownloadTask.pause();
@@ -303,7 +305,7 @@ public class CollectionDownloader {
                 NetworkChangeReceiver.listenReconnectWifi(LVATabUtilities.context);
                 LVATopToast.showPending();
             }else{
-                // If the previous failure was already retried, a second failure shows a toast
+                // If the failure follows a retry with no video completed since, it shows a toast
                 // instead of another dialog.
                 if(isRetried){
                     isRetried = false;

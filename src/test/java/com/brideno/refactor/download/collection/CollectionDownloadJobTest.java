@@ -35,9 +35,10 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import stubs.StubServers;
 
-// The downloader's singletons outlive a test: the test that cancels, and so leaves no download, runs first.
+// The downloader's singletons outlive a test: the tests that cancel, and so leave no download, run first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDownloadJobTest {
@@ -82,6 +83,33 @@ public class CollectionDownloadJobTest {
 
   private static DownloadStatus videoStatus(String videoId) {
     return VideoDownloader.getInstance().isDownload(LVATabUtilities.vidAppVideos.get(videoId));
+  }
+
+  /** How many video downloads have started, by the downloader's own log. */
+  private static long videoDownloadsStarted() {
+    return ShadowLog.getLogsForTag("BRIDENO").stream().filter(log -> log.msg.equals("VideoDownloadTask PreExecute")).count();
+  }
+
+  @Test
+  public void restartedWorkoutDownloadRunsOneDownloadAtATime() throws Exception {
+    AppRun.start();
+    // A file where the first video's folder should be stops the download at that video.
+    File blocker = new File(Config.getNewPathStorageDownloadedVideos("105"));
+    blocker.getParentFile().mkdirs();
+    assertTrue(blocker.createNewFile());
+    TextView workout = startDownload();
+    FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.custom_download_progress).performClick();
+    assertEquals("Download workout", workout.getText().toString());
+    AppRun.idleUntil(() -> false, 1500);
+
+    long before = videoDownloadsStarted();
+    workout.performClick();
+    assertTrue(AppRun.idleUntil(() -> dialogTitled("Download failed") != null, 10000));
+    AppRun.idleUntil(() -> false, 1000);
+    assertEquals(1, videoDownloadsStarted() - before);
+    dialogTitled("Download failed").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    AppRun.idleUntil(() -> false, 300);
+    assertTrue(blocker.delete());
   }
 
   @Test
