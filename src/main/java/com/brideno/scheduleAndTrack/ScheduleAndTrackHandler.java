@@ -536,12 +536,12 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
     }
 
     /**
-     * Called with the date picked in the calendar. For once-only videos the button state is taken
-     * from the server instead of the picked date.
+     * Called with the date picked in the calendar. A once-only video is complete whatever the
+     * date picked.
      */
     public void onCompletePreviously(String videoId, String dateSelectedString) {
         if (GetPropertiesApp.isVideosCanOnlyBeCompletedOnce()) {
-            checkToMarkCompleted(videoId);
+            checkMarkAsCompleteButton();
         }
         else {
             try {

@@ -172,6 +172,16 @@ public class ScheduleAndTrackJobTest {
     AppRun.idleUntil(() -> false, 1500);
     assertEquals(List.of("2021-03-12 08:00:00"), watchedOnServer("104"));
     assertEquals(1, watchedOnServer("101").size());
+
+    // Completed on an earlier date, a once-only video shows as completed.
+    View other = detail("106");
+    TextView otherComplete = other.findViewById(R.id.tx_complete);
+    assertTrue(AppRun.idleUntil(() -> otherComplete.getText().toString().equals("Mark complete"), 5000));
+    markComplete(other, R.id.yes_previously);
+    js.call("LVACalendar", "completePreviously", "106", "2021-03-14 08:00:00");
+    AppRun.idleUntil(() -> false, 1500);
+    assertEquals("Completed", otherComplete.getText().toString());
+    assertEquals(List.of("2021-03-14 08:00:00"), watchedOnServer("106"));
   }
 
   /** Stops the stub servers (down = true) as a dropped connection would, or starts them again. */
