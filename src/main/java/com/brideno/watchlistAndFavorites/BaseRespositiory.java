@@ -6,6 +6,7 @@ import com.android.volley.Cache;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brideno.core.LVATabUtilities;
 
 public class BaseRespositiory {
@@ -29,8 +30,15 @@ public class BaseRespositiory {
             }
 
             if (cacheJson != null) {
-                // Gson can return null for an empty body, so the listener may receive null.
-                listener.onResponse(new Gson().fromJson(cacheJson, classOfT));
+                T cached;
+                try {
+                    // Gson can return null for an empty body, so the listener may receive null.
+                    cached = new Gson().fromJson(cacheJson, classOfT);
+                } catch (JsonParseException e) {
+                    errorListene.onErrorResponse(new NoConnectionError());
+                    return null;
+                }
+                listener.onResponse(cached);
                 return null;
             }
         }

@@ -319,7 +319,11 @@ public class WatchlistAndFavoritesHandler implements View.OnClickListener {
                         @Override
                         public void onResponse(Call call, retrofit2.Response response) {
                             Log.e("Handler", "onResponse: " + response);
-                            SendBroadcast.refreshFavourite();
+                            if (response.isSuccessful()) {
+                                SendBroadcast.refreshFavourite();
+                            } else {
+                                checkFavorite();
+                            }
                         }
 
                         @Override
@@ -365,7 +369,11 @@ public class WatchlistAndFavoritesHandler implements View.OnClickListener {
                         @Override
                         public void onResponse(Call call, retrofit2.Response response) {
                             Log.e("Handler", "onResponse: " + response);
-                            SendBroadcast.refreshWatchList();
+                            if (response.isSuccessful()) {
+                                SendBroadcast.refreshWatchList();
+                            } else {
+                                checkWatchList();
+                            }
                         }
 
                         @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.AppRun;
 import com.brideno.LibraryRun;
 import com.brideno.browse.BaseBrowseFragment;
+import com.brideno.browse.BrowseTab;
 import com.brideno.browse.FavouritesFragment;
 import com.brideno.browse.WatchlistFragment;
+import com.android.volley.Cache;
+import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.core.Utilities;
 import com.brideno.core.details_video.VideoDetailScreen2;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
 import com.brideno.helper.GetPropertiesApp;
@@ -28,6 +34,7 @@ import com.brideno.refactor.customView.FavoriteBottomSheet;
 import com.brideno.refactor.customView.UpNextBottomSheet;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -100,6 +107,35 @@ public class WatchlistAndFavoritesJobTest {
     RecyclerView watched = LibraryRun.shown(WatchlistFragment.class).getView().findViewById(R.id.list_item);
     assertTrue(AppRun.idleUntil(() -> watched.getAdapter().getItemCount() == 3, 5000));
     assertEquals(List.of("12", "101"), onServer(false));
+  }
+
+  /** The Favourites page of the Library opened full screen, once shown. */
+  private static FavouritesFragment fullScreenFavourites() {
+    LVAFragment library = FullScreenNavigator.getCurrentFragment();
+    for (androidx.fragment.app.Fragment page : library instanceof BrowseTab ? library.getChildFragmentManager().getFragments() : List.<androidx.fragment.app.Fragment>of()) {
+      if (page instanceof FavouritesFragment && page.getView() != null) {
+        return (FavouritesFragment) page;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void offlineFavouritesWithAnUnreadableCachedAnswerShowTheEmptyPage() throws Exception {
+    MainActivity activity = AppRun.start().get();
+    LibraryRun.signIn();
+    shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    // An earlier answer that sent the empty list as an object.
+    Cache.Entry cached = new Cache.Entry();
+    cached.data = "{\"responses\":{}}".getBytes(StandardCharsets.UTF_8);
+    LVATabUtilities.volleyRequestQueue.getCache().put(IntegrationVidApp.appBaseURL + LVATabUtilities.getAppId()
+        + "/customers/" + Utilities.getExternalCustomerID() + "/favourites", cached);
+
+    activity.findViewById(R.id.favourites).performClick();
+    AppRun.idleUntil(() -> fullScreenFavourites() != null, 5000);
+    FavouritesFragment favourites = fullScreenFavourites();
+    assertTrue(AppRun.idleUntil(() -> favourites.getView().findViewById(R.id.loading).getVisibility() == View.GONE, 5000));
+    assertEquals("Favorites", ((TextView) favourites.getView().findViewById(R.id.text_no_video)).getText().toString());
   }
 
   @Test
