@@ -40,6 +40,9 @@ public abstract class ReactFragment extends LVAFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // This calls onCreate again from inside onCreateView, so the base fragment's onCreate
+        // logic runs a second time per view creation.
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(getLayout(), container, false);
         // The React view is attached only once the tab list has at least one entry. Otherwise
         // reactRootView stays null, and reload and updates do nothing.

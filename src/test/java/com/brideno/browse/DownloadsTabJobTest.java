@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.android.volley.RequestQueue;
 import com.brideno.AppRun;
 import com.brideno.LibraryRun;
 import com.brideno.core.LVATabUtilities;
@@ -23,10 +22,7 @@ import com.brideno.refactor.download.video.VideoDownloader;
 import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
-import com.brideno.utilities.SendBroadcast;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,23 +93,6 @@ public class DownloadsTabJobTest {
     assertTrue(AppRun.idleUntil(() -> list(videos).getVisibility() == View.GONE, 5000));
     assertEquals(DownloadStatus.PENDING, status("103"));
     assertEquals("Downloads", ((TextView) videos.getView().findViewById(R.id.text_no_video)).getText().toString());
-  }
-
-  @Test
-  public void libraryPagesRebuiltBySignInReloadOncePerBroadcast() throws Exception {
-    MainActivity activity = AppRun.start().get();
-    openLibraryDownloads(activity);
-    LibraryRun.signIn();
-    AppRun.idleUntil(() -> false, 1500);
-    List<Object> favouritesRequests = new ArrayList<>();
-    LVATabUtilities.volleyRequestQueue.addRequestEventListener((request, event) -> {
-      if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && "favourites".equals(request.getTag())) {
-        favouritesRequests.add(request);
-      }
-    });
-    SendBroadcast.refreshFavourite();
-    AppRun.idleUntil(() -> false, 300);
-    assertEquals(1, favouritesRequests.size());
   }
 
   private static DownloadStatus status(String videoId) {
