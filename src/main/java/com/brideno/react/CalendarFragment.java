@@ -128,9 +128,11 @@ public class CalendarFragment extends ReactFragment implements View.OnClickListe
             if (isVisibleToUser) {
                 LVATabUtilities.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             } else {
-                // Restores the soft-input mode when hidden by passing the bitwise complement of
-                // ADJUST_RESIZE.
-                LVATabUtilities.mainActivity.getWindow().setSoftInputMode(~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                // Clears the resize flag from the current mode when hidden; setSoftInputMode ignores
+                // the unspecified mode that this can leave, so the attributes are set instead.
+                WindowManager.LayoutParams attributes = LVATabUtilities.mainActivity.getWindow().getAttributes();
+                attributes.softInputMode &= ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+                LVATabUtilities.mainActivity.getWindow().setAttributes(attributes);
             }
         }
     }
