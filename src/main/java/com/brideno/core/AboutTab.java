@@ -470,8 +470,11 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
                     // Resize the window when the soft keyboard is shown.
                     LVATabUtilities.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 } else {
-                    // Clears the resize flag from the current mode.
-                    LVATabUtilities.mainActivity.getWindow().setSoftInputMode(LVATabUtilities.mainActivity.getWindow().getAttributes().softInputMode & ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    // Clears the resize flag from the current mode; setSoftInputMode ignores the
+                    // unspecified mode that this can leave, so the attributes are set instead.
+                    WindowManager.LayoutParams attributes = LVATabUtilities.mainActivity.getWindow().getAttributes();
+                    attributes.softInputMode &= ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+                    LVATabUtilities.mainActivity.getWindow().setAttributes(attributes);
                 }
             }
 
