@@ -109,14 +109,9 @@ public class VidAppAudioPlayer {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
-    private synchronized void stopCurrentPlayAudio() {
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
-            this.updateAudioPlayerProgressThread = null;
-            isAudioPlaying = false;
-        }
+    private void stopCurrentPlayAudio() {
+        // A paused player is released as well as a playing one.
+        this.stop();
     }
 
     private void createAudioPlayerProgressThread() {
