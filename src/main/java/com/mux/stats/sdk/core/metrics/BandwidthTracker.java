@@ -13,15 +13,15 @@ public class BandwidthTracker extends BaseMetricTracker {
   protected long bandwidthEvents = 0;
   protected long validSampleCount = 0;
   protected long latencySampleCount = 0;
-  protected long primaryIgnoredCount = 0;
-  protected long secondaryIgnoredCount = 0;
+  protected long failedRequestCount = 0;
+  protected long cancelledRequestCount = 0;
 
   protected long totalBytes = 0;
   protected long totalDurationMs = 0;
   protected double totalLatency = 0;
 
-  public BandwidthTracker(EventDispatcher monitor) {
-    super(monitor);
+  public BandwidthTracker(EventDispatcher dispatcher) {
+    super(dispatcher);
   }
 
   @Override
@@ -32,29 +32,29 @@ public class BandwidthTracker extends BaseMetricTracker {
         // cancelled requests.
         BandwidthMetricData sample = event.getBandwidthMetricData();
 
-        String primaryId = sample.getRequestError();
+        String requestError = sample.getRequestError();
 
         bandwidthEvents++;
         // Requests with an error or cancel id are counted separately and excluded from bandwidth
         // and latency.
-        if (primaryId != null && !primaryId.isEmpty()) {
-          primaryIgnoredCount++;
+        if (requestError != null && !requestError.isEmpty()) {
+          failedRequestCount++;
           return;
         }
 
-        String secondaryId = sample.getRequestCancel();
-        if (secondaryId != null && !secondaryId.isEmpty()) {
-          secondaryIgnoredCount++;
+        String requestCancel = sample.getRequestCancel();
+        if (requestCancel != null && !requestCancel.isEmpty()) {
+          cancelledRequestCount++;
           return;
         }
 
-        Long requestEvents = sample.getRequestStart();
+        Long requestStart = sample.getRequestStart();
 
-        long requestStart = sample.getRequestResponseStart();
-        long requestResponseStart = sample.getRequestResponseEnd();
+        long responseStart = sample.getRequestResponseStart();
+        long responseEnd = sample.getRequestResponseEnd();
         long requestBytes = sample.getRequestBytesLoaded();
 
-        long requestDurationMs = requestResponseStart - requestStart;
+        long requestDurationMs = responseEnd - responseStart;
 
         // Empty or zero-length transfers are dropped so the rate divisions below never divide by
         // zero.
@@ -70,26 +70,26 @@ public class BandwidthTracker extends BaseMetricTracker {
         totalBytes += requestBytes;
         totalDurationMs += requestDurationMs;
 
-        ViewData extend = event.getViewData();
+        ViewData viewData = event.getViewData();
 
         // bits per second
-        extend.setMinBandwidth(
-            extend.getMinBandwidth() == null
+        viewData.setMinBandwidth(
+            viewData.getMinBandwidth() == null
                 ? requestBytesPerSecond
-                : Math.min(requestBytesPerSecond, extend.getMinBandwidth()));
+                : Math.min(requestBytesPerSecond, viewData.getMinBandwidth()));
         // Average is total bytes over total duration, not a mean of per-request rates, so longer
         // requests weigh more.
-        extend.setAverageBandwidth((long) (totalBytes * 8000.0 / totalDurationMs));
+        viewData.setAverageBandwidth((long) (totalBytes * 8000.0 / totalDurationMs));
 
-        if (requestEvents != null) {
-          // Latency is time from request start to the time stored in requestStart.
-          double requestDelta = requestStart - requestEvents;
-          totalLatency += requestDelta;
+        if (requestStart != null) {
+          // Latency is the time from the request's start to the start of its response.
+          double latency = responseStart - requestStart;
+          totalLatency += latency;
           latencySampleCount++;
 
-          extend.setMaxLatency(extend.getMaxLatency() != null ? Math.max(requestDelta, extend.getMaxLatency()) : requestDelta);
+          viewData.setMaxLatency(viewData.getMaxLatency() != null ? Math.max(latency, viewData.getMaxLatency()) : latency);
           // Divided by the samples that have a start time.
-          extend.setAverageLatency(totalLatency / latencySampleCount);
+          viewData.setAverageLatency(totalLatency / latencySampleCount);
         }
         break;
     }
