@@ -10,8 +10,8 @@ import com.mux.stats.sdk.core.events.playback.PlaybackEvent;
 public class AdBreakStateTracker extends BaseMetricTracker {
   protected boolean inAdBreak = false;
 
-  public AdBreakStateTracker(EventDispatcher player) {
-    super(player);
+  public AdBreakStateTracker(EventDispatcher dispatcher) {
+    super(dispatcher);
   }
 
   @Override

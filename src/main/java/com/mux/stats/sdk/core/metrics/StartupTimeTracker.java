@@ -16,17 +16,16 @@ public class StartupTimeTracker extends BaseMetricTracker {
    */
   private int playbackState = 0;
 
-  public StartupTimeTracker(EventDispatcher monitor) {
-    super(monitor);
+  public StartupTimeTracker(EventDispatcher dispatcher) {
+    super(dispatcher);
   }
 
   private void sendStartupTime(long startJoinTime) {
     lastEventTime = startJoinTime;
-    ViewData extended = new ViewData();
+    ViewData viewData = new ViewData();
     // Startup time is measured from the first play; if no play arrived, playStartTime is still 0.
-    extended.setStartupTime(lastEventTime - playStartTime);
-    ViewMetricEvent playtimeEvent = new ViewMetricEvent(extended);
-    dispatcher.dispatch(playtimeEvent);
+    viewData.setStartupTime(lastEventTime - playStartTime);
+    dispatcher.dispatch(new ViewMetricEvent(viewData));
   }
 
   @Override

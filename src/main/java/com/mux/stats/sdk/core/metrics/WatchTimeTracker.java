@@ -18,16 +18,16 @@ public class WatchTimeTracker extends AdBreakStateTracker {
   private Long lastMediaTime = null;
   private Long lastWallClockTime = null;
   private int rebufferCount = 0;
-  private long totalWatchTime = 0;
+  private long totalRebufferDuration = 0;
   private double rebufferFrequency = 0.0;
-  private double watchTimeRatio = 0.0;
+  private double rebufferPercentage = 0.0;
 
-  public WatchTimeTracker(EventDispatcher monitor) {
-    super(monitor);
+  public WatchTimeTracker(EventDispatcher dispatcher) {
+    super(dispatcher);
   }
 
-  private long extractTimestamp(ViewData player) {
-    return player.getTimestamp();
+  private long extractTimestamp(ViewData viewData) {
+    return viewData.getTimestamp();
   }
 
   private long unwrapTime(Long time) {
@@ -36,10 +36,10 @@ public class WatchTimeTracker extends AdBreakStateTracker {
 
   private void endSegment(PlaybackEvent event, long playheadTime) {
     segmentOpen = false;
-    accumulateWatchTime(event, playheadTime - lastPlayheadTime);
-    RebufferEndEvent newSeek = new RebufferEndEvent(event.getPlayerData());
-    newSeek.setViewData(event.getViewData());
-    dispatch(newSeek);
+    accumulateRebufferTime(event, playheadTime - lastPlayheadTime);
+    RebufferEndEvent rebufferEnd = new RebufferEndEvent(event.getPlayerData());
+    rebufferEnd.setViewData(event.getViewData());
+    dispatch(rebufferEnd);
   }
 
   private void saveHeartbeatState(PlaybackEvent event) {
@@ -53,10 +53,10 @@ public class WatchTimeTracker extends AdBreakStateTracker {
     }
   }
 
-  private void accumulateWatchTime(PlaybackEvent event, long watchDelta) {
+  private void accumulateRebufferTime(PlaybackEvent event, long rebufferDelta) {
     boolean doDispatch = false;
-    if (watchDelta > 0) {
-      totalWatchTime += watchDelta;
+    if (rebufferDelta > 0) {
+      totalRebufferDuration += rebufferDelta;
       doDispatch = true;
     }
     if (null != event.getViewData().getWatchTime() && rebufferCount > 0) {
@@ -64,18 +64,18 @@ public class WatchTimeTracker extends AdBreakStateTracker {
       rebufferFrequency =
           rebufferCount
               / ((double) event.getViewData().getWatchTime());
-      watchTimeRatio =
-          totalWatchTime
+      rebufferPercentage =
+          totalRebufferDuration
               / ((double) event.getViewData().getWatchTime());
     }
 
     if (doDispatch) {
-      ViewData extend = new ViewData();
-      extend.setRebufferCount(rebufferCount);
-      extend.setRebufferDuration(totalWatchTime);
-      extend.setRebufferFrequency(rebufferFrequency);
-      extend.setRebufferPercentage(watchTimeRatio);
-      dispatch(new ViewMetricEvent(extend));
+      ViewData viewData = new ViewData();
+      viewData.setRebufferCount(rebufferCount);
+      viewData.setRebufferDuration(totalRebufferDuration);
+      viewData.setRebufferFrequency(rebufferFrequency);
+      viewData.setRebufferPercentage(rebufferPercentage);
+      dispatch(new ViewMetricEvent(viewData));
     }
   }
 
@@ -97,7 +97,7 @@ public class WatchTimeTracker extends AdBreakStateTracker {
     // we know now that we are not seeking and we have playhead times
     if (lastPlayheadTime == null) {
       // First play
-      accumulateWatchTime(event, 0);
+      accumulateRebufferTime(event, 0);
       // The first usable heartbeat only records the baseline times that later deltas are measured
       // from.
       saveHeartbeatState(event);
@@ -119,19 +119,19 @@ public class WatchTimeTracker extends AdBreakStateTracker {
 
     // Media time has not moved, so elapsed wall-clock time counts as stalled: e.g. 1500 ms since
     // the last saved clock opens a segment, 800 ms does not.
-    long watchDelta = playheadTime - lastWallClockTime;
-    if (watchDelta >= 1000) {
+    long stallDelta = playheadTime - lastWallClockTime;
+    if (stallDelta >= 1000) {
       if (!segmentOpen) {
         segmentOpen = true;
         // The count rises only when a segment opens, never on later heartbeats of the same stall.
         rebufferCount++;
-        accumulateWatchTime(event, watchDelta);
-        RebufferStartEvent newSeek = new RebufferStartEvent(event.getPlayerData());
-        newSeek.setViewData(event.getViewData());
-        dispatch(newSeek);
+        accumulateRebufferTime(event, stallDelta);
+        RebufferStartEvent rebufferStart = new RebufferStartEvent(event.getPlayerData());
+        rebufferStart.setViewData(event.getViewData());
+        dispatch(rebufferStart);
       } else {
         // A segment is already open, so only the time since the previous heartbeat is added.
-        accumulateWatchTime(event, playheadTime - lastPlayheadTime);
+        accumulateRebufferTime(event, playheadTime - lastPlayheadTime);
       }
     }
     // lastWallClockTime is left alone here, so the stall is still measured from the saved
@@ -166,34 +166,34 @@ public class WatchTimeTracker extends AdBreakStateTracker {
           long clockDelta = playheadTime - lastWallClockTime;
           // Wall-clock time not covered by media progress, e.g. 2000 ms clock minus 1500 ms media
           // gives 500 ms.
-          long watchDelta = clockDelta - mediaDelta;
+          long stallDelta = clockDelta - mediaDelta;
           // Gaps of 100 ms or less are treated as timing noise rather than a stall.
-          if(mediaDelta > 0 && watchDelta > 100) {
+          if(mediaDelta > 0 && stallDelta > 100) {
             rebufferCount++;
-            accumulateWatchTime(event, watchDelta);
+            accumulateRebufferTime(event, stallDelta);
             // Backdate the start of rebuffering we only saw the end
-            ViewData startTime = new ViewData();
-            startTime.update(event.getViewData());
+            ViewData stallViewData = new ViewData();
+            stallViewData.update(event.getViewData());
             // Only the end of this stall was seen, so the start event is backdated by the stalled
             // time.
-            startTime.setTimestamp(playheadTime - watchDelta);
-            RebufferStartEvent newSeek = new RebufferStartEvent(event.getPlayerData());
-            newSeek.setViewData(startTime);
-            dispatch(newSeek);
+            stallViewData.setTimestamp(playheadTime - stallDelta);
+            RebufferStartEvent rebufferStart = new RebufferStartEvent(event.getPlayerData());
+            rebufferStart.setViewData(stallViewData);
+            dispatch(rebufferStart);
             // The same ViewData is reused for the end event after the start event has been
             // dispatched with the earlier timestamp.
-            startTime.setTimestamp(playheadTime);
-            RebufferEndEvent newEnd = new RebufferEndEvent(event.getPlayerData());
-            newEnd.setViewData(startTime);
-            dispatch(newEnd);
+            stallViewData.setTimestamp(playheadTime);
+            RebufferEndEvent rebufferEnd = new RebufferEndEvent(event.getPlayerData());
+            rebufferEnd.setViewData(stallViewData);
+            dispatch(rebufferEnd);
           } else {
             // Just flush the current state as watchtime
-            accumulateWatchTime(event, 0);
+            accumulateRebufferTime(event, 0);
           }
         }
       } else {
         // So we can record the time even with no other times
-        accumulateWatchTime(event, 0);
+        accumulateRebufferTime(event, 0);
       }
     }
     // Reset the recorded heartbeat state
