@@ -131,7 +131,7 @@ public class AudioPlayerImpl {
      */
     public void stopInNotification() {
         player.stop();
-        feedBackAudio.onInteruptProgressBar();
+        feedBackAudio.onInterruptProgressBar();
         notifyStatusChanged();
     }
 
@@ -153,6 +153,6 @@ public class AudioPlayerImpl {
 
         void onSeekTo(float currentPosition);
 
-        void onInteruptProgressBar();
+        void onInterruptProgressBar();
     }
 }

@@ -40,7 +40,7 @@ public class DownloadMp3ProgressBar extends View {
      * Read once per instance, so a later change of highlight colour only shows on newly created
      * bars.
      */
-    final int intColor = GetPropertiesApp.getHighlightHEX();
+    final int highlightColor = GetPropertiesApp.getHighlightHEX();
 
 
     public DownloadMp3ProgressBar(Context context) {
@@ -80,14 +80,14 @@ public class DownloadMp3ProgressBar extends View {
         icCancel = BitmapFactory.decodeResource(getResources(), R.drawable.template_stop_square);
 
         paintCircle.setColor(Color.TRANSPARENT);
-        paintCenter.setColor(intColor);
+        paintCenter.setColor(highlightColor);
         // SRC_IN keeps the icon's alpha but replaces its colours, so the stop icon shows as a
         // solid shape in the highlight colour.
-        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(intColor, PorterDuff.Mode.SRC_IN);
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(highlightColor, PorterDuff.Mode.SRC_IN);
         paintCenter.setColorFilter(colorFilter);
 
 
-        paintArcDownloaded.setColor(intColor);
+        paintArcDownloaded.setColor(highlightColor);
         paintArcDownloaded.setStyle(Paint.Style.STROKE);
         paintArcDownloaded.setStrokeCap(Paint.Cap.BUTT);
 

@@ -14,7 +14,7 @@ public class MiniAudioController {
     public static final String HIDE_AUDIO_CONTROLLER_VIDEO = "hide_audio_Controller_video";
     public static final String HIDE_AUDIO_CONTROLLER_MAIN = "hide_audio_controller_main";
     public static final String ACTION_MINI_CONTROLLER = "ACTIONMINICONTROLLER";
-    public static final String ACTION_COMPLETED_VIDEO = "ACTIONCOMPLETEVIDEO";
+    public static final String AUDIO_STATUS_CHANGED = "ACTIONCOMPLETEVIDEO";
 
     private MiniAudioController() { }
 
@@ -32,27 +32,27 @@ public class MiniAudioController {
         return Objects.requireNonNull(instance, "please call init before calling this method");
     }
 
-    public final void hideMiniMp3ControllerForVideoDetail(Context newContext) {
+    public final void hideMiniMp3ControllerForVideoDetail(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_MINI_CONTROLLER);
         intent.putExtra(HIDE_AUDIO_CONTROLLER_VIDEO, true);
-        newContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
-    public final void hideMiniMp3ControllerForMain(Context newContext) {
+    public final void hideMiniMp3ControllerForMain(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_MINI_CONTROLLER);
         intent.putExtra(HIDE_AUDIO_CONTROLLER_MAIN, true);
-        newContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
     /**
      * Receivers check this extra to refresh the play or pause icon.
      */
-    public final void changeStatusAudio(Context newContext){
+    public final void changeStatusAudio(Context context){
         Intent intent = new Intent();
         intent.setAction(ACTION_MINI_CONTROLLER);
-        intent.putExtra(ACTION_COMPLETED_VIDEO, true);
-        newContext.sendBroadcast(intent);
+        intent.putExtra(AUDIO_STATUS_CHANGED, true);
+        context.sendBroadcast(intent);
     }
 }

@@ -46,7 +46,7 @@ public class MiniAudioControllerFragment extends Fragment implements  View.OnCli
     private TextView title;
     private View view;
     private CountDownTimer countDownTimer;
-    private ActiveAudioPlayer activeAudioPlayer;
+    private MiniControllerReceiver miniControllerReceiver;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -66,7 +66,7 @@ public class MiniAudioControllerFragment extends Fragment implements  View.OnCli
         }
         view.setClickable(true);
         // The receiver stays registered until onDestroy and is not tied to the view's lifetime.
-        registerUnlockOrLockVideos();
+        registerMiniControllerReceiver();
 
         return view;
     }
@@ -129,29 +129,29 @@ public class MiniAudioControllerFragment extends Fragment implements  View.OnCli
     }
 
     @Override
-    public void onInteruptProgressBar() {
+    public void onInterruptProgressBar() {
 
     }
 
 
-    private void setupView(View convertView) {
-        backward = convertView.findViewById(R.id.backward);
+    private void setupView(View root) {
+        backward = root.findViewById(R.id.backward);
         Glide.with(LVATabUtilities.context).load(R.drawable.ic_rewind_15_seconds).into(backward);
         backward.setOnClickListener(this);
-        forward = convertView.findViewById(R.id.forward);
+        forward = root.findViewById(R.id.forward);
         Glide.with(LVATabUtilities.context).load(R.drawable.ic_fastforward_15_seconds).into(forward);
         forward.setOnClickListener(this);
-        play = convertView.findViewById(R.id.play);
+        play = root.findViewById(R.id.play);
         Glide.with(LVATabUtilities.context).load(R.drawable.ic_pause_media).into(play);
         play.setOnClickListener(this);
-        imageTitle = convertView.findViewById(R.id.imageTitle);
-        title = convertView.findViewById(R.id.title);
-        icClose = convertView.findViewById(R.id.ic_close);
+        imageTitle = root.findViewById(R.id.imageTitle);
+        title = root.findViewById(R.id.title);
+        icClose = root.findViewById(R.id.ic_close);
         icClose.setOnClickListener(this);
 
         // Tapping the bar outside the buttons opens the screen that owns the current audio, first
         // as a video, then as a collection tab.
-        convertView.setOnClickListener(new View.OnClickListener() {
+        root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IAudio audio = AudioPlayerImpl.getInstance().getAudio();
@@ -166,15 +166,15 @@ public class MiniAudioControllerFragment extends Fragment implements  View.OnCli
                     } else {
                         fragment = BaseVideoDetailScreenFragment.newInstance(video.getVideoId());
                     }
-                    LVAFragment vdsFragment = FullScreenNavigator.getCurrentFragment();
+                    LVAFragment currentFragment = FullScreenNavigator.getCurrentFragment();
                     // If a detail screen of the same class is already in front, it is refreshed
                     // rather than a second one being opened.
-                    if (vdsFragment != null &&
-                        vdsFragment.getClass().equals(fragment.getClass())) {
-                        if (vdsFragment instanceof VideoDetailScreen2) {
-                            ((VideoDetailScreen2)vdsFragment).updateVideoId(audio.getParentId());
+                    if (currentFragment != null &&
+                        currentFragment.getClass().equals(fragment.getClass())) {
+                        if (currentFragment instanceof VideoDetailScreen2) {
+                            ((VideoDetailScreen2)currentFragment).updateVideoId(audio.getParentId());
                         }
-                        FullScreenNavigator.refreshFragment(vdsFragment);
+                        FullScreenNavigator.refreshFragment(currentFragment);
                     } else {
                         FullScreenNavigator.open(fragment, "DetailsScreen");
                     }
@@ -252,18 +252,18 @@ public class MiniAudioControllerFragment extends Fragment implements  View.OnCli
 
     @Override
     public void onDestroy() {
-        unregisterUnlockOrLockVideos();
+        unregisterMiniControllerReceiver();
         super.onDestroy();
     }
 
-    private void registerUnlockOrLockVideos() {
+    private void registerMiniControllerReceiver() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(MiniAudioController.ACTION_MINI_CONTROLLER);
-        if (activeAudioPlayer == null) {
-            activeAudioPlayer = new ActiveAudioPlayer();
+        if (miniControllerReceiver == null) {
+            miniControllerReceiver = new MiniControllerReceiver();
         }
-        if (getActivity() != null && activeAudioPlayer != null) {
-            getActivity().registerReceiver(activeAudioPlayer, intentFilter);
+        if (getActivity() != null && miniControllerReceiver != null) {
+            getActivity().registerReceiver(miniControllerReceiver, intentFilter);
         }
     }
 
@@ -271,18 +271,18 @@ public class MiniAudioControllerFragment extends Fragment implements  View.OnCli
      * Clearing the field makes a second call a no-op and lets a later register create a new
      * receiver.
      */
-    private void unregisterUnlockOrLockVideos() {
-        if (getActivity() != null && activeAudioPlayer != null) {
-            getActivity().unregisterReceiver(activeAudioPlayer);
-            activeAudioPlayer = null;
+    private void unregisterMiniControllerReceiver() {
+        if (getActivity() != null && miniControllerReceiver != null) {
+            getActivity().unregisterReceiver(miniControllerReceiver);
+            miniControllerReceiver = null;
         }
     }
 
-    private class ActiveAudioPlayer extends BroadcastReceiver {
+    private class MiniControllerReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only refreshes the icon; the checks below still run for the same broadcast.
-            if (intent.getBooleanExtra(MiniAudioController.ACTION_COMPLETED_VIDEO, false)) {
+            if (intent.getBooleanExtra(MiniAudioController.AUDIO_STATUS_CHANGED, false)) {
                 if (AudioPlayerImpl.getInstance().isPlaying()) {
                     Glide.with(LVATabUtilities.context).load(R.drawable.ic_pause_media).into(play);
                 } else {
