@@ -38,7 +38,7 @@ public class ScheduleNotification extends BroadcastReceiver {
      * Alarms are keyed by video and date, so scheduling again after each fetch of the events
      * replaces them; events starting too soon or in the past get none.
      */
-    public static void handlRemindScheduleVideo(Activity activity) {
+    public static void handleRemindScheduleVideo(Activity activity) {
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         for (Event event : LVATabUtilities.currentMonthEvents) {

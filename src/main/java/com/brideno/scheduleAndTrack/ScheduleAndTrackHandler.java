@@ -440,7 +440,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                 LVATabUtilities.currentMonthEvents = response.events;
                 Log.e("VIDAPP", "Events length - " + LVATabUtilities.currentMonthEvents.size());
                 //Only handle reminders on fresh pull of currentMonthEvents
-                ScheduleNotification.handlRemindScheduleVideo(LVATabUtilities.mainActivity);
+                ScheduleNotification.handleRemindScheduleVideo(LVATabUtilities.mainActivity);
             }
         };
 
