@@ -43,7 +43,7 @@ public class ExoPlayerHandler {
      * Order matters: subtitle and size limits are set on the selector before prepare, so the first
      * track selection already respects them.
      */
-    public static void playVideoWithExoplayer(String videoPath, DefaultTrackSelector trackSelector, CastButtonPlayerView exoPlayerView, SimpleExoPlayer player, long currentWindow, Video video) {
+    public static void playVideoWithExoplayer(String videoPath, DefaultTrackSelector trackSelector, CastButtonPlayerView playerView, SimpleExoPlayer player, long startPositionMs, Video video) {
         Log.d("BRIDENO", "playVideoWithExoplayer" + videoPath);
         MediaSource mediaSource = buildMediaSource(Uri.parse(videoPath), null, video);
         if (mediaSource == null) return;
@@ -69,10 +69,9 @@ public class ExoPlayerHandler {
         }
 
         player.prepare(mediaSource);
-        exoPlayerView.requestFocus();
+        playerView.requestFocus();
         player.setPlayWhenReady(true);
-        // The argument is passed as a position in milliseconds, not a window index.
-        player.seekTo(currentWindow);
+        player.seekTo(startPositionMs);
     }
 
     public static void hideSubtitle(DefaultTrackSelector trackSelector) {
@@ -127,27 +126,27 @@ public class ExoPlayerHandler {
         }
 
         // Merge the usable subtitles into the video source; the one in the display language goes first
-        List<File> subtitleFile = video.getSubtitleFile();
+        List<File> subtitleFiles = video.getSubtitleFile();
         // Each subtitle that yields a source is kept; one whose language matches the display code
         // is inserted at the front, the rest are appended in list order.
-        if (subtitleFile != null && subtitleFile.size() > 0) {
-            int mediaSourceCount = subtitleFile.size();
-            List<MediaSource> arrMediaSource = new ArrayList<>();
-            for (int i = 0; i < mediaSourceCount; i++) {
-                MediaSource subtitle = createSubtitleFormat(mediaDataSourceFactory, subtitleFile.get(i));
+        if (subtitleFiles != null && subtitleFiles.size() > 0) {
+            int subtitleFileCount = subtitleFiles.size();
+            List<MediaSource> subtitleSources = new ArrayList<>();
+            for (int i = 0; i < subtitleFileCount; i++) {
+                MediaSource subtitle = createSubtitleSource(mediaDataSourceFactory, subtitleFiles.get(i));
                 if (subtitle != null) {
-                    if (subtitleFile.get(i).getLanguageCode().equals(TrackConstant.displaySubtitleLanguageCode)) {
-                        arrMediaSource.add(0, subtitle);
+                    if (subtitleFiles.get(i).getLanguageCode().equals(TrackConstant.displaySubtitleLanguageCode)) {
+                        subtitleSources.add(0, subtitle);
                     } else {
-                        arrMediaSource.add(arrMediaSource.size(), subtitle);
+                        subtitleSources.add(subtitleSources.size(), subtitle);
                     }
                 }
             }
 
-            if (arrMediaSource.size() > 0 && arrMediaSource.get(0) == null)
-                arrMediaSource.remove(0);
+            if (subtitleSources.size() > 0 && subtitleSources.get(0) == null)
+                subtitleSources.remove(0);
 
-            int subtitleCount = arrMediaSource.size();
+            int subtitleCount = subtitleSources.size();
 
             if (subtitleCount > 0) {
                 // Slot 0 holds the video source and slots 1 onward hold the subtitles, so with two
@@ -155,7 +154,7 @@ public class ExoPlayerHandler {
                 MediaSource[] mediaSources = new MediaSource[subtitleCount + 1];
                 mediaSources[0] = mediaSource;
                 for (int i = 1; i < mediaSources.length; i++) {
-                    mediaSources[i] = arrMediaSource.get(i - 1);
+                    mediaSources[i] = subtitleSources.get(i - 1);
                 }
 
                 return new MergingMediaSource(mediaSources);
@@ -169,24 +168,23 @@ public class ExoPlayerHandler {
      * Returns null when the subtitle has no URL, when no MIME type is found for it, or when its
      * video is not in vidAppVideos.
      */
-    private static MediaSource createSubtitleFormat(DataSource.Factory mediaDataSourceFactory, File subtitle) {
+    private static MediaSource createSubtitleSource(DataSource.Factory mediaDataSourceFactory, File subtitle) {
         if (subtitle == null) return null;
-        String mimeTypes = null;
+        String mimeType = null;
         if (!TextUtils.isEmpty(subtitle.getUrl())) {
-            mimeTypes = TrackUtilities.getMimeTypes(subtitle.getUrl());
-            if (TextUtils.isEmpty(mimeTypes))
-                mimeTypes = null;
+            mimeType = TrackUtilities.getMimeType(subtitle.getUrl());
+            if (TextUtils.isEmpty(mimeType))
+                mimeType = null;
         }
 
         // The language code is used both as the format id and as its language, which is what
         // switchSubTitle matches on later.
-        if (TextUtils.isEmpty(subtitle.getUrl()) || TextUtils.isEmpty(mimeTypes)) return null;
+        if (TextUtils.isEmpty(subtitle.getUrl()) || TextUtils.isEmpty(mimeType)) return null;
         Format subtitleFormat =
-                Format.createTextSampleFormat(subtitle.getLanguageCode(), mimeTypes,
+                Format.createTextSampleFormat(subtitle.getLanguageCode(), mimeType,
                         Format.NO_VALUE, subtitle.getLanguageCode());
 
-        Video video;
-        video = LVATabUtilities.vidAppVideos.get(subtitle.getVideoId());
+        Video video = LVATabUtilities.vidAppVideos.get(subtitle.getVideoId());
         String subtitlePath = subtitle.getUrl();
         if (video != null) {
             // Video has been downloaded and subtitle has been downloaded too

@@ -11,7 +11,7 @@ public class TrackUtilities {
      * Subtitle MIME type from the file extension of the url (query ignored); null when the format
      * is not supported.
      */
-    public static String getMimeTypes(String url) {
+    public static String getMimeType(String url) {
         String path = Uri.parse(url).getPath();
         if (path == null) return null;
         path = path.toLowerCase(Locale.ROOT);
