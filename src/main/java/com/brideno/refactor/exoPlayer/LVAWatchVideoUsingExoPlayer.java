@@ -145,7 +145,7 @@ public class LVAWatchVideoUsingExoPlayer extends AppCompatActivity implements Pl
                 player.setPlayWhenReady(!player.getPlayWhenReady());
                 break;
             case R.id.quality:
-                List<TrackInfo> tracks = presenter.getResolutionStrings(this);
+                List<TrackInfo> tracks = presenter.getResolutionTracks(this);
                 if (tracks == null) return;
                 OptionQualityBottomSheet qualitySheet = new OptionQualityBottomSheet();
                 qualitySheet.setItems(tracks);

@@ -52,8 +52,8 @@ public class TrackInfo implements Comparable<TrackInfo> {
 
     @Override
     public int compareTo(TrackInfo trackInfo) {
-        // Sorts tallest first (1080 before 720); a receiver with height -1 always reports itself
-        // as greater, so an Auto entry sinks toward the end.
-        return height == -1 ? +1 : trackInfo.height - height;
+        // Sorts tallest first (1080 before 720); a receiver with height NO_VALUE always reports
+        // itself as greater, so an Auto entry sinks toward the end.
+        return height == Format.NO_VALUE ? +1 : trackInfo.height - height;
     }
 }

@@ -16,11 +16,11 @@ import java.util.List;
 
 public class OptionChooseQualityHandler {
     /**
-     * Get resolution strings
+     * Get resolution tracks
      *
      * @return the sorted tracks of the renderer, or null if it has none
      */
-    public static List<TrackInfo> getResolutionStrings(LVAWatchVideoUsingExoPlayer activity, int rendererIndex) {
+    public static List<TrackInfo> getResolutionTracks(LVAWatchVideoUsingExoPlayer activity, int rendererIndex) {
         TrackGroupArray trackGroupArray = getTrackGroupArray(activity, rendererIndex);
         if (trackGroupArray == null) return null;
         int groupLength = trackGroupArray.length;
@@ -30,9 +30,9 @@ public class OptionChooseQualityHandler {
             int trackLength = trackGroup.length;
 
             for (int j = 0; j < trackLength; j++) {
-                Format f = trackGroup.getFormat(j);
-                if (f != null) {
-                    trackInfoList.add(new TrackInfo(i, j, f, rendererIndex));
+                Format format = trackGroup.getFormat(j);
+                if (format != null) {
+                    trackInfoList.add(new TrackInfo(i, j, format, rendererIndex));
                 }
             }
         }
@@ -76,12 +76,12 @@ public class OptionChooseQualityHandler {
         if (rendererIndex < 0)
             return null;
 
-        // A saved height of -1 means Auto was chosen, so no track search is needed.
-        if (TrackConstant.resolutionHeight == -1) {
+        // A saved height of NO_VALUE means Auto was chosen, so no track search is needed.
+        if (TrackConstant.resolutionHeight == Format.NO_VALUE) {
             return new TrackInfo(-1, -1, null, rendererIndex);
         }
 
-        List<TrackInfo> trackInfoList = getResolutionStrings(activity, rendererIndex);
+        List<TrackInfo> trackInfoList = getResolutionTracks(activity, rendererIndex);
         if (trackInfoList == null)
             return null;
         for (int i = 0; i < trackInfoList.size(); i++) {
@@ -91,9 +91,9 @@ public class OptionChooseQualityHandler {
             }
         }
         //If can't find
-        TrackConstant.resolutionHeight = -1;
-        TrackConstant.resolutionWidth = -1;
-        TrackConstant.bitrate = -1;
+        TrackConstant.resolutionHeight = Format.NO_VALUE;
+        TrackConstant.resolutionWidth = Format.NO_VALUE;
+        TrackConstant.bitrate = Format.NO_VALUE;
         return new TrackInfo(-1, -1, null, rendererIndex);
     }
 

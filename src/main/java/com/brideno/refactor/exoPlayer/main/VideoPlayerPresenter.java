@@ -8,7 +8,7 @@ import java.util.List;
 public interface VideoPlayerPresenter {
     void init(LVAWatchVideoUsingExoPlayer activity);
 
-    List<TrackInfo> getResolutionStrings(LVAWatchVideoUsingExoPlayer activity);
+    List<TrackInfo> getResolutionTracks(LVAWatchVideoUsingExoPlayer activity);
 
     int getRendererIndex();
 

@@ -34,9 +34,9 @@ public class VideoPlayerPresenterImpl implements VideoPlayerPresenter {
     }
 
     @Override
-    public List<TrackInfo> getResolutionStrings(LVAWatchVideoUsingExoPlayer activity) {
+    public List<TrackInfo> getResolutionTracks(LVAWatchVideoUsingExoPlayer activity) {
         // With an index of -1 this returns null.
-        return OptionChooseQualityHandler.getResolutionStrings(activity, rendererIndex);
+        return OptionChooseQualityHandler.getResolutionTracks(activity, rendererIndex);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class OptionQualityBottomSheet extends BottomSheetDialogFragment implemen
         for (int i = 0; i < items.size(); i++) {
             TrackInfo trackInfo = items.get(i);
             if (trackInfo.getTextDisplay() != null) {
-                View itemView = addItemView(inflater, itemLayout, trackInfo);
+                View itemView = createItemView(inflater, itemLayout, trackInfo);
                 itemView.setId(i);
                 itemLayout.addView(itemView);
             }
@@ -86,7 +86,7 @@ public class OptionQualityBottomSheet extends BottomSheetDialogFragment implemen
         return view;
     }
 
-    private View addItemView(LayoutInflater inflater, ViewGroup parent, TrackInfo trackInfo) {
+    private View createItemView(LayoutInflater inflater, ViewGroup parent, TrackInfo trackInfo) {
         if (trackInfo == null) return null;
         View itemView = inflater.inflate(R.layout.item_option_quality, parent, false);
         TextView title = itemView.findViewById(R.id.text_quality);
