@@ -55,16 +55,15 @@ public class ControllingAudioNotifinBroadcast extends BroadcastReceiver {
                 break;
             case MiniAudioPlayerNotification.ACTION_GO_TO_APP:
                 if (LVATabUtilities.mainActivity != null) {
-                    Intent i = new Intent(context, MainActivity.class);
-                    i.setPackage(LVATabUtilities.mainActivity.getPackageName());
-                    i.setAction(MiniAudioPlayerNotification.ACTION_GO_TO_APP);
-                    // Raw intent flag value; it is passed unchanged to the activity launch.
-                    i.setFlags(603979776);
+                    Intent openApp = new Intent(context, MainActivity.class);
+                    openApp.setPackage(LVATabUtilities.mainActivity.getPackageName());
+                    openApp.setAction(MiniAudioPlayerNotification.ACTION_GO_TO_APP);
+                    openApp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // The request code 0 and the flag choice match how the activity intent is
                     // rebuilt on each tap.
-                    PendingIntent pen = PendingIntent.getActivity(context, 0, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openApp, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                     try {
-                        pen.send();
+                        pendingIntent.send();
                     } catch (PendingIntent.CanceledException e) {
                         e.printStackTrace();
                     }

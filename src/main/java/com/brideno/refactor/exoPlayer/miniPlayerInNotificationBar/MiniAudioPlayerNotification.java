@@ -60,8 +60,8 @@ public class MiniAudioPlayerNotification {
 
         // The channel id is prefixed with the package name, so the same channel is created and
         // reused on every setup.
-        String chanelId = context.getPackageName() + CHANNEL_ID;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, chanelId);
+        String channelId = context.getPackageName() + CHANNEL_ID;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
         mBigRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_audio_player);
 
@@ -91,7 +91,7 @@ public class MiniAudioPlayerNotification {
             // Create the NotificationChannel, only on API 26+
             CharSequence name = context.getString(R.string.channel_name);
             String description = context.getString(R.string.channel_description);
-            NotificationChannel channel = new NotificationChannel(chanelId, name, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(description);
             // Register the channel with the system
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
@@ -116,7 +116,7 @@ public class MiniAudioPlayerNotification {
                 .setCustomBigContentView(mBigRemoteViews)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
-                .setChannelId(chanelId)
+                .setChannelId(channelId)
                 .setColor(ContextCompat.getColor(context, R.color.com_facebook_blue));
 
         // Until this runs, notifyNotification does nothing because mNotification is null.
@@ -150,13 +150,13 @@ public class MiniAudioPlayerNotification {
     }
 
     private PendingIntent getClickingNotification() {
-        Intent clickNoti = new Intent(context, ControllingAudioNotifinBroadcast.class);
-        clickNoti.setAction(ACTION_GO_TO_APP);
-        clickNoti.setPackage(context.getPackageName());
+        Intent click = new Intent(context, ControllingAudioNotifinBroadcast.class);
+        click.setAction(ACTION_GO_TO_APP);
+        click.setPackage(context.getPackageName());
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             flag = PendingIntent.FLAG_IMMUTABLE;
-        return PendingIntent.getBroadcast(context, NOTIF_ID, clickNoti, flag);
+        return PendingIntent.getBroadcast(context, NOTIF_ID, click, flag);
     }
 
     /**
