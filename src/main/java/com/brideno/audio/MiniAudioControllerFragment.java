@@ -25,7 +25,7 @@ import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
-import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.core.details_video.VideoDetailScreenFragment;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.SetUrlImageIntoImageView;
 import com.brideno.refactor.exoPlayer.BaseVideoDetailScreenFragment;
@@ -171,8 +171,8 @@ public class MiniAudioControllerFragment extends Fragment implements  View.OnCli
                     // rather than a second one being opened.
                     if (vdsFragment != null &&
                         vdsFragment.getClass().equals(fragment.getClass())) {
-                        if (vdsFragment instanceof VideoDetailScreen2) {
-                            ((VideoDetailScreen2)vdsFragment).updateVideoId(audio.getParentId());
+                        if (vdsFragment instanceof VideoDetailScreenFragment) {
+                            ((VideoDetailScreenFragment)vdsFragment).updateVideoId(audio.getParentId());
                         }
                         FullScreenNavigator.refreshFragment(vdsFragment);
                     } else {

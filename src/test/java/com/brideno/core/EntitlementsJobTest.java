@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import com.brideno.AppRun;
 import com.brideno.core.details_video.VideoDetailJobTest;
-import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.core.details_video.VideoDetailScreenFragment;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
 import com.brideno.refactor.download.collection.CollectionDownloadJobTest;
 import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
@@ -35,7 +35,7 @@ public class EntitlementsJobTest {
   /** Taps HIIT Sprint's row, then Play on its detail screen: whether the player started. */
   private static boolean playHiit(MainActivity activity) {
     cardioRow(1).performClick();
-    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2, 3000);
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreenFragment, 3000);
     while (shadowOf(activity).getNextStartedActivity() != null) {
     }
     FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.play_video).performClick();

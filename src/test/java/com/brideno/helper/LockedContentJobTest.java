@@ -13,7 +13,7 @@ import com.brideno.core.LVAFragment;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.details_video.VideoDetailJobTest;
-import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.core.details_video.VideoDetailScreenFragment;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
 import com.brideno.refactor.download.collection.CollectionDownloadJobTest;
 import com.brideno.refactor.navigator.FullScreenNavigator;
@@ -49,7 +49,7 @@ public class LockedContentJobTest {
     View hiit = VideoDetailJobTest.row(cardio.findViewById(R.id.list), 1);
     assertEquals(View.VISIBLE, hiit.findViewById(R.id.lock_icon).getVisibility());
     hiit.performClick();
-    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2, 3000);
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreenFragment, 3000);
     while (shadowOf(activity).getNextStartedActivity() != null) {
     }
     FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.play_video).performClick();

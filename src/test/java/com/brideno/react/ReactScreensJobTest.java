@@ -127,7 +127,7 @@ public class ReactScreensJobTest {
     LibraryRun.signIn();
     JsBridge js = new JsBridge();
     BaseBrowseFragment.goToDetailVideo("104", null);
-    View detail = LibraryRun.shown(com.brideno.core.details_video.VideoDetailScreen2.class).getView();
+    View detail = LibraryRun.shown(com.brideno.core.details_video.VideoDetailScreenFragment.class).getView();
     AppRun.idleUntil(() -> false, 1500);
     detail.findViewById(R.id.content_favourite).performClick();
     detail.findViewById(R.id.content_watchlist).performClick();

@@ -22,7 +22,7 @@ import com.brideno.core.api.modules.body.MarkVideoAsCompleteBody;
 import com.brideno.core.api.modules.response.EventsResponse;
 import com.brideno.core.api.request.GettingWatchedEventVideoRequest;
 import com.brideno.core.api.request.MarkVideoAsCompleteRequest;
-import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.core.details_video.VideoDetailScreenFragment;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
 import com.brideno.event.Event;
 import com.brideno.react.CalendarPicker;
@@ -146,7 +146,7 @@ public class ScheduleAndTrackJobTest {
 
     js.call("LVACalendar", "completePreviously", "105", "2021-03-10 09:00:00");
     AppRun.idleUntil(() -> false, 1000);
-    assertTrue(FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2);
+    assertTrue(FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreenFragment);
     assertEquals("Mark complete", ((TextView) detail.findViewById(R.id.tx_complete)).getText().toString());
     assertEquals(List.of("2021-03-10 09:00:00"), watchedOnServer("105"));
   }

@@ -25,7 +25,7 @@ import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
-import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.core.details_video.VideoDetailScreenFragment;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.react.AddToPlayListFragment;
@@ -90,7 +90,7 @@ public class WatchlistAndFavoritesJobTest {
     RecyclerView list = laidOut(favourites.getView().findViewById(R.id.list_item), 1);
     list.getChildAt(0).performClick();
 
-    View detail = LibraryRun.shown(VideoDetailScreen2.class).getView();
+    View detail = LibraryRun.shown(VideoDetailScreenFragment.class).getView();
     assertEquals("Full Body Strength", ((TextView) detail.findViewById(R.id.video_title)).getText().toString());
     TextView favourite = detail.findViewById(R.id.tx_favourite);
     TextView watchlist = detail.findViewById(R.id.tx_watchlist);
@@ -143,7 +143,7 @@ public class WatchlistAndFavoritesJobTest {
     AppRun.start();
     LVATabUtilities.appProperties.put("ShowFavorites", "0");
     BaseBrowseFragment.goToDetailVideo("102", null);
-    View detail = LibraryRun.shown(VideoDetailScreen2.class).getView();
+    View detail = LibraryRun.shown(VideoDetailScreenFragment.class).getView();
     ViewGroup watchlist = detail.findViewById(R.id.content_watchlist);
     ViewGroup favourite = detail.findViewById(R.id.content_favourite);
     WatchlistAndFavoritesHandler handler = WatchlistAndFavoritesHandler.getInstance(

@@ -20,7 +20,7 @@ import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
 import com.brideno.core.details_video.DownloadCallback;
-import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.core.details_video.VideoDetailScreenFragment;
 import com.brideno.core.details_video.handler.itemDetailView.ItemDetailsViewHandler;
 import com.brideno.core.details_video.views.LVATabLayoutDetailVideoState;
 import com.brideno.helper.ConditionUsingFeature;
@@ -88,7 +88,7 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment implemen
         Bundle args = new Bundle();
         args.putString(VIDEO_ID, videoId);
         args.putBoolean(IS_AUDIO_OF_VIDEO, isAudioOfVideo);
-        BaseVideoDetailScreenFragment fragment = new VideoDetailScreen2();
+        BaseVideoDetailScreenFragment fragment = new VideoDetailScreenFragment();
         fragment.videoId = videoId;
         fragment.isAudioOfVideo = isAudioOfVideo;
         fragment.setArguments(args);

@@ -37,7 +37,7 @@ public class VideoDetailJobTest {
 
   private static View openDetail(String videoId) {
     BaseBrowseFragment.goToDetailVideo(videoId, null);
-    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2, 3000);
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreenFragment, 3000);
     return FullScreenNavigator.getCurrentFragment().getView();
   }
 
@@ -52,7 +52,7 @@ public class VideoDetailJobTest {
     AppRun.idleUntil(() -> true, 300);
     RecyclerView today = TabLayoutNavigator.getFragments()[2].getView().findViewById(R.id.list_collection_or_video);
     row(today, 1).performClick();
-    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2, 3000);
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreenFragment, 3000);
     View detail = FullScreenNavigator.getCurrentFragment().getView();
 
     assertEquals("Full Body Strength", ((TextView) detail.findViewById(R.id.video_title)).getText().toString());
@@ -83,7 +83,7 @@ public class VideoDetailJobTest {
     AppRun.idleUntil(() -> true, 200);
     assertFalse(web.isVideoFullscreen());
     assertTrue(hidden[0]);
-    assertTrue(FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2);
+    assertTrue(FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreenFragment);
   }
 
   @Test

@@ -16,7 +16,7 @@ import com.brideno.core.R;
 import com.brideno.core.TabItem;
 import com.brideno.core.base.BaseAdapter;
 import com.brideno.core.details_video.VideoDetailJobTest;
-import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.core.details_video.VideoDetailScreenFragment;
 import com.brideno.react.JsBridge;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
@@ -67,7 +67,7 @@ public class SearchJobTest {
     assertEquals(List.of("102"), type("chest"));
 
     VideoDetailJobTest.row(screen.findViewById(R.id.list_items), 0).performClick();
-    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2, 3000);
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreenFragment, 3000);
     assertEquals("Upper Body Burn", ((TextView) FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.video_title)).getText().toString());
   }
 

@@ -16,7 +16,7 @@ import com.brideno.AppRun;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.details_video.VideoDetailJobTest;
-import com.brideno.core.details_video.VideoDetailScreen2;
+import com.brideno.core.details_video.VideoDetailScreenFragment;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
 import com.brideno.helper.Config;
 import com.brideno.refactor.download.collection.CollectionDownloadJobTest;
@@ -52,7 +52,7 @@ public class VideoDownloadJobTest {
   /** Taps a row of a list and returns the video detail screen it opens. */
   public static View openDetail(RecyclerView list, int row) {
     VideoDetailJobTest.row(list, row).performClick();
-    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreen2, 3000);
+    AppRun.idleUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailScreenFragment, 3000);
     return FullScreenNavigator.getCurrentFragment().getView();
   }
 

@@ -6,7 +6,7 @@ import com.brideno.refactor.exoPlayer.BaseVideoDetailScreenFragment;
  * The video detail screen, able to switch to another video in place: after updateVideoId,
  * rebuilding its view shows the new video.
  */
-public class VideoDetailScreen2 extends BaseVideoDetailScreenFragment {
+public class VideoDetailScreenFragment extends BaseVideoDetailScreenFragment {
 
     public void updateVideoId(String videoId) {
         this.videoId = videoId;
