@@ -14,9 +14,9 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.facebook.R;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.LVAWebViewClient;
+import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.Utilities;
 import com.brideno.helper.SharedPreferences;
@@ -54,7 +54,7 @@ public class AutoLoginWebview extends LVAWebTab {
     }
 
     private void setupFirstTime(View view) {
-        progress = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progress = view.findViewById(R.id.progress_bar);
         isLoggedIn = false;
         hideWebView();
     }
@@ -200,7 +200,7 @@ public class AutoLoginWebview extends LVAWebTab {
                     progress.setVisibility(View.GONE);
                 }
                 if (getView() != null) {
-                    progressBar = (ProgressBar) getView().findViewById(com.brideno.core.R.id.determinateBar);
+                    progressBar = getView().findViewById(R.id.determinateBar);
                     progressBar.setVisibility(View.GONE);
                 }
             }

@@ -81,7 +81,7 @@ public class WebPagesJobTest {
     assertTrue(finished.toString(), finished.contains("onPageFinished: javascript:var x = document.querySelector('#password').value = 'it\\'s a pass&1';"));
     assertTrue(finished.toString(), finished.contains("onPageFinished: javascript:document.querySelector('#sign-in').click();"));
     assertEquals(View.VISIBLE, web.getVisibility());
-    assertEquals(View.GONE, tab.getView().findViewById(com.facebook.R.id.progress_bar).getVisibility());
+    assertEquals(View.GONE, tab.getView().findViewById(R.id.progress_bar).getVisibility());
   }
 
   @Test
