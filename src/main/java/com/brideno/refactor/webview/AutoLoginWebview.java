@@ -31,14 +31,14 @@ public class AutoLoginWebview extends LVAWebTab {
      * Broadcasts that arrive less than 2.5 s apart are ignored, so a burst of them causes only one
      * reload.
      */
-    private static final long CLICK_TIME_INTERVAL = 2500;
+    private static final long REFRESH_INTERVAL = 2500;
     private ProgressBar progress;
     private UnlockOrLockVideos notificationUnlockVideos;
     private String urlComingSoon;
     /**
      * Starts at construction time, so a broadcast in the first 2.5 s is also ignored.
      */
-    private long mLastClickTime = System.currentTimeMillis();
+    private long lastRefreshTime = System.currentTimeMillis();
     /**
      * Set true as soon as the form is submitted, not when login is confirmed, so the form is
      * filled at most once per login cycle.
@@ -297,10 +297,10 @@ public class AutoLoginWebview extends LVAWebTab {
 
     private boolean isRefreshValid() {
         long time = System.currentTimeMillis();
-        if (time - mLastClickTime < CLICK_TIME_INTERVAL) {
+        if (time - lastRefreshTime < REFRESH_INTERVAL) {
             return false;
         }
-        mLastClickTime = time;
+        lastRefreshTime = time;
         return true;
     }
 
