@@ -72,7 +72,7 @@ public class CacheFileWebView {
     public void preloadSupport(String url, WebView html) {
         if (resetPreload.get()) return;
         if (isExistSupport()) {
-            html.loadUrl("file://" + getPathSupporFile());
+            html.loadUrl("file://" + getPathSupportFile());
         } else {
             currentWebView = new WeakReference<>(html);
             if (!isLoading.get()) {
@@ -84,7 +84,7 @@ public class CacheFileWebView {
     public void preloadFaqs(String url, WebView html) {
         if (resetPreload.get()) return;
         if (isExistFaqsFile()) {
-            html.loadUrl("file://" + getPathFagsFile());
+            html.loadUrl("file://" + getPathFaqsFile());
         } else {
             currentWebView = new WeakReference<>(html);
             if (!isLoading.get()) {
@@ -155,51 +155,51 @@ public class CacheFileWebView {
     }
 
     private File createCacheSupport() {
-        File file = new File(getPathDirection());
-        if (!file.exists()) {
-            file.mkdirs();
+        File directory = new File(getPathCacheDirectory());
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
-        File fileSuprport = new File(file, SUPPORT);
+        File supportFile = new File(directory, SUPPORT);
         try {
-            fileSuprport.createNewFile();
+            supportFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return fileSuprport;
+        return supportFile;
     }
 
     private File createCacheFaqs() {
-        File file = new File(getPathDirection());
-        if (!file.exists()) {
-            file.mkdirs();
+        File directory = new File(getPathCacheDirectory());
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
-        File fileFags = new File(file, FAQS);
+        File faqsFile = new File(directory, FAQS);
         try {
-            fileFags.createNewFile();
+            faqsFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return fileFags;
+        return faqsFile;
     }
 
-    private String getPathDirection() {
+    private String getPathCacheDirectory() {
         return LVATabUtilities.context.getFilesDir() + "/cache";
     }
 
-    private String getPathSupporFile() {
-        return getPathDirection() + "/" + SUPPORT;
+    private String getPathSupportFile() {
+        return getPathCacheDirectory() + "/" + SUPPORT;
     }
 
-    private String getPathFagsFile() {
-        return getPathDirection() + "/" + FAQS;
+    private String getPathFaqsFile() {
+        return getPathCacheDirectory() + "/" + FAQS;
     }
 
     private boolean isExistSupport() {
-        return new File(getPathSupporFile()).exists();
+        return new File(getPathSupportFile()).exists();
     }
 
     private boolean isExistFaqsFile() {
-        return new File(getPathFagsFile()).exists();
+        return new File(getPathFaqsFile()).exists();
     }
 
     private CacheFileWebView() {
