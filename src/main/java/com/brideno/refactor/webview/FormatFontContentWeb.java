@@ -14,10 +14,7 @@ public class FormatFontContentWeb {
      * Returns true when the HTML contains an inline font-family style attribute.
      */
     public static boolean isFontFamily(String html) {
-        return (html.contains(FONT_FAMILY_TAG)) ?
-                // Format supported
-                true :
-                false;
+        return html.contains(FONT_FAMILY_TAG);
     }
 
     /**
