@@ -70,7 +70,7 @@ public abstract class ItemDetailsViewHandler {
     }
 
     VideoEnabledWebViewExtendNestedScrollView getAboutWebView(View playerRootView) {
-        VideoEnabledWebViewExtendNestedScrollView webViewAbout = (VideoEnabledWebViewExtendNestedScrollView) playerRootView.findViewById(R.id.web_about_tab);
+        VideoEnabledWebViewExtendNestedScrollView webViewAbout = playerRootView.findViewById(R.id.web_about_tab);
         if (webViewAbout != null) {
             webViewAbout.setBackgroundColor(GetPropertiesApp.getBackgroundDescription());
             setupWebView(webViewAbout);
@@ -80,7 +80,7 @@ public abstract class ItemDetailsViewHandler {
     }
 
     ExpandableWebView getDescriptionWebView(View playerRootView) {
-        ExpandableWebView webView = (ExpandableWebView) playerRootView.findViewById(R.id.description_webview);
+        ExpandableWebView webView = playerRootView.findViewById(R.id.description_webview);
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
             webView.setBackgroundColor(GetPropertiesApp.getBackgroundDescription());
