@@ -67,8 +67,8 @@ public class AboutWebViewHandler extends ItemDetailsViewHandler {
             return false;
         }
 
-        Pattern r = Pattern.compile(Config.regexCheckWebViewContain());
-        Matcher matcher = r.matcher(aboutTabContent);
+        Pattern pattern = Pattern.compile(Config.regexCheckWebViewContain());
+        Matcher matcher = pattern.matcher(aboutTabContent);
         // Same pattern test as in ItemDetailsViewHandler.instance, so a design can reach this
         // branch and the text branch from one factory decision.
         if (matcher.find()) {

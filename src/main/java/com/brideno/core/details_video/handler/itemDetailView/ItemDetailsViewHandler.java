@@ -42,8 +42,8 @@ public abstract class ItemDetailsViewHandler {
     public static ItemDetailsViewHandler instance(View playerRootView, String itemDetailsHtmlText) {
         ItemDetailsViewHandler itemDetailsViewHandler;
         String itemDetailsDesign = LVATabUtilities.getAppProperty("ItemDetailsDesign");
-        Pattern r = Pattern.compile(Config.regexCheckWebViewContain());
-        Matcher matcher = r.matcher(itemDetailsHtmlText);
+        Pattern pattern = Pattern.compile(Config.regexCheckWebViewContain());
+        Matcher matcher = pattern.matcher(itemDetailsHtmlText);
         boolean isAboutTabWithWebView = matcher.find();
 
         //custome view js or about's view
