@@ -72,7 +72,7 @@ public class CommentCollectionFragment extends LVAFragment {
         if (list != null && !adapter.comments.isEmpty()) list.scrollToPosition(adapter.comments.size() - 1);
     }
 
-    public void refeshData() {
+    public void refreshData() {
         if (listener != null) listener.loadComments();
     }
 

@@ -381,7 +381,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
 
                 } else {
                     if (commentCollectionFragment != null) {
-                        commentCollectionFragment.refeshData();
+                        commentCollectionFragment.refreshData();
                     }
                 }
             }
