@@ -50,9 +50,7 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
         Button accept = view.findViewById(R.id.accept);
         setupAcceptBottom(accept);
 
-        // The title id comes from com.rnfs.R rather than the core R, so the layout must contain a
-        // view with that id.
-        TextView title = view.findViewById(com.rnfs.R.id.title);
+        TextView title = view.findViewById(R.id.title);
         setupToolbar(title);
 
         setupWebView(view);
