@@ -52,7 +52,7 @@ public class FontHandler {
     public static String getStringPathBody1() {
         String name = GettingCustomNameFontFromAPI.getNameFontApi(FontStyle.BODY);
         // An empty or null name from the API falls back to the app's default body font name.
-        if (TextUtils.isEmpty(name) || name == null) {
+        if (TextUtils.isEmpty(name)) {
             name = GettingDefaultNameFontApp.getNameFont(FontStyle.BODY);
         }
         return name;
@@ -60,7 +60,7 @@ public class FontHandler {
 
     public static String getNameFont(FontStyle style) {
         String name = GettingCustomNameFontFromAPI.getNameFontApi(style);
-        if (TextUtils.isEmpty(name) || name == null) {
+        if (TextUtils.isEmpty(name)) {
             name = GettingDefaultNameFontApp.getNameFont(style);
         }
         return name;
