@@ -52,7 +52,7 @@ public class TermsScreen  extends BaseTermsScreen {
 
 
     @Override
-    protected int getCreateView() {
+    protected int getLayoutId() {
         return R.layout.fragment_terms_screen;
     }
 }

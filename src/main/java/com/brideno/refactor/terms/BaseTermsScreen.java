@@ -31,13 +31,13 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
     public ListenerTermActions listenerTermActions;
     protected ProgressBar progressBar;
 
-    protected abstract int getCreateView();
+    protected abstract int getLayoutId();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // progressBar must be assigned before setupView, because setupWebview makes it visible.
-        View view = inflater.inflate(getCreateView(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         progressBar = view.findViewById(R.id.loading);
         setupView(view);
         return view;

@@ -13,7 +13,7 @@ import com.brideno.helper.SetupViewApp;
 public class TermsScreenLocal extends BaseTermsScreen {
 
     @Override
-    protected int getCreateView() {
+    protected int getLayoutId() {
         return R.layout.fragment_terms_screen;
     }
 
