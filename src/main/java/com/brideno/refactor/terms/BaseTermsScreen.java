@@ -45,10 +45,10 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
 
     protected void setupView(View view) {
         Button decline = view.findViewById(R.id.decline);
-        setupDeclineBottom(decline);
+        setupDeclineButton(decline);
 
         Button accept = view.findViewById(R.id.accept);
-        setupAcceptBottom(accept);
+        setupAcceptButton(accept);
 
         TextView title = view.findViewById(R.id.title);
         setupToolbar(title);
@@ -79,12 +79,12 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
         setupWebview(webview);
     }
 
-    private void setupAcceptBottom(Button accept) {
+    private void setupAcceptButton(Button accept) {
         SetupViewApp.setupBottomButton(accept, true);
         accept.setOnClickListener(this);
     }
 
-    private void setupDeclineBottom(Button decline) {
+    private void setupDeclineButton(Button decline) {
         SetupViewApp.setupBottomButton(decline, false);
         decline.setOnClickListener(this);
     }
