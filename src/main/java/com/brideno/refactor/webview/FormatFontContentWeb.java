@@ -27,7 +27,7 @@ public class FormatFontContentWeb {
         int lengthHtml = html.length();
         StringBuilder sb = new StringBuilder(html);
         int beginIndex = 0;
-        String[] arrInfoFont;
+        String[] fontFamilyNames;
 
         // A match at index 0 ends the loop, since only an index above 0 counts as a hit. In
         // style="font-family:Roboto,sans;", the font name is "Roboto,sans", split on commas into
@@ -40,8 +40,8 @@ public class FormatFontContentWeb {
             if (fontFamilyIdx > 0 && beginIndex > 0) {
                 int fontFamilyNameBegin = fontFamilyIdx + FONT_FAMILY_TAG.length();
                 String fontFamilyName = sb.substring(fontFamilyNameBegin, beginIndex);
-                arrInfoFont =  fontFamilyName.split(",");
-                this.builder.addFontFace(null, arrInfoFont);
+                fontFamilyNames = fontFamilyName.split(",");
+                this.builder.addFontFace(null, fontFamilyNames);
             }
         }
 
