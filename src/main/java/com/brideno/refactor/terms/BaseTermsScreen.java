@@ -31,13 +31,13 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
     public ListenerTermActions listenerTermActions;
     protected ProgressBar progressBar;
 
-    protected abstract int getCreateView();
+    protected abstract int getLayoutId();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // progressBar must be assigned before setupView, because setupWebview makes it visible.
-        View view = inflater.inflate(getCreateView(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         progressBar = view.findViewById(R.id.loading);
         setupView(view);
         return view;
@@ -45,14 +45,12 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
 
     protected void setupView(View view) {
         Button decline = view.findViewById(R.id.decline);
-        setupDeclineBottom(decline);
+        setupDeclineButton(decline);
 
         Button accept = view.findViewById(R.id.accept);
-        setupAcceptBottom(accept);
+        setupAcceptButton(accept);
 
-        // The title id comes from com.rnfs.R rather than the core R, so the layout must contain a
-        // view with that id.
-        TextView title = view.findViewById(com.rnfs.R.id.title);
+        TextView title = view.findViewById(R.id.title);
         setupToolbar(title);
 
         setupWebView(view);
@@ -81,12 +79,12 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
         setupWebview(webview);
     }
 
-    private void setupAcceptBottom(Button accept) {
+    private void setupAcceptButton(Button accept) {
         SetupViewApp.setupBottomButton(accept, true);
         accept.setOnClickListener(this);
     }
 
-    private void setupDeclineBottom(Button decline) {
+    private void setupDeclineButton(Button decline) {
         SetupViewApp.setupBottomButton(decline, false);
         decline.setOnClickListener(this);
     }

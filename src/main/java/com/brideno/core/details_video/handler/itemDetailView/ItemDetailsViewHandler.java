@@ -42,8 +42,8 @@ public abstract class ItemDetailsViewHandler {
     public static ItemDetailsViewHandler instance(View playerRootView, String itemDetailsHtmlText) {
         ItemDetailsViewHandler itemDetailsViewHandler;
         String itemDetailsDesign = LVATabUtilities.getAppProperty("ItemDetailsDesign");
-        Pattern r = Pattern.compile(Config.regexCheckWebViewContain());
-        Matcher matcher = r.matcher(itemDetailsHtmlText);
+        Pattern pattern = Pattern.compile(Config.regexCheckWebViewContain());
+        Matcher matcher = pattern.matcher(itemDetailsHtmlText);
         boolean isAboutTabWithWebView = matcher.find();
 
         //custome view js or about's view
@@ -70,7 +70,7 @@ public abstract class ItemDetailsViewHandler {
     }
 
     VideoEnabledWebViewExtendNestedScrollView getAboutWebView(View playerRootView) {
-        VideoEnabledWebViewExtendNestedScrollView webViewAbout = (VideoEnabledWebViewExtendNestedScrollView) playerRootView.findViewById(R.id.web_about_tab);
+        VideoEnabledWebViewExtendNestedScrollView webViewAbout = playerRootView.findViewById(R.id.web_about_tab);
         if (webViewAbout != null) {
             webViewAbout.setBackgroundColor(GetPropertiesApp.getBackgroundDescription());
             setupWebView(webViewAbout);
@@ -80,7 +80,7 @@ public abstract class ItemDetailsViewHandler {
     }
 
     ExpandableWebView getDescriptionWebView(View playerRootView) {
-        ExpandableWebView webView = (ExpandableWebView) playerRootView.findViewById(R.id.description_webview);
+        ExpandableWebView webView = playerRootView.findViewById(R.id.description_webview);
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
             webView.setBackgroundColor(GetPropertiesApp.getBackgroundDescription());
