@@ -105,13 +105,13 @@ class CollectionDownloadTask {
         if(videoIds != null && !videoIds.empty()){
             String videoId = videoIds.peek();
             if(!TextUtils.isEmpty(videoId)) {
-                Video temp = LVATabUtilities.vidAppVideos.get(videoId);
+                Video video = LVATabUtilities.vidAppVideos.get(videoId);
                 // An id missing from vidAppVideos stays on the stack and nothing is started, so
                 // the task stalls until it is cancelled.
-                if (temp != null) {
+                if (video != null) {
                     String statusVideo = DownloadSharePreferences.getInstance().getStatusVideo(videoId);
                     if (!TextUtils.isEmpty(statusVideo)  && statusVideo.equals("waiting")) {
-                        VideoDownloader.getInstance().download(temp);
+                        VideoDownloader.getInstance().download(video);
                     } else {
                         videoIds.pop();
                         downloadVideos();
@@ -131,11 +131,11 @@ class CollectionDownloadTask {
             return;
         }
         if(videoIds != null && !videoIds.isEmpty()){
-            String temp = videoIds.peek();
+            String topVideoId = videoIds.peek();
             // Only the id on top of the stack counts. Events for any other video are ignored,
             // because only the top one is ever downloading.
-            if(!TextUtils.isEmpty(temp) && temp.equals(videoId)){
-                DownloadSharePreferences.getInstance().addPendingVideos(temp, "downloaded");
+            if(!TextUtils.isEmpty(topVideoId) && topVideoId.equals(videoId)){
+                DownloadSharePreferences.getInstance().addPendingVideos(topVideoId, "downloaded");
                 videoIds.pop();
                 if(!checkCompleteDownload()){
                     downloadVideos();
@@ -229,9 +229,9 @@ class CollectionDownloadTask {
             return;
         }
         if(videoIds != null && !videoIds.isEmpty()){
-            String temp = videoIds.peek();
-            if(!TextUtils.isEmpty(temp) && temp.equals(itemId)){
-                DownloadSharePreferences.getInstance().removeVideo(temp);
+            String topVideoId = videoIds.peek();
+            if(!TextUtils.isEmpty(topVideoId) && topVideoId.equals(itemId)){
+                DownloadSharePreferences.getInstance().removeVideo(topVideoId);
                 videoIds.pop();
                 if(!checkCompleteDownload()){
                     downloadVideos();
@@ -254,9 +254,9 @@ class CollectionDownloadTask {
     public void cancel() {
         pause();
         if(videoIds != null && !videoIds.isEmpty()){
-            String temp = videoIds.peek();
-            if(!TextUtils.isEmpty(temp)){
-                Video video = LVATabUtilities.vidAppVideos.get(temp);
+            String topVideoId = videoIds.peek();
+            if(!TextUtils.isEmpty(topVideoId)){
+                Video video = LVATabUtilities.vidAppVideos.get(topVideoId);
                 if(video != null){
                     VideoDownloader.getInstance().cancelDownloadVideo(video);
                 }

@@ -201,9 +201,9 @@ public class CollectionDownloader {
     private void handleRemoveAllCollectionIds(DeleteDownloadInfo deleteDownloadInfo){
         if(deleteDownloadInfo.tabIds != null && deleteDownloadInfo.tabIds.size() > 0){
             for (String tabId : deleteDownloadInfo.tabIds) {
-                Tab temp = LVATabUtilities.vidAppTabs.get(tabId);
-                if(temp != null){
-                    DeleteResourceCollectionHelper.removeCollectionDownload(temp, deleteDownloadInfo.videoIds);
+                Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
+                if(tab != null){
+                    DeleteResourceCollectionHelper.removeCollectionDownload(tab, deleteDownloadInfo.videoIds);
                 }
             }
         }
@@ -232,11 +232,11 @@ public class CollectionDownloader {
         }
         if(downloadStatus == 3){
             if(downloadCollectionIds != null && downloadCollectionIds.size() > 0){
-                String temp = downloadCollectionIds.peek();
+                String topCollectionId = downloadCollectionIds.peek();
                 // Only the collection on top of the stack is marked downloaded and popped. A
                 // mismatched id leaves the queue unchanged.
-                if(iParamDownload != null && !TextUtils.isEmpty(temp) && temp.equals(iParamDownload.getDownloadId())){
-                    DownloadSharePreferences.getInstance().addPendingCollections(temp, "downloaded");
+                if(iParamDownload != null && !TextUtils.isEmpty(topCollectionId) && topCollectionId.equals(iParamDownload.getDownloadId())){
+                    DownloadSharePreferences.getInstance().addPendingCollections(topCollectionId, "downloaded");
                     downloadCollectionIds.pop();
                     downloadNextCollection();
                 }
@@ -325,7 +325,7 @@ public class CollectionDownloader {
                             // Clearing before the cancel loop means the task reports itself
                             // complete. That lets cancelDownload move on to the next collection.
                             collectionDownloadTask.clearData();
-                            cancelALlPendingDownloadCollection();
+                            cancelAllPendingDownloadCollection();
                             collectionDownloadTask = null;
                     }, cancel);
                 }else{
@@ -338,7 +338,7 @@ public class CollectionDownloader {
                             collectionDownloadTask.resume();
                     }, retry, (dialogInterface, i) -> {
                             collectionDownloadTask.clearData();
-                            cancelALlPendingDownloadCollection();
+                            cancelAllPendingDownloadCollection();
                             collectionDownloadTask = null;
                     }, cancel);
                 }
@@ -346,7 +346,7 @@ public class CollectionDownloader {
         }
     }
 
-    private void cancelALlPendingDownloadCollection() {
+    private void cancelAllPendingDownloadCollection() {
         Set<String> pendingCollections = CollectionDownloadHelper.getAllPendingCollectionIds();
         if(pendingCollections != null){
             for (String pendingCollection : pendingCollections) {

@@ -44,26 +44,26 @@ class VideoDownloadTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... sUrl) {
+    protected String doInBackground(String... urls) {
         // keep the CPU awake while the download runs
-        PowerManager pm = (PowerManager) LVATabUtilities.context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+        PowerManager powerManager = (PowerManager) LVATabUtilities.context.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
-        wl.acquire();
+        wakeLock.acquire();
 
         InputStream input = null;
         OutputStream output = null;
         HttpURLConnection connection = null;
         try {
-            Log.e("BRIDENO", "VideoDownloadTask doInBackground(" + sUrl[0] + ")");
+            Log.e("BRIDENO", "VideoDownloadTask doInBackground(" + urls[0] + ")");
 
-            URL url = new URL(sUrl[0]);
+            URL url = new URL(urls[0]);
             // For VHX items the tracked key is the video id rather than the signed URL passed in,
             // so lookups by video stay stable even if the URL changes.
             if (video.getDataSource().equals("VHX")) {
                 urlBeingDownloaded = video.getVideoId();
             } else {
-                urlBeingDownloaded = sUrl[0];
+                urlBeingDownloaded = urls[0];
             }
 
             connection = (HttpURLConnection) url.openConnection();
@@ -140,7 +140,7 @@ class VideoDownloadTask extends AsyncTask<String, Integer, String> {
 
             // The wake lock is released on every exit path, including early returns on a bad HTTP
             // status or cancellation.
-            wl.release();
+            wakeLock.release();
         }
         return null;
     }

@@ -56,9 +56,9 @@ public class VideoDownloader {
 
     public DownloadCallback getDownloadCallback(String callId) {
         if (this.downloadCallback != null) {
-            String callBackId = this.downloadCallback.getCallbackId();
+            String callbackId = this.downloadCallback.getCallbackId();
             // An empty callback id never matches, so such a callback receives no events.
-            if (TextUtils.isEmpty(callBackId) || !callBackId.equals(callId)) {
+            if (TextUtils.isEmpty(callbackId) || !callbackId.equals(callId)) {
                 return null;
             } else {
                 return this.downloadCallback;
@@ -158,7 +158,7 @@ public class VideoDownloader {
                 }
             }
             if (video.getDataSource().equals("VHX")) {
-                com.brideno.helper.SharedPreferences.removeFileForVHX(LVATabUtilities.context, video.getVideoId());
+                SharedPreferences.removeFileForVHX(LVATabUtilities.context, video.getVideoId());
             }
         }
 
@@ -198,8 +198,8 @@ public class VideoDownloader {
             try {
 
                 Gson gson = new Gson();
-                String jsonDatas = gson.toJson(video.getFiles());
-                SharedPreferences.setFileJsonForVHX(LVATabUtilities.context, jsonDatas, video.getVideoId());
+                String filesJson = gson.toJson(video.getFiles());
+                SharedPreferences.setFileJsonForVHX(LVATabUtilities.context, filesJson, video.getVideoId());
             } catch (Throwable ex) {
 
             }
