@@ -167,11 +167,11 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
 
     private static void addScheduleButton(ViewGroup v) {
         v.setVisibility(View.VISIBLE);
-        ImageView iv = (ImageView) v.findViewById(R.id.ivAddToSchedule);
+        ImageView iv = v.findViewById(R.id.ivAddToSchedule);
         if (iv != null) {
             CustomizedAppProperty.setIconAddSchedule(iv);
         }
-        TextView tv = (TextView) v.findViewById(R.id.txSchedule);
+        TextView tv = v.findViewById(R.id.txSchedule);
         if (tv != null) {
             CustomizedAppProperty.setLabelAddSchedule(tv);
         }

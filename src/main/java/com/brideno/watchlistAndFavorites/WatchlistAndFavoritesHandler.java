@@ -255,7 +255,7 @@ public class WatchlistAndFavoritesHandler implements View.OnClickListener {
                     CustomizedAppProperty.setIconRemoveFavourite(favouritesImage);
                 }
             }
-            TextView favouritesText = (TextView) favoritesButton.get().findViewById(R.id.tx_favourite);
+            TextView favouritesText = favoritesButton.get().findViewById(R.id.tx_favourite);
             if (favouritesText != null)
                 CustomizedAppProperty.setLabelRemoveFavorite(favouritesText);
         }
@@ -278,7 +278,7 @@ public class WatchlistAndFavoritesHandler implements View.OnClickListener {
                 }
             }
 
-            TextView favouritesText = (TextView) favoritesButton.get().findViewById(R.id.tx_favourite);
+            TextView favouritesText = favoritesButton.get().findViewById(R.id.tx_favourite);
             if (favouritesText != null)
                 CustomizedAppProperty.setLabelAddFavorite(favouritesText);
         }

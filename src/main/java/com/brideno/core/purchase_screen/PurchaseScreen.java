@@ -124,10 +124,10 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
         int horizontalPaddingParent = LVATabUtilities.dpToPx(15);
 
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_purchase_screen, container, false);
-        RelativeLayout fullScreenRL = (RelativeLayout) view.findViewById(R.id.fullScreenRL);
-        RelativeLayout rlParent = (RelativeLayout) view.findViewById(R.id.rlParent);
-        RelativeLayout parentRL = (RelativeLayout) view.findViewById(R.id.relativeLayoutWithBottomPadding);
-        LinearLayout mainLinearLayout = (LinearLayout) view.findViewById(R.id.mainRL);
+        RelativeLayout fullScreenRL = view.findViewById(R.id.fullScreenRL);
+        RelativeLayout rlParent = view.findViewById(R.id.rlParent);
+        RelativeLayout parentRL = view.findViewById(R.id.relativeLayoutWithBottomPadding);
+        LinearLayout mainLinearLayout = view.findViewById(R.id.mainRL);
 
         // The top padding is half the close button's size, so the button, 40dp wide, can overlap
         // the card's top edge by 20dp.
@@ -136,7 +136,7 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
         // Set full screen background color to semi-transparent black
         fullScreenRL.setBackgroundColor(Color.parseColor("#CC000000"));
 
-        RoundedImageView thumbnail = (RoundedImageView) view.findViewById(R.id.thumbnail);
+        RoundedImageView thumbnail = view.findViewById(R.id.thumbnail);
 
         try {
             String featureImageURL = GetPropertiesApp.getAndroidFeatureGraphicImage();
@@ -205,7 +205,7 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
 
 
 
-        final ImageButton exitPurchaseButton = (ImageButton) view.findViewById(R.id.closeButton);
+        final ImageButton exitPurchaseButton = view.findViewById(R.id.closeButton);
         RelativeLayout.LayoutParams exitPurchaseLP = (RelativeLayout.LayoutParams) exitPurchaseButton.getLayoutParams();
         exitPurchaseLP.width = sizeXButton;
         exitPurchaseLP.height = sizeXButton;

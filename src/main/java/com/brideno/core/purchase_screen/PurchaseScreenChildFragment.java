@@ -122,7 +122,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         Log.e("PurchaseScreen", "PurchaseScreenChildFragment onCreateView");
 
         if (itemToPurchase == null || itemToPurchase.getItemType() == null) {
-            return (ViewGroup) inflater.inflate(R.layout.activity_empty, container, false);
+            return inflater.inflate(R.layout.activity_empty, container, false);
         }
         String mColor;
         if (LVATabUtilities.appProperties.get("ColorScheme") != null) {
@@ -172,13 +172,13 @@ public class PurchaseScreenChildFragment extends LVAFragment {
     public ViewGroup setUpPurchaseFragment(LayoutInflater inflater, ViewGroup container) {
         // ---------------------------------------------------------------------------------
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_purchase_child_content, container, false);
-        LinearLayout parent = (LinearLayout) rootView.findViewById(R.id.purchase_child_main_ll);
-        LinearLayout lnButton = (LinearLayout) rootView.findViewById(R.id.ll_purchase_button);
+        LinearLayout parent = rootView.findViewById(R.id.purchase_child_main_ll);
+        LinearLayout lnButton = rootView.findViewById(R.id.ll_purchase_button);
 
-        TextView videoTitle = (TextView) rootView.findViewById(R.id.text_video_title);
-        TextView purchasePopupTextView1 = (TextView) rootView.findViewById(R.id.text_purchase_description);
-        TextView privacyPurchaseTextView = (TextView) rootView.findViewById(R.id.text_purchase_privacy);
-        TextView loginTextView = (TextView) rootView.findViewById(R.id.text_purchase_login);
+        TextView videoTitle = rootView.findViewById(R.id.text_video_title);
+        TextView purchasePopupTextView1 = rootView.findViewById(R.id.text_purchase_description);
+        TextView privacyPurchaseTextView = rootView.findViewById(R.id.text_purchase_privacy);
+        TextView loginTextView = rootView.findViewById(R.id.text_purchase_login);
         loadingView = rootView.findViewById(R.id.content_loading);
         FontHandler.setupFont(videoTitle, 3);
         FontHandler.setupFont(purchasePopupTextView1, 9);
@@ -542,7 +542,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
 
         underlineView = item.findViewById(R.id.underline_edt);
         underlineView.setBackgroundColor(textHEX);
-        emailAddressET = (EditText) item.findViewById(R.id.edit_text_content);
+        emailAddressET = item.findViewById(R.id.edit_text_content);
         emailAddressET.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         emailAddressET.setTextColor(textHEX);
@@ -558,7 +558,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         }
 
         emailAddressET.setHintTextColor(textHEX);
-        icClearEdt = (ImageView) item.findViewById(R.id.icClear);
+        icClearEdt = item.findViewById(R.id.icClear);
         LVATabUtilities.setUpInputEdt(emailAddressET, icClearEdt);
         return item;
     }
@@ -572,7 +572,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         ((ImageView) item.findViewById(R.id.img_text_thumbnail)).setImageDrawable(drawable);
         underlineView = item.findViewById(R.id.underline_edt);
         underlineView.setBackgroundColor(textHEX);
-        nameET = (EditText) item.findViewById(R.id.edit_text_content);
+        nameET = item.findViewById(R.id.edit_text_content);
         nameET.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         nameET.setTextColor(textHEX);
         nameET.setHint(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.name)));
@@ -581,7 +581,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         Typeface customFont1 = LVATabUtilities.getCustomFont1();
         nameET.setTypeface(customFont1);
         nameET.setTextSize(16.0f);
-        icClearEdt = (ImageView) item.findViewById(R.id.icClear);
+        icClearEdt = item.findViewById(R.id.icClear);
         LVATabUtilities.setUpInputEdt(nameET, icClearEdt);
         return item;
     }
@@ -595,7 +595,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         ((ImageView) item.findViewById(R.id.img_text_thumbnail)).setImageDrawable(drawable);
         underlineView = item.findViewById(R.id.underline_edt);
         underlineView.setBackgroundColor(textHEX);
-        passwordET = (EditText) item.findViewById(R.id.edit_text_content);
+        passwordET = item.findViewById(R.id.edit_text_content);
         passwordET.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         passwordET.setTextColor(textHEX);
         passwordET.setHint(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.password)));
@@ -607,9 +607,9 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         passwordET.setTypeface(customFont1);
         passwordET.setTextSize(16.0f);
 
-        SwitchCompat switchShowPassword = (SwitchCompat) item.findViewById(R.id.switch_show_pass);
-        LinearLayout lnSwitchBtn = (LinearLayout) item.findViewById(R.id.ln_switch_btn);
-        TextView txPass = (TextView) item.findViewById(R.id.tx_show_pass);
+        SwitchCompat switchShowPassword = item.findViewById(R.id.switch_show_pass);
+        LinearLayout lnSwitchBtn = item.findViewById(R.id.ln_switch_btn);
+        TextView txPass = item.findViewById(R.id.tx_show_pass);
 
         txPass.setTextColor(textHEX);
         txPass.setText(LVATabUtilities.getLocalizedString(getString(R.string.show_password)));
@@ -617,7 +617,7 @@ public class PurchaseScreenChildFragment extends LVAFragment {
             lnSwitchBtn.setVisibility(View.VISIBLE);
             LVATabUtilities.setUpShowPasswordButton(switchShowPassword, passwordET, buttonHEX);
         }
-        icClearEdt = (ImageView) item.findViewById(R.id.icClear);
+        icClearEdt = item.findViewById(R.id.icClear);
         LVATabUtilities.setUpInputEdt(passwordET, icClearEdt);
         return item;
     }
@@ -717,17 +717,17 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         View item = LayoutInflater.from(getActivity()).inflate(R.layout.layout_item_purchase, null);
         item.setBackgroundColor(colorItemPurchase);
 
-        TextView contentTv = (TextView) item.findViewById(R.id.tv_content);
+        TextView contentTv = item.findViewById(R.id.tv_content);
         contentTv.setTextColor(textHEX);
 
-        ImageView purchaseIv = (ImageView) item.findViewById(R.id.iv_purchase);
+        ImageView purchaseIv = item.findViewById(R.id.iv_purchase);
         ShapeDrawable circleDrawable = new ShapeDrawable(new OvalShape());
         circleDrawable.setIntrinsicWidth(LVATabUtilities.dpToPx(40));
         circleDrawable.getPaint().setColor(buttonHEX);
         purchaseIv.setBackground(circleDrawable);
         purchaseIv.setColorFilter(Color.parseColor("#ffffff"));
 
-        TextView priceTv = (TextView) item.findViewById(R.id.tv_price);
+        TextView priceTv = item.findViewById(R.id.tv_price);
         priceTv.setMinWidth(LVATabUtilities.dpToPx(55));
         priceTv.setTextColor(buttonHEX);
 
