@@ -100,8 +100,8 @@ public class FullScreenPurchaseScreen extends ShowBlurBackgroundViewBehind imple
 			} catch (Exception e) {
 				try {
 					e.printStackTrace();
-				} catch (Exception nullGoogle) {
-					nullGoogle.printStackTrace();
+				} catch (Exception printFailure) {
+					printFailure.printStackTrace();
 				}
 			}
 		}
@@ -187,7 +187,7 @@ public class FullScreenPurchaseScreen extends ShowBlurBackgroundViewBehind imple
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.fl_purchase_child_content, childFragment)
                     .commitAllowingStateLoss();
-        } catch (Exception upsCommitNeedToShowDialog) {
+        } catch (Exception ignored) {
         }
 	}
 
@@ -195,9 +195,9 @@ public class FullScreenPurchaseScreen extends ShowBlurBackgroundViewBehind imple
 	 * Both child screens use this tag, so one check covers either of them.
 	 */
 	private boolean isFragmentChildLoginOrSignUpAdded () {
-    	Fragment f = getChildFragmentManager().findFragmentByTag("PurchaseScreenChildFragmentLoginOrSignUp");
-    	if (f == null) return false;
-    	else return f.isAdded();
+    	Fragment child = getChildFragmentManager().findFragmentByTag("PurchaseScreenChildFragmentLoginOrSignUp");
+    	if (child == null) return false;
+    	else return child.isAdded();
 	}
 
 	@Override

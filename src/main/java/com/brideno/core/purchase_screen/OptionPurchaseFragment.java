@@ -12,19 +12,19 @@ public class OptionPurchaseFragment extends BasePurchaseFragment {
     public static BasePurchaseFragment newInstance() {
         Bundle bundle = new Bundle();
 
-        BasePurchaseFragment f;
+        BasePurchaseFragment fragment;
 
         // The app id must not be null. The comparison ignores case, and only the exact id
         // "BrotherhoodShred" gets FunkRobertsPurchaseFragment.
         if (!LVATabUtilities.getAppId().equalsIgnoreCase("BrotherhoodShred")) {
-            f = new OptionPurchaseFragment();
-            f.setArguments(bundle);
+            fragment = new OptionPurchaseFragment();
+            fragment.setArguments(bundle);
         } else {
-            f = new FunkRobertsPurchaseFragment();
-            f.setArguments(bundle);
+            fragment = new FunkRobertsPurchaseFragment();
+            fragment.setArguments(bundle);
         }
 
-        return f;
+        return fragment;
     }
 
     public static BasePurchaseFragment newInstanceForWelcome() {
@@ -33,17 +33,17 @@ public class OptionPurchaseFragment extends BasePurchaseFragment {
         bundle.putBoolean("boardCast", true);
         bundle.putBoolean("welcome", true);
 
-        BasePurchaseFragment f;
+        BasePurchaseFragment fragment;
 
         if (!LVATabUtilities.getAppId().equalsIgnoreCase("BrotherhoodShred")) {
-            f = new OptionPurchaseFragment();
-            f.setArguments(bundle);
+            fragment = new OptionPurchaseFragment();
+            fragment.setArguments(bundle);
         } else {
-            f = new FunkRobertsPurchaseFragment();
-            f.setArguments(bundle);
+            fragment = new FunkRobertsPurchaseFragment();
+            fragment.setArguments(bundle);
         }
 
-        return f;
+        return fragment;
     }
 
 }

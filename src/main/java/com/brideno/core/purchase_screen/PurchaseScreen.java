@@ -77,9 +77,9 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
         Log.e("PurchaseScreen", "PurchaseScreen onCreateView");
         String theme = LVATabUtilities.appProperties.get("ColorScheme") != null
                 ? LVATabUtilities.appProperties.get("ColorScheme") : "Light";
-        String _hex = "#F5F5F5";
-        if (theme != null && !theme.equals("Light")) _hex = "#222222";
-        Color.parseColor(_hex);
+        String hex = "#F5F5F5";
+        if (theme != null && !theme.equals("Light")) hex = "#222222";
+        Color.parseColor(hex);
         return setUpPurchaseFragment(inflater, container);
     }
 
@@ -215,10 +215,10 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
 
         exitPurchaseButton.requestFocus();
 
-        ShapeDrawable sd = new ShapeDrawable(new OvalShape());
-        sd.setIntrinsicWidth(sizeXButton);
-        sd.getPaint().setColor(buttonHEX);
-        exitPurchaseButton.setBackground(sd);
+        ShapeDrawable closeButtonBackground = new ShapeDrawable(new OvalShape());
+        closeButtonBackground.setIntrinsicWidth(sizeXButton);
+        closeButtonBackground.getPaint().setColor(buttonHEX);
+        exitPurchaseButton.setBackground(closeButtonBackground);
 
         exitPurchaseButton.setColorFilter(Color.WHITE);
         exitPurchaseButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -124,13 +124,13 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         if (itemToPurchase == null || itemToPurchase.getItemType() == null) {
             return inflater.inflate(R.layout.activity_empty, container, false);
         }
-        String mColor;
+        String colorScheme;
         if (LVATabUtilities.appProperties.get("ColorScheme") != null) {
-            mColor = LVATabUtilities.appProperties.get("ColorScheme");
+            colorScheme = LVATabUtilities.appProperties.get("ColorScheme");
         } else {
-            mColor = "Light";
+            colorScheme = "Light";
         }
-        if (mColor != null && !mColor.equals("Light")) {
+        if (colorScheme != null && !colorScheme.equals("Light")) {
             colorItemPurchase = Color.parseColor("#222222");
         } else {
             colorItemPurchase = Color.parseColor("#F5F5F5");
@@ -176,19 +176,19 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         LinearLayout lnButton = rootView.findViewById(R.id.ll_purchase_button);
 
         TextView videoTitle = rootView.findViewById(R.id.text_video_title);
-        TextView purchasePopupTextView1 = rootView.findViewById(R.id.text_purchase_description);
+        TextView descriptionTextView = rootView.findViewById(R.id.text_purchase_description);
         TextView privacyPurchaseTextView = rootView.findViewById(R.id.text_purchase_privacy);
         TextView loginTextView = rootView.findViewById(R.id.text_purchase_login);
         loadingView = rootView.findViewById(R.id.content_loading);
         FontHandler.setupFont(videoTitle, 3);
-        FontHandler.setupFont(purchasePopupTextView1, 9);
+        FontHandler.setupFont(descriptionTextView, 9);
         FontHandler.setupFontForRest(privacyPurchaseTextView);
         FontHandler.setupFontForRest(loginTextView);
 
         parent.setBackgroundColor(backgroundHEX);
         videoTitle.setTextColor(textHEX);
-        purchasePopupTextView1.setTextColor(textHEX);
-        purchasePopupTextView1.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.which_option_to_purchase)));
+        descriptionTextView.setTextColor(textHEX);
+        descriptionTextView.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.which_option_to_purchase)));
 
         privacyPurchaseTextView.setTextColor(textHEX);
         if (LVATabUtilities.appProperties.get("DownloadsAvailable") != null && (LVATabUtilities.appProperties.get("DownloadsAvailable").equals("") || LVATabUtilities.appProperties.get("DownloadsAvailable").equals("0"))) {
@@ -207,12 +207,12 @@ public class PurchaseScreenChildFragment extends LVAFragment {
         // ---------------------------------- Login Screen ----------------------------------
         if (showLoginScreen) {
             Log.e("BRIDENO", "Showing login screen!");
-            login(videoTitle, purchasePopupTextView1, privacyPurchaseTextView, loginTextView, lnButton);
+            login(videoTitle, descriptionTextView, privacyPurchaseTextView, loginTextView, lnButton);
             ////////////////////////////////////////////////////////////////////////////
             // ---------------------------------- Account Creation Screen ----------------------------------
         } else if (showAccountCreationScreen) {
             videoTitle.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.lets_get_started)));
-            purchasePopupTextView1.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.need_a_few_things_to_sign_up)));
+            descriptionTextView.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.need_a_few_things_to_sign_up)));
             privacyPurchaseTextView.setVisibility(View.GONE);
             loginTextView.setVisibility(View.GONE);
 
@@ -457,30 +457,30 @@ public class PurchaseScreenChildFragment extends LVAFragment {
                         try {
                             // step2 update title and description according to Subscription
                             if(hasSubscription && isOnlySubscription){
-                                String title1;
+                                String title;
                                 if(!LVATabUtilities.getAppProperty("CustomPurchaseScreen2_SubscriptionOnly_Text1").equals("")) {
-                                    title1 = LVATabUtilities.getAppProperty("CustomPurchaseScreen2_SubscriptionOnly_Text1");
+                                    title = LVATabUtilities.getAppProperty("CustomPurchaseScreen2_SubscriptionOnly_Text1");
                                 }else {
-                                    title1 = LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.subscribe_now));
+                                    title = LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.subscribe_now));
                                 }
 
-                                title1 = LVATabUtilities.getLocalizedString(title1);
-                                videoTitle.setText(title1);
+                                title = LVATabUtilities.getLocalizedString(title);
+                                videoTitle.setText(title);
 
-                                String title2;
+                                String description;
                                 if(!LVATabUtilities.getAppProperty("CustomPurchaseScreen2_SubscriptionOnly_Text2").equals("")) {
-                                    title2 = LVATabUtilities.getAppProperty("CustomPurchaseScreen2_SubscriptionOnly_Text2");
+                                    description = LVATabUtilities.getAppProperty("CustomPurchaseScreen2_SubscriptionOnly_Text2");
                                 }else {
                                     // Use default text
-                                    title2 = LVATabUtilities.getLocalizedString("For unlimited access to the") + " %@ " + LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.vid_app));
+                                    description = LVATabUtilities.getLocalizedString("For unlimited access to the") + " %@ " + LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.vid_app));
                                 }
 
-                                title2 = LVATabUtilities.getLocalizedString(title2);
-                                purchasePopupTextView1.setText(title2.replace("%@",LVATabUtilities.getLocalizedString(LVATabUtilities.appProperties.get("AndroidTitle"))));
+                                description = LVATabUtilities.getLocalizedString(description);
+                                descriptionTextView.setText(description.replace("%@",LVATabUtilities.getLocalizedString(LVATabUtilities.appProperties.get("AndroidTitle"))));
                             } else if (hasSubscription) {
                                 // case2 : Subscribe or Purchase
                                 videoTitle.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.subscribe_or_purchase)));
-                                purchasePopupTextView1.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.video_can_be_purchased_or_unlocked)));
+                                descriptionTextView.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.video_can_be_purchased_or_unlocked)));
 
                             }
                         } catch (Exception e) {
@@ -775,21 +775,21 @@ public class PurchaseScreenChildFragment extends LVAFragment {
     }
 
 
-    public void login(TextView videoTitle, TextView purchasePopupTextView1, TextView purchasePopupTextView2, TextView purchasePopupTextView3, final ViewGroup lnButton) {
-        purchasePopupTextView1.setTextColor(textHEX);
-        purchasePopupTextView1.setText(Html.fromHtml(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.already_have_an_account)) + " <u>" + LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.sign_in_here)) + "</u>."));
+    public void login(TextView videoTitle, TextView descriptionTextView, TextView privacyPurchaseTextView, TextView loginTextView, final ViewGroup lnButton) {
+        descriptionTextView.setTextColor(textHEX);
+        descriptionTextView.setText(Html.fromHtml(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.already_have_an_account)) + " <u>" + LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.sign_in_here)) + "</u>."));
         // Empty click listener makes the view clickable
-        purchasePopupTextView1.setOnClickListener(new View.OnClickListener() {
+        descriptionTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
 
-        purchasePopupTextView1.setVisibility(View.VISIBLE);
-        purchasePopupTextView1.setPadding(0, (int) LVATabUtilities.getScreenDensity() * 15, 0, (int) LVATabUtilities.getScreenDensity() * 5);
-        purchasePopupTextView2.setVisibility(View.GONE);
-        purchasePopupTextView3.setVisibility(View.GONE);
+        descriptionTextView.setVisibility(View.VISIBLE);
+        descriptionTextView.setPadding(0, (int) LVATabUtilities.getScreenDensity() * 15, 0, (int) LVATabUtilities.getScreenDensity() * 5);
+        privacyPurchaseTextView.setVisibility(View.GONE);
+        loginTextView.setVisibility(View.GONE);
 
         videoTitle.setVisibility(View.GONE);
 
@@ -912,12 +912,12 @@ public class PurchaseScreenChildFragment extends LVAFragment {
             }
         });
 
-        LinearLayout.LayoutParams mLayoutParams2 = (LinearLayout.LayoutParams) loginButton.getLayoutParams();
-        mLayoutParams2.height = (int) (50 * LVATabUtilities.getScreenDensity());
-        mLayoutParams2.topMargin = (int) (50 * LVATabUtilities.getScreenDensity());
-        mLayoutParams2.leftMargin = (int) (20 * LVATabUtilities.getScreenDensity());
-        mLayoutParams2.rightMargin = (int) (20 * LVATabUtilities.getScreenDensity());
-        loginButton.setLayoutParams(mLayoutParams2);
+        LinearLayout.LayoutParams loginButtonParams = (LinearLayout.LayoutParams) loginButton.getLayoutParams();
+        loginButtonParams.height = (int) (50 * LVATabUtilities.getScreenDensity());
+        loginButtonParams.topMargin = (int) (50 * LVATabUtilities.getScreenDensity());
+        loginButtonParams.leftMargin = (int) (20 * LVATabUtilities.getScreenDensity());
+        loginButtonParams.rightMargin = (int) (20 * LVATabUtilities.getScreenDensity());
+        loginButton.setLayoutParams(loginButtonParams);
 
         lnButton.setPadding(0, 0, 0, 0);
 
