@@ -116,7 +116,7 @@ public class CalendarFragment extends ReactFragment implements View.OnClickListe
     /**
      * Re-sends the current properties so the React view picks up a change to scheduledViewVisible.
      */
-    public void refreshCalender() {
+    public void refreshCalendar() {
         Bundle result = getInitialProperties();
         if (reactRootView != null) reactRootView.setAppProperties(result);
     }
@@ -156,7 +156,7 @@ public class CalendarFragment extends ReactFragment implements View.OnClickListe
                 calendarList.setColorFilter(GetPropertiesApp.getNavBarHighlight());
                 setScheduledViewVisible(true);
             }
-            refreshCalender();
+            refreshCalendar();
         }
     }
 

@@ -25,7 +25,6 @@ public class CircuitFragment extends ReactFragment {
         Bundle result = getStandardProperties();
         result.putString("TabId", getTabId());
         result.putString("AppId", LVATabUtilities.getAppId());
-        Bundle bundle = new Bundle();
         // Copies appProperties into the result, so a key in that map overrides an earlier one such
         // as TabId or AppId.
         for (Map.Entry<String, String> entry : LVATabUtilities.appProperties.entrySet()) {

@@ -155,17 +155,17 @@ public class FilterTab extends ReactFragment implements View.OnClickListener {
 
 
     private void setupMenuAction(View view) {
-        ImageView imGroup = view.findViewById(R.id.menu_button);
-        imGroup.setColorFilter(GetPropertiesApp.getNavBarHighlight());
-        imGroup.setOnClickListener(this);
-        imGroup.setVisibility(View.VISIBLE);
+        ImageView menuButton = view.findViewById(R.id.menu_button);
+        menuButton.setColorFilter(GetPropertiesApp.getNavBarHighlight());
+        menuButton.setOnClickListener(this);
+        menuButton.setVisibility(View.VISIBLE);
     }
 
     private void setupBackAction(View view) {
-        ImageView imExpanded = view.findViewById(R.id.im_expand);
-        imExpanded.setColorFilter(GetPropertiesApp.getNavBarHighlight());
-        imExpanded.setOnClickListener(this);
-        imExpanded.setVisibility(View.VISIBLE);
+        ImageView backButton = view.findViewById(R.id.im_expand);
+        backButton.setColorFilter(GetPropertiesApp.getNavBarHighlight());
+        backButton.setOnClickListener(this);
+        backButton.setVisibility(View.VISIBLE);
     }
 
 

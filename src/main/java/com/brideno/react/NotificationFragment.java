@@ -46,11 +46,11 @@ public class NotificationFragment extends ReactFragment {
         tvTitle.setTypeface(LVATabUtilities.getCustomFont1(), Typeface.BOLD);
         tvTitle.setText(LVATabUtilities.getLocalizedString(getString(R.string.notifications_title)));
 
-        ImageView imExpanded = view.findViewById(R.id.im_expand);
-        imExpanded.setColorFilter(GetPropertiesApp.getNavBarHighlight());
+        ImageView backButton = view.findViewById(R.id.im_expand);
+        backButton.setColorFilter(GetPropertiesApp.getNavBarHighlight());
         // Delegates to the activity's back handling; does nothing if the fragment is no longer
         // attached.
-        imExpanded.setOnClickListener(v -> {
+        backButton.setOnClickListener(v -> {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -57,14 +57,14 @@ public abstract class ReactFragment extends LVAFragment {
     }
 
     protected void setupReactView(View view) {
-        ReactInstanceManager mReactInstanceManager = createReactInstanceManager();
+        ReactInstanceManager reactInstanceManager = createReactInstanceManager();
         reactRootView = view.findViewById(R.id.react_root_view);
         reactRootView.removeAllViews();
         // Clears the layout id, so a later lookup of R.id.react_root_view in this view will not
         // find this root view.
-        reactRootView.setId(-1);
+        reactRootView.setId(View.NO_ID);
         reactRootView.setBackgroundColor(GetPropertiesApp.getColorScheme());
-        reactRootView.startReactApplication(mReactInstanceManager, getMainComponentName(), getInitialProperties());
+        reactRootView.startReactApplication(reactInstanceManager, getMainComponentName(), getInitialProperties());
     }
 
     protected boolean isDependentComponent() {
