@@ -204,9 +204,9 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                     }
                     return;
                 }
-                CalendarScheduleFragment fr = new CalendarScheduleFragment();
-                fr.setItemId(videoId);
-                FullScreenNavigator.openSingleFragment(fr, "CalendarScheduleFragment");
+                CalendarScheduleFragment calendarSchedule = new CalendarScheduleFragment();
+                calendarSchedule.setItemId(videoId);
+                FullScreenNavigator.openSingleFragment(calendarSchedule, "CalendarScheduleFragment");
             }
         });
     }
@@ -258,9 +258,9 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                                 , null
                                 , LVATabUtilities.getLocalizedString(LVATabUtilities.context.getString(R.string.cancel)));
                     } else {
-                        final MarkCompletedDialog mcd = new MarkCompletedDialog(LVATabUtilities.mainActivity,
+                        final MarkCompletedDialog markCompletedDialog = new MarkCompletedDialog(LVATabUtilities.mainActivity,
                                 ScheduleAndTrackHandler.this);
-                        mcd.show();
+                        markCompletedDialog.show();
                     }
                 } else {
                     ShowDialogMessage.showDialog(
@@ -288,9 +288,9 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
             return;
         }
 
-        Video v = LVATabUtilities.vidAppVideos.get(videoId);
-        if (v != null) {
-            if (v.isVideosCanOnlyBeCompletedOnce()) {
+        Video video = LVATabUtilities.vidAppVideos.get(videoId);
+        if (video != null) {
+            if (video.isVideosCanOnlyBeCompletedOnce()) {
                 if (videoId.equals(this.videoId)) {
                     // A non-clickable button means checkMarkAsCompleteButton already ran for this
                     // video. This prevents a duplicate request and toast.
@@ -305,15 +305,15 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                     // request is sent only if no watched event exists. No button change or toast
                     // happens on this path.
                     GettingWatchedEventVideoRequest request =
-                            new GettingWatchedEventVideoRequest(videoId, v.getSourceId());
+                            new GettingWatchedEventVideoRequest(videoId, video.getSourceId());
                     request.execute(new Callback<EventsResponse>() {
                         @Override
                         public void onResponse(Call<EventsResponse> call, Response<EventsResponse> response) {
                             // Looked up again because the map may have changed while the request
                             // was in flight.
-                            Video v = LVATabUtilities.vidAppVideos.get(videoId);
+                            Video video = LVATabUtilities.vidAppVideos.get(videoId);
                             if (response.body() != null && response.code() == 200 &&
-                                    v != null && !v.isWatchedAnytime(response.body().events)) {
+                                    video != null && !video.isWatchedAnytime(response.body().events)) {
                                 markVideoAsCompleteRequest(videoId, getTodayString());
                             }
                         }
@@ -326,7 +326,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                 }
             } else {
                 // Videos that can be completed repeatedly are marked at most once per local day.
-                if (!v.isWatchedToday()) {
+                if (!video.isWatchedToday()) {
                     if (markCompleteButton.get() == null || !markCompleteButton.get().isClickable()) {
                         return;
                     }
@@ -347,15 +347,15 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
         MarkVideoAsCompleteBody body = new MarkVideoAsCompleteBody();
         body.itemId = videoId;
         body.itemType = "video";
-        Video v = LVATabUtilities.vidAppVideos.get(videoId);
+        Video video = LVATabUtilities.vidAppVideos.get(videoId);
 
-        if (v != null) {
-            body.dataSource = v.getDataSource();
+        if (video != null) {
+            body.dataSource = video.getDataSource();
         } else {
             body.dataSource = LVATabUtilities.getDataSource();
         }
-        if (v != null) {
-            body.sourceId = v.getSourceId();
+        if (video != null) {
+            body.sourceId = video.getSourceId();
         }
         body.eventType = "watched";
         body.eventDate = dateString;
@@ -368,9 +368,8 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
             // SimpleDateFormat formats in the device's default zone, not the calendar's GMT zone.
             // "ZZZZ" therefore yields the device offset, for example "GMT+02:00".
-            String userTimeZone = new SimpleDateFormat("ZZZZ", Locale.getDefault())
+            body.userTimeZone = new SimpleDateFormat("ZZZZ", Locale.getDefault())
                     .format(calendar.getTime());
-            body.userTimeZone = userTimeZone;
         }
 
         return body;
@@ -452,7 +451,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
             }
         };
 
-        String dateString = android.text.format.DateFormat.format("yyyy-MM-dd", date).toString();
+        String dateString = DateFormat.format("yyyy-MM-dd", date).toString();
 
         GettingWatchedAndScheduledEventsRequest request = new GettingWatchedAndScheduledEventsRequest(dateString);
         request.execute(new Callback<EventsResponse>() {
@@ -527,7 +526,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
 
     private String getTodayString() {
         // Local time in 24-hour format, for example "2000-01-31 17:05:09".
-        return android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
     }
 
     @Override

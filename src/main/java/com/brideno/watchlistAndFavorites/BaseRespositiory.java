@@ -16,7 +16,7 @@ public class BaseRespositiory {
      * error listener gets a NoConnectionError when there is no entry or it cannot be decoded. It
      * always returns null; results arrive only through the callbacks.
      */
-    public static <T> T getApiFromCache(String uri, Response.Listener<T> listener, Response.ErrorListener errorListene, Class<T> classOfT) {
+    public static <T> T getApiFromCache(String uri, Response.Listener<T> listener, Response.ErrorListener errorListener, Class<T> classOfT) {
         Cache.Entry cacheEntry = LVATabUtilities.volleyRequestQueue.getCache().get(uri);
 
         if (cacheEntry != null) {
@@ -35,14 +35,14 @@ public class BaseRespositiory {
                     // Gson can return null for an empty body, so the listener may receive null.
                     cached = new Gson().fromJson(cacheJson, classOfT);
                 } catch (JsonParseException e) {
-                    errorListene.onErrorResponse(new NoConnectionError());
+                    errorListener.onErrorResponse(new NoConnectionError());
                     return null;
                 }
                 listener.onResponse(cached);
                 return null;
             }
         }
-        errorListene.onErrorResponse(new NoConnectionError());
+        errorListener.onErrorResponse(new NoConnectionError());
         return null;
     }
 }

@@ -113,15 +113,15 @@ public class BrowsAdapter extends RecyclerView.Adapter<BrowsAdapter.ViewHolder> 
         }
 
         public void showImageItem(final String thumbnailURLString, final ImageView thumbnailImageView, @Nullable final ProgressBar loadingIcon) {
-            Context mContext = thumbnailImageView.getContext();
+            Context context = thumbnailImageView.getContext();
             float maxSize;
-            if (UtilityTablet.isTablet(mContext)) {
+            if (UtilityTablet.isTablet(context)) {
                 // The thumbnail height is 15% of the larger screen side on tablets (12.5% on
                 // phones), never below 100dp. Width is height × 16/9. For example, a 2000px side
                 // on a phone gives 250px height and 444px width.
-                maxSize = Math.max(Math.max(Device.getHeightDevice(mContext) * 0.15f, Device.getWidthDevice(mContext) * 0.15f), LVATabUtilities.dpToPx(100));
+                maxSize = Math.max(Math.max(Device.getHeightDevice(context) * 0.15f, Device.getWidthDevice(context) * 0.15f), LVATabUtilities.dpToPx(100));
             } else {
-                maxSize = Math.max(Math.max(Device.getHeightDevice(mContext) * 0.125f, Device.getWidthDevice(mContext) * 0.125f), LVATabUtilities.dpToPx(100));
+                maxSize = Math.max(Math.max(Device.getHeightDevice(context) * 0.125f, Device.getWidthDevice(context) * 0.125f), LVATabUtilities.dpToPx(100));
             }
             float ratio = 16 * 1.0f / 9;
             int width = Math.round(maxSize * ratio);
@@ -134,7 +134,7 @@ public class BrowsAdapter extends RecyclerView.Adapter<BrowsAdapter.ViewHolder> 
             // The holder is its own listener, so the spinner is hidden on either success or
             // failure.
             Glide.with(LVATabUtilities.context).load(thumbnailURLString).
-                    transform(new CenterCrop(), new RoundedCorners(mContext.getResources().getDimensionPixelSize(R.dimen.radius_thumbnail))).
+                    transform(new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.radius_thumbnail))).
                     listener(this).into(thumbnailImageView);
         }
 

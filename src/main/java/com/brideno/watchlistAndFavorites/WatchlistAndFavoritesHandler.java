@@ -50,7 +50,7 @@ public class WatchlistAndFavoritesHandler implements View.OnClickListener {
     private WatchlistAndFavoritesHandler() {
     }
 
-    public static WatchlistAndFavoritesHandler getInstance(IItem item, ViewGroup watchListButtonraw, ViewGroup favoritesButtonraw) {
+    public static WatchlistAndFavoritesHandler getInstance(IItem item, ViewGroup watchListView, ViewGroup favoritesView) {
 
         if (instance == null) {
             instance = new WatchlistAndFavoritesHandler();
@@ -58,51 +58,51 @@ public class WatchlistAndFavoritesHandler implements View.OnClickListener {
 
         //Hide Favorite button condition
         if (!ConditionUsingFeature.isShowFavoriteIconInSideDetailVideoScreen()) {
-            favoritesButtonraw.setVisibility(View.GONE);
+            favoritesView.setVisibility(View.GONE);
         }
 
         //Hide WatchList button
         if (!ConditionUsingFeature.isShowWatchListIconInSideDetailVideoScreen()) {
-            watchListButtonraw.setVisibility(View.GONE);
+            watchListView.setVisibility(View.GONE);
         }
 
         // When both buttons end up hidden the instance is returned without rebinding, so item,
         // button references and repository keep whatever the previous call set.
-        if (watchListButtonraw.getVisibility() == View.GONE && favoritesButtonraw.getVisibility() == View.GONE)
+        if (watchListView.getVisibility() == View.GONE && favoritesView.getVisibility() == View.GONE)
             return instance;
 
         // The item must be stored before any server lookup, because the response callbacks read
         // instance.item when they run and not the argument passed here.
         instance.item = item;
-        instance.setFavoritesButton(favoritesButtonraw);
+        instance.setFavoritesButton(favoritesView);
 
 
         if (GetPropertiesApp.isShowMyLibraryCustomPlaylists()) {
 
-            TextView textAddtoPlaylist = watchListButtonraw.findViewById(R.id.tx_watchlist);
-            if (textAddtoPlaylist != null)
-                CustomizedAppProperty.setLabelAddToPlayList(textAddtoPlaylist);
+            TextView textAddToPlaylist = watchListView.findViewById(R.id.tx_watchlist);
+            if (textAddToPlaylist != null)
+                CustomizedAppProperty.setLabelAddToPlayList(textAddToPlaylist);
 
-            ImageView imageViewWatchlist = watchListButtonraw.findViewById(R.id.ivWatchList);
+            ImageView imageViewWatchlist = watchListView.findViewById(R.id.ivWatchList);
             CustomizedAppProperty.setIconAddPlayList(imageViewWatchlist);
 
             // In playlist mode the watchlist button opens the add-to-playlist screen instead of
             // toggling, and watchListButton is never set, so onClick never sees the watchlist id
             // from this view and the watchlist lookup is skipped.
-            watchListButtonraw.setOnClickListener(view ->
+            watchListView.setOnClickListener(view ->
                     FullScreenNavigator.openSingleFragment(AddToPlayListFragment.newInstanceItem(instance.item), "AddToPlayList"));
 
             // setFavoritesButton runs again here after the call above; each call resets the icon
             // to the unchecked state before the server answer arrives.
-            instance.setFavoritesButton(favoritesButtonraw);
+            instance.setFavoritesButton(favoritesView);
             instance.setupBrowseRepository(item);
 
             instance.setupButtonFavourites();
 
         } else {
 
-            instance.setFavoritesButton(favoritesButtonraw);
-            instance.setWatchListButton(watchListButtonraw);
+            instance.setFavoritesButton(favoritesView);
+            instance.setWatchListButton(watchListView);
             instance.setupBrowseRepository(item);
             instance.setupButtonFavourites();
             instance.setupButtonWatchlist();
