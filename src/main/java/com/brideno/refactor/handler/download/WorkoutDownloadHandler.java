@@ -50,7 +50,7 @@ public class WorkoutDownloadHandler {
         return handler;
     }
 
-    public static void onQuitOverWorkout(String tabId) {
+    public static void onQuitOverviewWorkout(String tabId) {
         WorkoutDownloadHandler handler = handlers.get(tabId);
         if (handler != null) {
             handler.callback = null;

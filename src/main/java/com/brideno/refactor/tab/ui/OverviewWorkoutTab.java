@@ -481,7 +481,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     public void onDestroyView() {
         // Lets the download handler drop this screen for the tab, so callbacks stop arriving after
         // the views it updates are gone.
-        WorkoutDownloadHandler.onQuitOverWorkout(getTabId());
+        WorkoutDownloadHandler.onQuitOverviewWorkout(getTabId());
         super.onDestroyView();
     }
 }
