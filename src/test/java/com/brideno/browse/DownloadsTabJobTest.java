@@ -96,6 +96,6 @@ public class DownloadsTabJobTest {
   }
 
   private static DownloadStatus status(String videoId) {
-    return VideoDownloader.getInstance().isDownload(LVATabUtilities.vidAppVideos.get(videoId));
+    return VideoDownloader.getInstance().getDownloadStatus(LVATabUtilities.vidAppVideos.get(videoId));
   }
 }

@@ -159,7 +159,7 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment implemen
         }
         download.setOnClickListener(this);
         ((TextView) view.findViewById(R.id.tx_download)).setTextColor(GetPropertiesApp.getColorText());
-        showDownloadStatus(VideoDownloader.getInstance().isDownload(video), "");
+        showDownloadStatus(VideoDownloader.getInstance().getDownloadStatus(video), "");
         // A download under way reports its progress to the new callback at once.
         VideoDownloader.getInstance().setDownloadCallback(downloadCallback);
     }

@@ -62,7 +62,7 @@ public final class CollectionDownloadHelper {
         return ids;
     }
 
-    public static DownloadStatus isDownloadedCollectionRecursive(Tab tab) {
+    public static DownloadStatus getCollectionDownloadStatus(Tab tab) {
         if (TextUtils.isEmpty(DownloadSharePreferences.getInstance().getStatusCollection(tab.getTabId()))) {
             return DownloadStatus.UNKNOWN;
         }

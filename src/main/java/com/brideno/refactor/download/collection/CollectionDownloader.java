@@ -221,7 +221,7 @@ public class CollectionDownloader {
             tab = LVATabUtilities.vidAppTabs.get(paramDownload.getDownloadId());
         }
         if(tab != null){
-            return CollectionDownloadHelper.isDownloadedCollectionRecursive(tab);
+            return CollectionDownloadHelper.getCollectionDownloadStatus(tab);
         }
         return DownloadStatus.UNKNOWN;
     }

@@ -56,7 +56,7 @@ public class GettingAllDownloadItemUseCase {
     private List<TabItem> getDownloadedItems(List<Video> videos) {
         List<Video> downloaded = new ArrayList<>();
         for (Video video : videos) {
-            if (isListed(video) && VideoDownloader.getInstance().isDownload(video) == DownloadStatus.DOWNLOADED) {
+            if (isListed(video) && VideoDownloader.getInstance().getDownloadStatus(video) == DownloadStatus.DOWNLOADED) {
                 downloaded.add(video);
             }
         }

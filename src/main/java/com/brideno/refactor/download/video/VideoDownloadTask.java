@@ -83,7 +83,7 @@ class VideoDownloadTask extends AsyncTask<String, Integer, String> {
             // download the file
             input = connection.getInputStream();
 
-            // Stores the server-reported length, possibly -1, on the video; isDownloaded later
+            // Stores the server-reported length, possibly -1, on the video; getDownloadStatus later
             // compares the saved file length against this value.
             video.setFileSize(fileLength);
             File file = new File(getPathStorage());

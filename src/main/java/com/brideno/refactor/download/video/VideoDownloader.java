@@ -239,13 +239,13 @@ public class VideoDownloader {
         VideoDownloader.videoDownloadTasks.remove(videoID);
     }
 
-    public DownloadStatus isDownload(Video video) {
-        return DownloadVideoHelper.isDownloaded(video);
+    public DownloadStatus getDownloadStatus(Video video) {
+        return DownloadVideoHelper.getDownloadStatus(video);
     }
 
     static class DownloadVideoHelper {
 
-        static DownloadStatus isDownloaded(Video video) {
+        static DownloadStatus getDownloadStatus(Video video) {
             if (video == null) {
                 return DownloadStatus.UNKNOWN;
             }

@@ -6,6 +6,6 @@ import com.brideno.refactor.download.data.DownloadStatus;
 public class VideoHelper {
 
     public static DownloadStatus getStatusDownload(Video video) {
-        return VideoDownloader.getInstance().isDownload(video);
+        return VideoDownloader.getInstance().getDownloadStatus(video);
     }
 }

@@ -82,7 +82,7 @@ public class CollectionDownloadJobTest {
   }
 
   private static DownloadStatus videoStatus(String videoId) {
-    return VideoDownloader.getInstance().isDownload(LVATabUtilities.vidAppVideos.get(videoId));
+    return VideoDownloader.getInstance().getDownloadStatus(LVATabUtilities.vidAppVideos.get(videoId));
   }
 
   /** How many video downloads have started, by the downloader's own log. */

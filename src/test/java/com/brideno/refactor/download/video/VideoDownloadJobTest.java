@@ -61,7 +61,7 @@ public class VideoDownloadJobTest {
   }
 
   private static DownloadStatus status(String videoId) {
-    return VideoDownloader.getInstance().isDownload(LVATabUtilities.vidAppVideos.get(videoId));
+    return VideoDownloader.getInstance().getDownloadStatus(LVATabUtilities.vidAppVideos.get(videoId));
   }
 
   @Test
