@@ -1138,7 +1138,7 @@ public class LVATabUtilities {
         if (removeFragments != null && removeFragments.length > 0) {
             for (int i = 0, n = removeFragments.length; i < n; i++) {
                 Fragment fragment = removeFragments[i];
-                Fragment lastFragment = TabLayoutNavigator.getCurrenFragmentBy(fragment);
+                Fragment lastFragment = TabLayoutNavigator.getCurrentFragmentBy(fragment);
                 String fragmentTAG = (lastFragment != null)?lastFragment.getTag():"";
                 if (fragmentTAG != null && fragmentTAG.equals(searchTabTag)) {
                     if (i == LVATabUtilities.viewPager.getCurrentItem()) {

@@ -31,8 +31,8 @@ public class TabLayoutNavigator {
      * Indexes by the pager's current item with no bounds or null check, so it needs the array set
      * and the pager attached.
      */
-    public static boolean compareIndexFragmentIsTheSameClass(Class nameClass){
-        return fragments[LVATabUtilities.viewPager.getCurrentItem()].getClass().equals(nameClass);
+    public static boolean compareIndexFragmentIsTheSameClass(Class type){
+        return fragments[LVATabUtilities.viewPager.getCurrentItem()].getClass().equals(type);
     }
 
     /**
@@ -96,7 +96,7 @@ public class TabLayoutNavigator {
             // The root fragment's own view id is the container, so pushed screens stack on top of
             // the tab content. Without a view, or with a view that has no id, nothing is added.
             int fragmentContainerId = parent.getView() != null ? parent.getView().getId() : 0;
-            if (fragmentContainerId != 0 && fragmentContainerId != -1) {
+            if (fragmentContainerId != 0 && fragmentContainerId != View.NO_ID) {
                 switch (keyFragment){
                     case "SearchView":
                     case "BrowseTab":
@@ -107,10 +107,10 @@ public class TabLayoutNavigator {
                     // entry before the screen itself. Going back therefore takes two pops to clear
                     // both.
                     case "PurchaseScreen":
-                        FragmentTransaction transaction1 = fm.beginTransaction();
+                        FragmentTransaction backgroundTransaction = fm.beginTransaction();
                         BackgroundFragment backgroundFragment = new BackgroundFragment();
                         backgroundFragment.setFullScreen(true);
-                        transaction1.add(fragmentContainerId, backgroundFragment, "BackgroundFragment").addToBackStack(null).commitAllowingStateLoss();
+                        backgroundTransaction.add(fragmentContainerId, backgroundFragment, "BackgroundFragment").addToBackStack(null).commitAllowingStateLoss();
                         transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up, R.anim.slide_in_down, R.anim.slide_out_down);
                         break;
                     case "NewScreen":
@@ -165,7 +165,7 @@ public class TabLayoutNavigator {
                 FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
                 // Reordering is turned off on API 26 and later so the detach and attach run in
                 // order and are not merged away.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ft.setReorderingAllowed(false);
                 }
                 ft.detach(fragment).attach(fragment).commit();
@@ -180,13 +180,13 @@ public class TabLayoutNavigator {
      */
     public static void removeCurrentFragment(){
         if (LVATabUtilities.viewPager != null) {
-            Fragment object = fragments[LVATabUtilities.viewPager.getCurrentItem()];
-            if (object != null && object.isAdded()) {
+            Fragment root = fragments[LVATabUtilities.viewPager.getCurrentItem()];
+            if (root != null && root.isAdded()) {
                 try {
                     fragments[LVATabUtilities.viewPager.getCurrentItem()]
                             .getChildFragmentManager()
                             .beginTransaction()
-                            .remove(object);
+                            .remove(root);
                 } catch (Exception ex) {
 
                 }
@@ -198,13 +198,13 @@ public class TabLayoutNavigator {
      * Removes the fragment from the current tab's child manager only; a fragment held by another
      * manager is not removed.
      */
-    public static void removeFragment(Fragment fragRemove){
-        if (fragRemove != null && fragRemove.isAdded() && LVATabUtilities.viewPager != null){
+    public static void removeFragment(Fragment fragment){
+        if (fragment != null && fragment.isAdded() && LVATabUtilities.viewPager != null){
             try {
                 fragments[LVATabUtilities.viewPager.getCurrentItem()]
                         .getChildFragmentManager()
                         .beginTransaction()
-                        .remove(fragRemove)
+                        .remove(fragment)
                         .commitAllowingStateLoss();
             }catch (Exception ex){
 
@@ -218,12 +218,12 @@ public class TabLayoutNavigator {
      */
     public static void refreshFragment(){
         if (LVATabUtilities.viewPager != null && fragments != null && LVATabUtilities.viewPager.getCurrentItem() < fragments.length) {
-            Fragment object = fragments[LVATabUtilities.viewPager.getCurrentItem()];
-            if (object.isAdded()) {
+            Fragment root = fragments[LVATabUtilities.viewPager.getCurrentItem()];
+            if (root.isAdded()) {
                 try {
                     LVATabUtilities.mainActivity.getSupportFragmentManager().beginTransaction()
-                            .detach(object)
-                            .attach(object)
+                            .detach(root)
+                            .attach(root)
                             .commitAllowingStateLoss();
                 } catch (Exception ex) {
 
@@ -300,28 +300,28 @@ public class TabLayoutNavigator {
      */
     public static Fragment getCurrentFragment(){
         if (LVATabUtilities.viewPager != null) {
-            Fragment object = fragments[LVATabUtilities.viewPager.getCurrentItem()];
-            if (object != null && object.isAdded() && object.getView().getId() != 0) {
-                if (object.getChildFragmentManager().getBackStackEntryCount() == 0)
-                    return object;
-                return object.getChildFragmentManager().findFragmentById(object.getView().getId());
+            Fragment root = fragments[LVATabUtilities.viewPager.getCurrentItem()];
+            if (root != null && root.isAdded() && root.getView().getId() != 0) {
+                if (root.getChildFragmentManager().getBackStackEntryCount() == 0)
+                    return root;
+                return root.getChildFragmentManager().findFragmentById(root.getView().getId());
             }
         }
         return null;
     }
 
-    public static Fragment findFragmentByTag(String typeFragment){
+    public static Fragment findFragmentByTag(String tag){
         if (LVATabUtilities.viewPager != null && fragments[LVATabUtilities.viewPager.getCurrentItem()].isAdded()) {
             return fragments[LVATabUtilities.viewPager.getCurrentItem()]
                     .getChildFragmentManager()
-                    .findFragmentByTag(typeFragment);
+                    .findFragmentByTag(tag);
         }
         return null;
     }
 
-    public static Fragment findFragmentByTag(Fragment parent, String typeFragment){
+    public static Fragment findFragmentByTag(Fragment parent, String tag){
         if (parent != null && parent.isAdded()) {
-            return parent.getChildFragmentManager().findFragmentByTag(typeFragment);
+            return parent.getChildFragmentManager().findFragmentByTag(tag);
         }
         return null;
     }
@@ -330,7 +330,7 @@ public class TabLayoutNavigator {
      * Returns the child shown in the parent's view container, or null when the parent is detached
      * or has no view.
      */
-    public static Fragment getCurrenFragmentBy(Fragment parent) {
+    public static Fragment getCurrentFragmentBy(Fragment parent) {
         if (parent != null && parent.isAdded()) {
             FragmentManager fm = parent.getChildFragmentManager();
             if (parent.getView() != null)
@@ -358,7 +358,7 @@ public class TabLayoutNavigator {
      * visibility.
      */
     public static void showLoginScreen(boolean isShowLoginScreen) {
-        ViewGroup container = (ViewGroup) LVATabUtilities.mainActivity.findViewById(R.id.loginContainer);
+        ViewGroup container = LVATabUtilities.mainActivity.findViewById(R.id.loginContainer);
         if (container != null) {
             if (container.getChildCount() == 0) {
                 try {
