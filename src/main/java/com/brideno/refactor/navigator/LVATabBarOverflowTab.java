@@ -39,7 +39,7 @@ public class LVATabBarOverflowTab extends BaseToolbarFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("BRIDENO", "LVATabBarOverflowTab onCreateView");
         View view = inflater.inflate(R.layout.bar_overflow_tab_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         // The adapter is built per view creation, so the rows reflect the activity at the time
         // this view is inflated.
         listView.setAdapter(new LVATabBarOverflowTabAdapter(getActivity()));
@@ -62,8 +62,8 @@ public class LVATabBarOverflowTab extends BaseToolbarFragment
                 Log.e("BRIDENO", "Clicked " + position + "!");
                 try {
                     //Get fragments
-                    int count = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()+position;
-                    Fragment fragment = TabLayoutNavigator.fragments[count];
+                    int index = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()+position;
+                    Fragment fragment = TabLayoutNavigator.fragments[index];
                     if (fragment instanceof LVAFragment)
                     {
                         String tabID = ((LVAFragment) fragment).getTabId();

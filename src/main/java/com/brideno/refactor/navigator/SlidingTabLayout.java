@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -171,7 +172,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < maxTab; i++) {
             RelativeLayout tabView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.tab_layout, mTabStrip, false);
             ImageView imageView;
-            imageView = (ImageView) tabView.findViewById(R.id.tabIcon);
+            imageView = tabView.findViewById(R.id.tabIcon);
             // Assumes mainTabs has at least maxTab entries and that each has a non-null data
             // source and name.
             String url = "https://storage.appvendor.example/images/icons/" + LVATabUtilities.mainTabs.get(i).getIcon();
@@ -179,25 +180,25 @@ public class SlidingTabLayout extends HorizontalScrollView {
             Glide.with(LVATabUtilities.context).load(url).fitCenter().into(imageView);
             imageView.setColorFilter(Color.parseColor("#999999"));
             TextView title;
-            title = (TextView) tabView.findViewById(R.id.tabLabel);
+            title = tabView.findViewById(R.id.tabLabel);
             // Pivotshare tabs show only the label, without the icon
             if (LVATabUtilities.mainTabs.get(i).getDataSource().equals("Pivotshare")) {
-                title.setTextSize(2, 14.0F);
+                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 imageView.setVisibility(View.GONE);
                 title.setPadding(title.getPaddingLeft(), LVATabUtilities.dpToPx(10.0F), title.getPaddingRight(), LVATabUtilities.dpToPx(10.0F));
             }
-                title.setText(""+LVATabUtilities.mainTabs.get(i).getName().toUpperCase());
+                title.setText(LVATabUtilities.mainTabs.get(i).getName().toUpperCase());
             title.setTypeface(LVATabUtilities.getDefaultFont());
-            ///////set tac vu khi nhan vao tab
+            // What a tap on the tab does
             tabView.setOnClickListener(tabClickListener);
-            mTabStrip.addView(tabView); //<---------------------------------- dây là điểm khiến nó hiện ra tab đó.
+            mTabStrip.addView(tabView); // adding it to the strip is what shows the tab
             //Pivot
             if (i < maxTab && LVATabUtilities.mainTabs.get(i).getDataSource().equals("Pivotshare")) {
                 if (i == (maxTab - 1)) {
-                    View lineTab = (View) tabView.findViewById(R.id.lineTab);
+                    View lineTab = tabView.findViewById(R.id.lineTab);
                     lineTab.setVisibility(View.GONE);
                 } else {
-                    View lineTab = (View) tabView.findViewById(R.id.lineTab);
+                    View lineTab = tabView.findViewById(R.id.lineTab);
                     lineTab.setVisibility(View.VISIBLE);
                 }
             }
@@ -207,7 +208,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if(TabLayoutNavigator.fragments.length>LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()) {
             RelativeLayout tabView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.tab_layout, mTabStrip, false);
             ImageView imageView;
-            imageView = (ImageView) tabView.findViewById(R.id.tabIcon);
+            imageView = tabView.findViewById(R.id.tabIcon);
             // A drawable named ic_action_overflow is used if the package has one; when the lookup
             // returns 0 the built-in icon is used.
             int resID = getResources().getIdentifier("ic_action_overflow", "drawable", getContext().getPackageName());
@@ -219,13 +220,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 imageView.setColorFilter(Color.parseColor("#999999"));
             }
             TextView title;
-            title = (TextView) tabView.findViewById(R.id.tabLabel);
+            title = tabView.findViewById(R.id.tabLabel);
             title.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.more_label)).toUpperCase());
             title.setTypeface(LVATabUtilities.getDefaultFont());
 
-            ///////set tac vu khi nhan vao tab
+            // What a tap on the tab does
             tabView.setOnClickListener(tabClickListener);
-            mTabStrip.addView(tabView); //<---------------------------------- dây là điểm khiến nó hiện ra tab đó.
+            mTabStrip.addView(tabView); // adding it to the strip is what shows the tab
         }
     }
 
@@ -248,18 +249,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
         LVATabUtilities.currentViewProperties = LVATabUtilities.getTabProperties(tabIndex, -1, -1);
         for (int i = 0; i < tabStripChildCount; i++) {
             View tabView = mTabStrip.getChildAt(i);
-            TextView title_top = (TextView) tabView.findViewById(R.id.tabLabel);
-            ImageView tabIcon_top = (ImageView) tabView.findViewById(R.id.tabIcon);
+            TextView title = tabView.findViewById(R.id.tabLabel);
+            ImageView tabIcon = tabView.findViewById(R.id.tabIcon);
             // Only the selected tab uses the tint color. The others are grey, and on Pivotshare
             // their text is near-white on the dark scheme and black otherwise.
             if(i==tabIndex){
-                title_top.setTextColor(GetPropertiesApp.getTabBarTintHEX());
-                tabIcon_top.setColorFilter(GetPropertiesApp.getTabBarTintHEX());
+                title.setTextColor(GetPropertiesApp.getTabBarTintHEX());
+                tabIcon.setColorFilter(GetPropertiesApp.getTabBarTintHEX());
             }else{
-                title_top.setTextColor(Color.parseColor("#999999"));
-                tabIcon_top.setColorFilter(Color.parseColor("#999999"));
+                title.setTextColor(Color.parseColor("#999999"));
+                tabIcon.setColorFilter(Color.parseColor("#999999"));
                 if (LVATabUtilities.getDataSource().equals("Pivotshare")) {
-                    title_top.setTextColor("Dark".equals(LVATabUtilities.appProperties.get("ColorScheme")) ? Color.parseColor("#F2F2F2"): Color.BLACK);
+                    title.setTextColor("Dark".equals(LVATabUtilities.appProperties.get("ColorScheme")) ? Color.parseColor("#F2F2F2"): Color.BLACK);
                 }
             }
         }
