@@ -40,7 +40,7 @@ public class ToDaySubNavFragment extends SubNavChildCollectionOrVideoFragment {
     if (tab == null) {
       return;
     }
-    String noItemsMessage = (String) tab.getProperties().get("AutoCollectionNoItemsFoundMessage");
+    String noItemsMessage = tab.getProperties().get("AutoCollectionNoItemsFoundMessage");
     if (noItemsMessage != null && !noItemsMessage.isEmpty()) {
       // Converts literal backslash-n sequences from the configuration into real line breaks.
       txNoVideo.setText(noItemsMessage.replace("\\n", "\n"));

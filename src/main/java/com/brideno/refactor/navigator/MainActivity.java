@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
                 .commit();
 
         if (OnBoardingActivity.isFirstLoad) {
-            startActivityForResult(new Intent(this, OnBoardingActivity.class), OnBoardingActivity.REQUEST_CODE_ON_BOADRDING);
+            startActivityForResult(new Intent(this, OnBoardingActivity.class), OnBoardingActivity.REQUEST_CODE_ON_BOARDING);
         }
 
         reloadAPIs();
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         leftMenuHandler.updateSubscriptionView();
         // Lists drawn while no videos were loaded, and the Today lists, are drawn again.
         sendBroadcast(new Intent(VIDEOS_LOADED_ACTION));
-        sendBroadcast(new Intent(TodayCollectionOrVideoTab.ACTION_TODAY_REFESH));
+        sendBroadcast(new Intent(TodayCollectionOrVideoTab.ACTION_TODAY_REFRESH));
     }
 
     /**
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode >> 16) == 0 && requestCode != OnBoardingActivity.REQUEST_CODE_ON_BOADRDING) {
+        if ((requestCode >> 16) == 0 && requestCode != OnBoardingActivity.REQUEST_CODE_ON_BOARDING) {
             Fragment top = getTopFragment();
             if (top != null) {
                 top.onActivityResult(requestCode, resultCode, data);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Shows the configured onboarding pages. Skip or close clears isFirstLoad and finishes.
  */
 public class OnBoardingActivity extends BaseActivity implements View.OnClickListener {
-    public static final int REQUEST_CODE_ON_BOADRDING = 18;
+    public static final int REQUEST_CODE_ON_BOARDING = 18;
     public static boolean isFirstLoad = true;
     SectionsPagerAdapter mSectionsPagerAdapter;
     /**
@@ -60,7 +60,7 @@ public class OnBoardingActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_on_boarding);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        setUpLayoutLogin();
+        setUpViews();
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
@@ -115,24 +115,24 @@ public class OnBoardingActivity extends BaseActivity implements View.OnClickList
      */
     void updateIndicatorsAndButtons(int position) {
         for (int i = 0; i < indicators.getChildCount(); i++) {
-            Drawable d = null;
+            Drawable indicator = null;
             if (i == position) {
                 String highlightColorHex = LVATabUtilities.getAppProperty("HighlightHEX");
 
-                d = getResources().getDrawable(R.drawable.indicator_selected);
-                d.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#" + highlightColorHex), PorterDuff.Mode.SRC_IN));
+                indicator = getResources().getDrawable(R.drawable.indicator_selected);
+                indicator.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#" + highlightColorHex), PorterDuff.Mode.SRC_IN));
             } else {
-                d = getResources().getDrawable(R.drawable.indicator_unselected);
+                indicator = getResources().getDrawable(R.drawable.indicator_unselected);
             }
-            if (d != null) {
-                indicators.getChildAt(i).setBackground(d);
+            if (indicator != null) {
+                indicators.getChildAt(i).setBackground(indicator);
             }
         }
-        GradientDrawable draw = new GradientDrawable();
-        draw.setCornerRadius(9f);
-        draw.setColor(GetPropertiesApp.getHighlightHEX());
+        GradientDrawable skipBackground = new GradientDrawable();
+        skipBackground.setCornerRadius(9f);
+        skipBackground.setColor(GetPropertiesApp.getHighlightHEX());
 
-        mSkipBtn.setBackground(draw);
+        mSkipBtn.setBackground(skipBackground);
         mSkipBtn.setTypeface(LVATabUtilities.getCustomFont1());
         mSkipBtn.setTextSize(14);
         mSkipBtn.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.skip)));
@@ -152,10 +152,10 @@ public class OnBoardingActivity extends BaseActivity implements View.OnClickList
                     JSONObject image = arrImage.getJSONObject(i);
                     String type = image.getString("Type");
                     int id = 0;
-                    String nameWithoutExten = "";
+                    String nameWithoutExtension = "";
                     if (type.equals("background")) {
-                        nameWithoutExten = getFileNameWithoutExtension(image.getString("ImageName"));
-                        id = getResources().getIdentifier(nameWithoutExten, "drawable", getPackageName());
+                        nameWithoutExtension = getFileNameWithoutExtension(image.getString("ImageName"));
+                        id = getResources().getIdentifier(nameWithoutExtension, "drawable", getPackageName());
                         backgroundResourceId = id;
 
                         // When the background is not a bundled drawable, the raw name is kept so
@@ -164,8 +164,8 @@ public class OnBoardingActivity extends BaseActivity implements View.OnClickList
                             backgroundResourceString = image.getString("ImageName");
                         }
                     } else if (type.equals("image")) {
-                        nameWithoutExten = getFileNameWithoutExtension(image.getString("ImageName"));
-                        id = getResources().getIdentifier(nameWithoutExten, "drawable", getPackageName());
+                        nameWithoutExtension = getFileNameWithoutExtension(image.getString("ImageName"));
+                        id = getResources().getIdentifier(nameWithoutExtension, "drawable", getPackageName());
                         if (id == 0) {
                             // Image entries with an empty name and no matching drawable add no
                             // page.
@@ -204,12 +204,12 @@ public class OnBoardingActivity extends BaseActivity implements View.OnClickList
         loadBackground();
     }
 
-    private void setUpLayoutLogin() {
+    private void setUpViews() {
         mSkipBtn = findViewById(R.id.intro_btn_skip);
         mCloseBtn = findViewById(R.id.intro_btn_close);
         indicators = findViewById(R.id.intro_indicator_list);
-        backgroundImage = (ImageView) findViewById(R.id.bg_on_boarding);
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        backgroundImage = findViewById(R.id.bg_on_boarding);
+        mViewPager = findViewById(R.id.container);
     }
 
     /**
@@ -220,8 +220,8 @@ public class OnBoardingActivity extends BaseActivity implements View.OnClickList
         // drawable.
         String backgroundImageRawValue = LVATabUtilities.appProperties.get("OnboardingScreenBackground");
         if (backgroundResourceId == 0 && backgroundImageRawValue != null) {
-            String nameWithoutExten = getFileNameWithoutExtension(backgroundImageRawValue);
-            backgroundResourceId = getResources().getIdentifier(nameWithoutExten, "drawable", getPackageName());
+            String nameWithoutExtension = getFileNameWithoutExtension(backgroundImageRawValue);
+            backgroundResourceId = getResources().getIdentifier(nameWithoutExtension, "drawable", getPackageName());
         }
         if (backgroundResourceId != 0) {
             Glide.with(LVATabUtilities.context).load(backgroundResourceId).centerCrop().into(backgroundImage);
@@ -237,12 +237,12 @@ public class OnBoardingActivity extends BaseActivity implements View.OnClickList
      * one starting with a dot, gives "", which finds no drawable.
      */
     public static String getFileNameWithoutExtension(String resourceName) {
-        String nameWithoutExten = "";
+        String nameWithoutExtension = "";
         int lastDotIndex = resourceName.lastIndexOf(".");
         if (lastDotIndex > 0) {
-            nameWithoutExten = resourceName.substring(0, lastDotIndex);
+            nameWithoutExtension = resourceName.substring(0, lastDotIndex);
         }
-        return nameWithoutExten;
+        return nameWithoutExtension;
     }
 
     @Override

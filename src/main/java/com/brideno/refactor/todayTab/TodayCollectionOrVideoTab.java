@@ -20,16 +20,16 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Today tab that reloads its items when the ACTION_TODAY_REFESH broadcast arrives, for as long as
+ * Today tab that reloads its items when the ACTION_TODAY_REFRESH broadcast arrives, for as long as
  * the fragment is attached.
  */
 public class TodayCollectionOrVideoTab extends CollectionOrVideoTab {
-    public static final String ACTION_TODAY_REFESH = "today_refresh";
+    public static final String ACTION_TODAY_REFRESH = "today_refresh";
     private RefreshBroadcast refreshBroadcast;
 
-    public static TodayCollectionOrVideoTab newInstance(String tab) {
+    public static TodayCollectionOrVideoTab newInstance(String tabId) {
         Bundle args = new Bundle();
-        args.putString("tabId", tab);
+        args.putString("tabId", tabId);
 
         TodayCollectionOrVideoTab fragment = new TodayCollectionOrVideoTab();
         fragment.setArguments(args);
@@ -45,7 +45,7 @@ public class TodayCollectionOrVideoTab extends CollectionOrVideoTab {
         // The custom empty message is applied only if the tab has it and both views are bound. A
         // literal backslash-n in the text becomes a real line break.
         if (tab != null && tab.getProperties() != null && tx_no_video != null && appBarLayout != null) {
-            String message = (String) tab.getProperties().get("AutoCollectionNoItemsFoundMessage");
+            String message = tab.getProperties().get("AutoCollectionNoItemsFoundMessage");
             if (!TextUtils.isEmpty(message)) {
                 String noVideo = message.replace("\\n", "\n");
                 tx_no_video.setText(noVideo);
@@ -118,7 +118,7 @@ public class TodayCollectionOrVideoTab extends CollectionOrVideoTab {
         super.onAttach(context);
         // Registered on every attach and unregistered on detach, so one fragment instance holds at
         // most one registration.
-        registerUnlockOrLockVideos(context);
+        registerTodayRefresh(context);
     }
 
     @Override
@@ -128,13 +128,13 @@ public class TodayCollectionOrVideoTab extends CollectionOrVideoTab {
     }
 
     /** register broadcast for today refresh */
-    public void registerUnlockOrLockVideos(Context context) {
+    public void registerTodayRefresh(Context context) {
         if (refreshBroadcast == null) {
             refreshBroadcast = new RefreshBroadcast();
         }
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_TODAY_REFESH);
+        filter.addAction(ACTION_TODAY_REFRESH);
 
         context.registerReceiver(refreshBroadcast, filter);
     }
@@ -159,7 +159,7 @@ public class TodayCollectionOrVideoTab extends CollectionOrVideoTab {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Filters again on the action, so the receiver reacts only to the today refresh.
-            if (intent.getAction() != null && intent.getAction().equals(ACTION_TODAY_REFESH)) {
+            if (intent.getAction() != null && intent.getAction().equals(ACTION_TODAY_REFRESH)) {
                 refreshData();
             }
         }

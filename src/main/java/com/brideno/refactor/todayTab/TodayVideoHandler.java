@@ -20,7 +20,7 @@ public class TodayVideoHandler {
     /**
      * SimpleDateFormat is not thread-safe, so an instance should not be shared across threads.
      */
-    private final SimpleDateFormat simpleDataFolmat = new SimpleDateFormat(FORMAT_DAY_SOURCE_DATE_UPDATE, Locale.getDefault());
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat(FORMAT_DAY_SOURCE_DATE_UPDATE, Locale.getDefault());
     private Tab tab;
     private Calendar currentCalendar;
 
@@ -76,7 +76,7 @@ public class TodayVideoHandler {
      */
     private Calendar getSourceDateUploaded(String sourceDateUploaded) {
         try {
-            Date date = simpleDataFolmat.parse(sourceDateUploaded);
+            Date date = dateFormat.parse(sourceDateUploaded);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return calendar;

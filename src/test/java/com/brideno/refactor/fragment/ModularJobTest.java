@@ -59,7 +59,7 @@ public class ModularJobTest {
     yesterday.add(Calendar.DAY_OF_MONTH, -1);
     LVATabUtilities.vidAppVideos.get("102").setSourceDateUploaded(yesterday);
     LVATabUtilities.vidAppTabs.get("today").getTabItems().remove("1");
-    activity.sendBroadcast(new Intent(TodayCollectionOrVideoTab.ACTION_TODAY_REFESH));
+    activity.sendBroadcast(new Intent(TodayCollectionOrVideoTab.ACTION_TODAY_REFRESH));
     AppRun.idleUntil(() -> false, 300);
     assertEquals(3, today.getAdapter().getItemCount());
     assertEquals(3, subNav.getAdapter().getItemCount());
