@@ -93,7 +93,7 @@ public class NativeComponentPackage implements ReactPackage {
                     if (TabLayoutNavigator.findFragmentByTag("SearchView") == null && FullScreenNavigator.findFragmentByTag("SearchView") == null) {
                         TabLayoutNavigator.add(SearchFragment.newInstance(words), "SearchView");
                     } else {
-                        LVATabUtilities.context.sendBroadcast(new Intent("com.brideno.core.ACTION_SEARCH").putExtra(SearchFragment.KEY_WORK, words));
+                        LVATabUtilities.context.sendBroadcast(new Intent("com.brideno.core.ACTION_SEARCH").putExtra(SearchFragment.KEY_WORD, words));
                     }
                 }
             });

@@ -40,7 +40,7 @@ public class SearchFragment extends BaseToolbarFragment {
     /**
      * Bundle and broadcast extra key that holds the search text.
      */
-    public static final String KEY_WORK = "key_work";
+    public static final String KEY_WORD = "key_work";
 
     private RecyclerView recyclerView;
     private BaseAdapter adapter;
@@ -48,7 +48,7 @@ public class SearchFragment extends BaseToolbarFragment {
     private TextView textNoItem;
     private ProgressBar mainLoadingSpinner;
 
-    private GettingResultSearchs gettingResultSearchs;
+    private GettingSearchResults gettingSearchResults;
     private ReSearchBroadcast reSearchBroadcast;
 
     public SearchFragment() {
@@ -56,7 +56,7 @@ public class SearchFragment extends BaseToolbarFragment {
 
     public static SearchFragment newInstance(String keySearch) {
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_WORK, keySearch);
+        bundle.putString(KEY_WORD, keySearch);
         SearchFragment fragment = new SearchFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -74,7 +74,7 @@ public class SearchFragment extends BaseToolbarFragment {
         if (reSearchBroadcast == null) {
             reSearchBroadcast = new ReSearchBroadcast();
         }
-        // Any broadcast with this action and a non-empty KEY_WORK extra starts a new search while
+        // Any broadcast with this action and a non-empty KEY_WORD extra starts a new search while
         // the fragment is attached.
         IntentFilter intentFilter = new IntentFilter("com.brideno.core.ACTION_SEARCH");
         context.registerReceiver(reSearchBroadcast, intentFilter);
@@ -126,20 +126,20 @@ public class SearchFragment extends BaseToolbarFragment {
         }
         recyclerView.setBackgroundColor(GetPropertiesApp.getColorScheme());
         recyclerView.setAdapter(adapter);
-        view.findViewById(com.rnfs.R.id.content).setBackgroundColor(GetPropertiesApp.getColorScheme());
+        view.findViewById(R.id.content).setBackgroundColor(GetPropertiesApp.getColorScheme());
         textNoItem = view.findViewById(R.id.no_item);
         FontHandler.setupFont(textNoItem, 9);
         textNoItem.setTextColor(GetPropertiesApp.getColorText());
         mainLoadingSpinner = view.findViewById(R.id.mainLoadingSpinner);
-        mainLoadingSpinner.getIndeterminateDrawable().setColorFilter(Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("HighlightHEX")), PorterDuff.Mode.MULTIPLY);
+        mainLoadingSpinner.getIndeterminateDrawable().setColorFilter(Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX")), PorterDuff.Mode.MULTIPLY);
 
         // The first search runs only after the views exist, because the search task writes to them
         // when it finishes.
         if (getArguments() != null) {
-            String keySeach = getArguments().getString(KEY_WORK);
+            String searchText = getArguments().getString(KEY_WORD);
 
-            if (!TextUtils.isEmpty(keySeach)) {
-                RunGettingResult(keySeach);
+            if (!TextUtils.isEmpty(searchText)) {
+                startSearch(searchText);
             }
         }
     }
@@ -148,9 +148,9 @@ public class SearchFragment extends BaseToolbarFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Cancelling stops onPostExecute from touching the views after they are gone.
-        if (gettingResultSearchs != null && !gettingResultSearchs.isCancelled()) {
-            gettingResultSearchs.cancel(true);
-            gettingResultSearchs = null;
+        if (gettingSearchResults != null && !gettingSearchResults.isCancelled()) {
+            gettingSearchResults.cancel(true);
+            gettingSearchResults = null;
         }
     }
 
@@ -158,11 +158,11 @@ public class SearchFragment extends BaseToolbarFragment {
         return GettingTabDataUseCase.setUpSearchScreenTab(LVATabUtilities.vidAppTabs);
     }
 
-    class GettingResultSearchs extends AsyncTask<String, Void, List<TabItem>> {
+    class GettingSearchResults extends AsyncTask<String, Void, List<TabItem>> {
 
         private SearchPresenter searchPresenter;
 
-        public GettingResultSearchs() {
+        public GettingSearchResults() {
             searchPresenter = new SearchPresenter();
         }
 
@@ -196,23 +196,23 @@ public class SearchFragment extends BaseToolbarFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String key = intent.getStringExtra(KEY_WORK);
+            String key = intent.getStringExtra(KEY_WORD);
             if(!TextUtils.isEmpty(key)){
-                if(gettingResultSearchs == null){
-                    RunGettingResult(key);
+                if(gettingSearchResults == null){
+                    startSearch(key);
                 }else{
                     // The running search is cancelled first, so results from an older query cannot
                     // overwrite the new ones.
-                    if(!gettingResultSearchs.isCancelled()){
-                        gettingResultSearchs.cancel(true);
+                    if(!gettingSearchResults.isCancelled()){
+                        gettingSearchResults.cancel(true);
                     }
-                    RunGettingResult(key);
+                    startSearch(key);
                 }
             }
         }
     }
 
-    private void RunGettingResult(String key) {
+    private void startSearch(String key) {
         // A broadcast can come in before the view is created. Then the widgets are still null, only
         // the task starts, and the words are kept for the search the view runs when it is created.
         if (mainLoadingSpinner != null) {
@@ -221,10 +221,10 @@ public class SearchFragment extends BaseToolbarFragment {
             mainLoadingSpinner.setVisibility(View.VISIBLE);
             textNoItem.setVisibility(View.GONE);
         } else if (getArguments() != null) {
-            getArguments().putString(KEY_WORK, key);
+            getArguments().putString(KEY_WORD, key);
         }
-        gettingResultSearchs = new GettingResultSearchs();
-        gettingResultSearchs.execute(key);
+        gettingSearchResults = new GettingSearchResults();
+        gettingSearchResults.execute(key);
     }
 
     protected int getLayoutRes() {

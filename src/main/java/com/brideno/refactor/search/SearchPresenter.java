@@ -39,10 +39,9 @@ public class SearchPresenter {
 
     private List<TabItem> returnTabsSearchResult(CharSequence charSequence) {
         Log.e("BRIDENO", "INPUT IS --- " + charSequence);
-        CharSequence inputVal = charSequence;
-        inputVal = inputVal.toString().toLowerCase();
+        String inputVal = charSequence.toString().toLowerCase();
         // With the Pivotshare data source, unpublished collections are listed too.
-        boolean showOnLy = LVATabUtilities.getDataSource().equals("Pivotshare");
+        boolean includeUnpublished = LVATabUtilities.getDataSource().equals("Pivotshare");
         String showOnlyPurchase = LVATabUtilities.getAppProperty("OnlyDisplayPurchasedContentInSearch");
         // When the app property is "1", only purchased items are kept.
         boolean isShowOnlyPurchased = showOnlyPurchase.equals("1");
@@ -53,9 +52,9 @@ public class SearchPresenter {
             String itemName = tab.getName().toLowerCase();
             // Only the collection name is matched, not subtitle or description. Matching is a
             // plain lower-case substring, so an empty query matches everything.
-            if (itemName.contains(inputVal.toString()) && tab.isAccessibleInApp() && tab.getType().equals("collection")) {
+            if (itemName.contains(inputVal) && tab.isAccessibleInApp() && tab.getType().equals("collection")) {
                 // Items with no thumbnail and section headers are never shown.
-                if ((!TextUtils.isEmpty(tab.getThumbnailSource()) || !tab.getThumbnails().isEmpty()) && !tab.isSectionHeader() && (showOnLy || tab.isPublished())) {
+                if ((!TextUtils.isEmpty(tab.getThumbnailSource()) || !tab.getThumbnails().isEmpty()) && !tab.isSectionHeader() && (includeUnpublished || tab.isPublished())) {
                     if (isShowOnlyPurchased) {
                         if (tab.isPurchased()) {
                             listTabItem.add(parse(tab));
