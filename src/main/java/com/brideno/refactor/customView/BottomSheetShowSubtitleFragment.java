@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.brideno.core.File;
 import com.brideno.core.LVATabUtilities;
@@ -23,7 +22,7 @@ import com.brideno.refactor.font.FontHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BottomSheetShowTSubtitleFragment extends BottomSheetDialogFragment implements View.OnClickListener {
+public class BottomSheetShowSubtitleFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
      * Defaults to an empty list so that, without setItems, the sheet still shows the Off row
@@ -57,7 +56,7 @@ public class BottomSheetShowTSubtitleFragment extends BottomSheetDialogFragment 
                 container, false);
         view.setBackgroundColor(GetPropertiesApp.getColorScheme());
         // One divider and one selectable row per subtitle language
-        LinearLayout mLinearLayout = (LinearLayout) view.findViewById(R.id.item_layout);
+        LinearLayout itemLayout = view.findViewById(R.id.item_layout);
         // Each language row is preceded by a divider, so the rows stay separated and the Off row
         // below gets its own divider.
         for (int i = 0; i < items.size(); i++) {
@@ -80,15 +79,15 @@ public class BottomSheetShowTSubtitleFragment extends BottomSheetDialogFragment 
             lineParams.height = (int) (1f * LVATabUtilities.getScreenDensity());
             divider.setLayoutParams(lineParams);
             divider.setBackgroundColor(LVATabUtilities.context.getResources().getColor(R.color.light_grey));
-            mLinearLayout.addView(divider);
-            mLinearLayout.addView(title);
+            itemLayout.addView(divider);
+            itemLayout.addView(title);
         }
         View divider = new View(LVATabUtilities.context);
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lineParams.height = (int) (1f * LVATabUtilities.getScreenDensity());
         divider.setLayoutParams(lineParams);
         divider.setBackgroundColor(LVATabUtilities.context.getResources().getColor(R.color.light_grey));
-        mLinearLayout.addView(divider);
+        itemLayout.addView(divider);
         TextView title = new TextView(LVATabUtilities.context);
         title.setText(R.string.off_subtitle);
         // An empty tag means subtitles off; onClick passes it on as the empty string.
@@ -102,7 +101,7 @@ public class BottomSheetShowTSubtitleFragment extends BottomSheetDialogFragment 
         params.setMargins(5, 16, 5, 16);
         title.setLayoutParams(params);
         title.setOnClickListener(this);
-        mLinearLayout.addView(title);
+        itemLayout.addView(title);
         // The sheet container exists only once the dialog is laid out, so expansion waits for the
         // first layout pass.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -111,7 +110,7 @@ public class BottomSheetShowTSubtitleFragment extends BottomSheetDialogFragment 
             public void onGlobalLayout() {
                 // Removed first so that the expansion runs once, not on every later layout.
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = getDialog().findViewById(R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                     // Expanded so that long language lists are not cut off at the collapsed peek

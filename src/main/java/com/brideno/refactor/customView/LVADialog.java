@@ -37,12 +37,10 @@ public class LVADialog extends Dialog {
         // Must run before setContentView, or requesting the window feature fails.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_lva_dialog);
-        // The view with the title id receives the title text, even though the variable names say
-        // the opposite.
-        TextView messageTextView = findViewById(com.rnfs.R.id.title);
-        TextView titleTextView = findViewById(com.rnfs.R.id.message);
-        messageTextView.setText(title);
-        titleTextView.setText(message);
+        TextView titleTextView = findViewById(R.id.title);
+        TextView messageTextView = findViewById(R.id.message);
+        titleTextView.setText(title);
+        messageTextView.setText(message);
         findViewById(R.id.ok).setOnClickListener(v -> {
             dismiss();
         });

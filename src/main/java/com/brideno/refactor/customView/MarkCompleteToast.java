@@ -31,12 +31,12 @@ public class MarkCompleteToast {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Inflated with no parent, because the Toast owns the view.
         View view = layoutInflater.inflate(R.layout.toast_complete_previously, null);
-        TextView text = view.findViewById(com.rnfs.R.id.title);
+        TextView text = view.findViewById(R.id.title);
         text.setText(LVATabUtilities.getLocalizedString(context.getString(R.string.video_marked_complete)));
         text.setTextColor(GetPropertiesApp.getColorText());
         FontHandler.setupFont(text, 5);
         // ICON
-        ImageView imageView = view.findViewById(com.rnfs.R.id.icon);
+        ImageView imageView = view.findViewById(R.id.icon);
         imageView.setColorFilter(GetPropertiesApp.getCircuitFinishButtonHEX());
         imageView.setImageResource(R.drawable.icon_remove_complete);
         TextView textView = view.findViewById(R.id.tx_message);
@@ -45,7 +45,7 @@ public class MarkCompleteToast {
         textView.setTextColor(GetPropertiesApp.getColorText());
         FontHandler.setupFont(textView, 9);
         // Content spans the screen width minus a 16dp margin on each side
-        View viewContent = view.findViewById(com.rnfs.R.id.content);
+        View viewContent = view.findViewById(R.id.content);
         ViewGroup.LayoutParams param = viewContent.getLayoutParams();
         int widthDevice = Device.getWidthDevice(context);
         // Sixteen dp of margin on each side: on a 1080 px screen at density 3, the content is 1080
@@ -64,7 +64,7 @@ public class MarkCompleteToast {
                 int paddingLeft = (widthDevice - widthContent) / 2;
                 int paddingTop = LVATabUtilities.dpToPx(16f);
                 Rect parentFrame = new Rect(paddingLeft, paddingTop, widthContent + paddingLeft, heightContent + paddingTop);
-                Drawable drawable = getBg(parentFrame);
+                Drawable drawable = getBlurredBackground(parentFrame);
                 // If the blur fails, a plain translucent rectangle is used instead.
                 if (drawable != null) {
                     View defaultBg = view.findViewById(R.id.background);
@@ -108,7 +108,7 @@ public class MarkCompleteToast {
      * Captures the main content, blurs it, and crops it to the toast frame; it returns null on any
      * error.
      */
-    private static Drawable getBg(Rect parentFrame) {
+    private static Drawable getBlurredBackground(Rect parentFrame) {
         try {
             Bitmap bitmap = BitmapUtilities.getBitmapFromView(LVATabUtilities.mainActivity.getWindow().getDecorView().findViewById(android.R.id.content));
             bitmap = BitmapUtilities.getBlurBitmap(bitmap, LVATabUtilities.context);
@@ -123,11 +123,11 @@ public class MarkCompleteToast {
     /**
      * A crop that reaches outside the source leaves that area transparent.
      */
-    public static Bitmap getSubImage(Bitmap b, Rect copyR) {
-        Bitmap bmp = Bitmap.createBitmap(copyR.width(), copyR.height(), Bitmap.Config.ARGB_8888);
-        Rect cropH = new Rect(0, 0, copyR.width(), copyR.height());
-        Canvas c = new Canvas(bmp);
-        c.drawBitmap(b, copyR, cropH, null);
-        return bmp;
+    public static Bitmap getSubImage(Bitmap source, Rect frame) {
+        Bitmap cropped = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
+        Rect target = new Rect(0, 0, frame.width(), frame.height());
+        Canvas canvas = new Canvas(cropped);
+        canvas.drawBitmap(source, frame, target, null);
+        return cropped;
     }
 }

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.font.FontHandler;
-import com.rnfs.R;
 
 /**
  * Offers three choices; the callback is told only about the two yes options.
@@ -30,37 +30,37 @@ public class MarkCompletedDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(getBgDrawable());
         TextView title = findViewById(R.id.title);
-        title.setText(LVATabUtilities.getLocalizedString(getContext().getString(com.brideno.core.R.string.do_you_want_to_mark_this_video_as_complete)));
+        title.setText(LVATabUtilities.getLocalizedString(getContext().getString(R.string.do_you_want_to_mark_this_video_as_complete)));
         FontHandler.setupFont(title, 4);
         title.setTextColor(GetPropertiesApp.getColorText());
-        TextView yesNow = findViewById(com.brideno.core.R.id.yes_now);
+        TextView yesNow = findViewById(R.id.yes_now);
         FontHandler.setupFontForRest(yesNow);
         yesNow.setTextColor(GetPropertiesApp.getHighlightHEX());
         yesNow.setTextSize(16f);
         yesNow.setTypeface(yesNow.getTypeface(), Typeface.BOLD);
-        yesNow.setText(LVATabUtilities.getLocalizedString(getContext().getString(com.brideno.core.R.string.yes_now)));
+        yesNow.setText(LVATabUtilities.getLocalizedString(getContext().getString(R.string.yes_now)));
         yesNow.setOnClickListener(this);
-        TextView yesPreviously = findViewById(com.brideno.core.R.id.yes_previously);
+        TextView yesPreviously = findViewById(R.id.yes_previously);
         yesPreviously.setTextColor(GetPropertiesApp.getHighlightHEX());
         yesPreviously.setTextSize(16f);
-        yesPreviously.setText(LVATabUtilities.getLocalizedString(getContext().getString(com.brideno.core.R.string.yes_previously)));
+        yesPreviously.setText(LVATabUtilities.getLocalizedString(getContext().getString(R.string.yes_previously)));
         yesPreviously.setOnClickListener(this);
         FontHandler.setupFontForRest(yesPreviously);
-        TextView cancel = findViewById(com.brideno.core.R.id.cancel);
+        TextView cancel = findViewById(R.id.cancel);
         cancel.setTextSize(16f);
         cancel.setTextColor(GetPropertiesApp.getHighlightHEX());
-        cancel.setText(LVATabUtilities.getLocalizedString(getContext().getString(com.brideno.core.R.string.cancel)));
+        cancel.setText(LVATabUtilities.getLocalizedString(getContext().getString(R.string.cancel)));
         cancel.setOnClickListener(this);
         FontHandler.setupFontForRest(cancel);
         setupUnderline();
     }
 
     private void setupUnderline() {
-        View underline1 = findViewById(com.brideno.core.R.id.underline1);
+        View underline1 = findViewById(R.id.underline1);
         underline1.setBackground(getBgUnderline());
-        View underline2 = findViewById(com.brideno.core.R.id.underline2);
+        View underline2 = findViewById(R.id.underline2);
         underline2.setBackground(getBgUnderline());
-        View underline3 = findViewById(com.brideno.core.R.id.underline3);
+        View underline3 = findViewById(R.id.underline3);
         underline3.setBackground(getBgUnderline());
     }
 
@@ -84,19 +84,19 @@ public class MarkCompletedDialog extends BaseDialog {
 
     @Override
     protected int getResLayout() {
-        return com.brideno.core.R.layout.dialog_mark_completed;
+        return R.layout.dialog_mark_completed;
     }
 
     @Override
     public void onClick(View v) {
         // Cancel has no case here, so it only dismisses.
         switch (v.getId()) {
-            case com.brideno.core.R.id.yes_now:
+            case R.id.yes_now:
                 if (this.callback != null) {
                     this.callback.onClickOnCompleteNow();
                 }
                 break;
-            case com.brideno.core.R.id.yes_previously:
+            case R.id.yes_previously:
                 if (this.callback != null) {
                     this.callback.onClickOnCompletePreviously();
                 }

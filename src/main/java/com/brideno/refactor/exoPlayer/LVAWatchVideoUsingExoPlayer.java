@@ -16,7 +16,7 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Video;
 import com.brideno.helper.Config;
-import com.brideno.refactor.customView.BottomSheetShowTSubtitleFragment;
+import com.brideno.refactor.customView.BottomSheetShowSubtitleFragment;
 import com.brideno.refactor.download.DownloadHelper;
 import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.video.VideoHelper;
@@ -158,9 +158,9 @@ public class LVAWatchVideoUsingExoPlayer extends AppCompatActivity implements Pl
                 qualitySheet.show(getSupportFragmentManager(), "OptionQualityBottomSheet");
                 break;
             case R.id.subtitle:
-                BottomSheetShowTSubtitleFragment subtitleSheet = new BottomSheetShowTSubtitleFragment();
+                BottomSheetShowSubtitleFragment subtitleSheet = new BottomSheetShowSubtitleFragment();
                 subtitleSheet.setItems(video.getSubtitleFile());
-                subtitleSheet.setListener(new BottomSheetShowTSubtitleFragment.BottomSheetShowSubtitleListener() {
+                subtitleSheet.setListener(new BottomSheetShowSubtitleFragment.BottomSheetShowSubtitleListener() {
                     @Override
                     public void onSelected(String code) {
                         TrackConstant.displaySubtitleLanguageCode = code;

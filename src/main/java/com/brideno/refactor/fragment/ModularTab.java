@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.config.TabConfig;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
 import com.brideno.core.base.BaseAdapter;
@@ -30,7 +31,6 @@ import com.brideno.refactor.customView.OnlyDisplayPurchasedContentWithNoItemView
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.tablet.UtilityTablet;
 import com.brideno.refactor.toolbar.BaseToolbarFragment;
-import com.rnfs.R;
 
 import java.util.Objects;
 
@@ -41,7 +41,7 @@ public class ModularTab extends BaseToolbarFragment {
     private RecyclerView recyclerVideo;
 
     private int column, columnTileView, columnNormal;
-    private boolean isTitleView;
+    private boolean isTileView;
     protected ModularAdapter adapter;
     private UnlockOrLockVideos notificationUnlockVideos;
 
@@ -81,7 +81,7 @@ public class ModularTab extends BaseToolbarFragment {
         if (tab == null) {
             return view;
         }
-        isTitleView = containType(tab);
+        isTileView = hasGridChild(tab);
         // A purchased-only tab with no items shows a placeholder view instead of the list, so
         // setupRecyclerView is skipped.
         if (tab.getItemList().size() == 0 && tab.isOnlyDisplayPurchasedContent()) {
@@ -169,7 +169,7 @@ public class ModularTab extends BaseToolbarFragment {
         column = columnNormal;
         // columnTileView stays 0 when there is no tile view; the tile cases divide by it only when
         // a tile child exists.
-        if (isTitleView) {
+        if (isTileView) {
             columnTileView = columnNormal + 1;
             column = columnTileView * columnNormal;
         }
@@ -203,7 +203,7 @@ public class ModularTab extends BaseToolbarFragment {
                         default:
                             // Without tile view each span is one column, so unlisted templates
                             // take one.
-                            if (isTitleView) {
+                            if (isTileView) {
                                 return column / columnNormal;
                             } else
                                 return 1;
@@ -233,7 +233,7 @@ public class ModularTab extends BaseToolbarFragment {
      * True when any child tab uses a grid template, which switches the span arithmetic to tile
      * mode.
      */
-    private boolean containType(Tab tab) {
+    private boolean hasGridChild(Tab tab) {
         if (tab == null)
             return false;
         for (TabItem tabItem : tab.getItemList()) {
@@ -248,7 +248,7 @@ public class ModularTab extends BaseToolbarFragment {
     }
 
     protected int getLayout() {
-        return com.brideno.core.R.layout.fragment_modular;
+        return R.layout.fragment_modular;
     }
 
     @Override

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
 import com.brideno.core.Video;
 import com.brideno.helper.DividerItemDecoration;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.adapter.FilterResultsAdapter;
-import com.rnfs.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,10 +66,10 @@ public class ShowListVideosFilterFragment extends BaseFragment{
         LinearLayout content = view.findViewById(R.id.content);
         content.setBackgroundColor(getBackgroundColorHeaderBrowse());
 
-        RecyclerView recyclerView = view.findViewById(com.brideno.core.R.id.list_videos);
+        RecyclerView recyclerView = view.findViewById(R.id.list_videos);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        ImageView backImage = view.findViewById(com.brideno.core.R.id.browse_back);
+        ImageView backImage = view.findViewById(R.id.browse_back);
         backImage.setBackgroundColor(getBackgroundColorHeaderBrowse());
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,12 +78,12 @@ public class ShowListVideosFilterFragment extends BaseFragment{
                     getActivity().onBackPressed();
             }
         });
-        backImage.setImageDrawable(view.getResources().getDrawable(com.brideno.core.R.drawable.ic_expand_more));
+        backImage.setImageDrawable(view.getResources().getDrawable(R.drawable.ic_expand_more));
         backImage.setColorFilter(GetPropertiesApp.getTextNormal());
 
-        TextView tvTitleResults = view.findViewById(com.brideno.core.R.id.filter_nav_bar_tv);
+        TextView tvTitleResults = view.findViewById(R.id.filter_nav_bar_tv);
         if (videos != null){
-            tvTitleResults.setText(videos.size()+ " " + LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(com.brideno.core.R.string.results_found)));
+            tvTitleResults.setText(videos.size()+ " " + LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.results_found)));
         }
 
         // On a white or unset nav bar the title uses the highlight colour to stay readable.
@@ -91,7 +91,7 @@ public class ShowListVideosFilterFragment extends BaseFragment{
                 || LVATabUtilities.getAppProperty("NavBarBackgroundHEX").equals("FFFFFF")) {
             tvTitleResults.setTextColor(Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX")));
         } else {
-            tvTitleResults.setTextColor(view.getResources().getColor(com.brideno.core.R.color.text));
+            tvTitleResults.setTextColor(view.getResources().getColor(R.color.text));
         }
         tvTitleResults.setTypeface(LVATabUtilities.getCustomFont1());
 
@@ -158,7 +158,7 @@ public class ShowListVideosFilterFragment extends BaseFragment{
 
     @Override
     protected int getLayout() {
-        return com.brideno.core.R.layout.fragment_show_list_videos_filter;
+        return R.layout.fragment_show_list_videos_filter;
     }
 
     @Override

@@ -214,7 +214,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
         space.setColor(GetPropertiesApp.getBgWorkoutButton());
         space.setCornerRadius(LVATabUtilities.dpToPx(4.0F));
         vsub.setBackground(space);
-        view.findViewById(com.rnfs.R.id.content).setBackgroundColor(GetPropertiesApp.getColorScheme());
+        view.findViewById(R.id.content).setBackgroundColor(GetPropertiesApp.getColorScheme());
 
         setupWorkoutText(view, tab);
     }
@@ -307,7 +307,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
         }
 
 
-        TextView titleTextView = rootView.findViewById(com.rnfs.R.id.title);
+        TextView titleTextView = rootView.findViewById(R.id.title);
         titleTextView.setText(tab.getName());
         FontHandler.setupFontForRest(titleTextView);
         titleTextView.setTextSize(26);
