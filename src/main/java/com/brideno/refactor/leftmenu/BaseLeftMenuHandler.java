@@ -31,7 +31,7 @@ public abstract class BaseLeftMenuHandler {
 
     private DrawerLayout drawerLayout;
     protected TextView btnSubscription;
-    protected int colorHex;
+    protected int highlightColour;
     protected int subtitleColour;
     protected int colorIcon;
     private Button signOutButton;
@@ -50,7 +50,7 @@ public abstract class BaseLeftMenuHandler {
         // This calls the abstract getLayoutId on a subclass whose constructor body has not run
         // yet, so implementations must return a constant and not depend on their own fields.
         setupNavigationView();
-        colorHex = GetPropertiesApp.getHighlightHEX();
+        highlightColour = GetPropertiesApp.getHighlightHEX();
         subtitleColour = GetPropertiesApp.getTextNormal();
         colorIcon = GetPropertiesApp.getTextNormal();
         setupDisplayVersionApp();
@@ -92,11 +92,11 @@ public abstract class BaseLeftMenuHandler {
      */
     public TextView setupSignInButton(View.OnClickListener listener) {
         // The "sign in here" part is wrapped in <u> so Html.fromHtml renders it underlined.
-        String title_string = LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.already_have_an_account)) + " <u>" + LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.sign_in_here)) + "</u>.";
+        String signInText = LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.already_have_an_account)) + " <u>" + LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.sign_in_here)) + "</u>.";
         this.signIn = findViewById(R.id.tv_sign_in);
         if (signIn == null)
             return null;
-        signIn.setText(Html.fromHtml(title_string));
+        signIn.setText(Html.fromHtml(signInText));
         signIn.setTextColor(subtitleColour);
         FontHandler.setupFont(signIn, 6);
         signIn.setOnClickListener(listener);
@@ -130,8 +130,8 @@ public abstract class BaseLeftMenuHandler {
      * value, shows it.
      */
     public TextView setupSupportView(View.OnClickListener listener) {
-        String showSupport = LVATabUtilities.getAppProperty("HideSidebarSupport");
-        if (showSupport != null && showSupport.equals("1"))
+        String hideSupport = LVATabUtilities.getAppProperty("HideSidebarSupport");
+        if (hideSupport != null && hideSupport.equals("1"))
             return null;
 
         TextView support = findViewById(R.id.support);
@@ -186,7 +186,7 @@ public abstract class BaseLeftMenuHandler {
     public TextView setupProfileView(View.OnClickListener listener) {
         if (!ConditionUsingFeature.isShowProfileIconInSideDetailVideoScreen())
             return null;
-        TextView profile = (TextView) findViewById(R.id.profile);
+        TextView profile = findViewById(R.id.profile);
 
         if (profile == null)
             return null;
@@ -207,15 +207,15 @@ public abstract class BaseLeftMenuHandler {
     public TextView setupAudioDownloadView(View.OnClickListener listener) {
         if (!ConditionUsingFeature.isDisplayAudioTabInsideBrowseFragment())
             return null;
-        TextView audiodownload = findViewById(R.id.audio);
-        if (audiodownload == null)
+        TextView audioDownloads = findViewById(R.id.audio);
+        if (audioDownloads == null)
             return null;
-        audiodownload.setText(GetPropertiesApp.getAudioDownloadLabel());
-        audiodownload.setTextColor(subtitleColour);
-        audiodownload.setOnClickListener(listener);
-        FontHandler.setupFont(audiodownload, getStyleFontTitleSubItem());
-        audiodownload.setText(GetPropertiesApp.getAudioDownloadLabel());
-        audiodownload.setVisibility(View.VISIBLE);
+        audioDownloads.setText(GetPropertiesApp.getAudioDownloadLabel());
+        audioDownloads.setTextColor(subtitleColour);
+        audioDownloads.setOnClickListener(listener);
+        FontHandler.setupFont(audioDownloads, getStyleFontTitleSubItem());
+        audioDownloads.setText(GetPropertiesApp.getAudioDownloadLabel());
+        audioDownloads.setVisibility(View.VISIBLE);
         return null;
     }
 
@@ -275,22 +275,22 @@ public abstract class BaseLeftMenuHandler {
      */
     public ViewGroup setupNavigationView() {
         int colorBackgroundLeftMenu = GetPropertiesApp.getBackgroundLeftMenu();
-        ViewGroup ll = findViewById(R.id.nav_view);
+        ViewGroup navigationView = findViewById(R.id.nav_view);
 
-        if (ll == null)
+        if (navigationView == null)
             return null;
 
-        View contentView = LayoutInflater.from(ll.getContext()).inflate(getLayoutId(), ll, false);
-        FrameLayout fl = ll.findViewById(R.id.framelayout_leftmenu);
-        if (fl != null) {
-            fl.addView(contentView);
+        View contentView = LayoutInflater.from(navigationView.getContext()).inflate(getLayoutId(), navigationView, false);
+        FrameLayout frame = navigationView.findViewById(R.id.framelayout_leftmenu);
+        if (frame != null) {
+            frame.addView(contentView);
         }
-        ProgressBar progressBar = ll.findViewById(R.id.progress_leftmenu);
+        ProgressBar progressBar = navigationView.findViewById(R.id.progress_leftmenu);
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
-        ll.setBackgroundColor(colorBackgroundLeftMenu);
+        navigationView.setBackgroundColor(colorBackgroundLeftMenu);
 
-        return ll;
+        return navigationView;
     }
 
     /**
@@ -299,25 +299,25 @@ public abstract class BaseLeftMenuHandler {
      */
     public View setupDisplayVersionApp() {
 
-        TextView version_control = findViewById(R.id.tx_app_version);
-        if (version_control == null)
+        TextView versionLabel = findViewById(R.id.tx_app_version);
+        if (versionLabel == null)
             return null;
         // Already shown: keep the current text
-        if (version_control.getVisibility() == View.VISIBLE)
-            return version_control;
+        if (versionLabel.getVisibility() == View.VISIBLE)
+            return versionLabel;
 
         // String.valueOf never yields null, so the GONE branch is taken only for an empty version
         // string. For version 5.2, the label reads "v 5.2".
-        String current_version_app = String.valueOf(GetPropertiesApp.getCurrentVersionApp());
-        if (!TextUtils.isEmpty(current_version_app)) {
-            FontHandler.setupFont(version_control, 9);
-            version_control.setTextColor(Color.parseColor("#CECECE"));
-            version_control.setText(String.format("v %s", current_version_app));
-            version_control.setVisibility(View.VISIBLE);
+        String currentVersion = String.valueOf(GetPropertiesApp.getCurrentVersionApp());
+        if (!TextUtils.isEmpty(currentVersion)) {
+            FontHandler.setupFont(versionLabel, 9);
+            versionLabel.setTextColor(Color.parseColor("#CECECE"));
+            versionLabel.setText(String.format("v %s", currentVersion));
+            versionLabel.setVisibility(View.VISIBLE);
         } else
-            version_control.setVisibility(View.GONE);
+            versionLabel.setVisibility(View.GONE);
 
-        return version_control;
+        return versionLabel;
     }
 
     /**

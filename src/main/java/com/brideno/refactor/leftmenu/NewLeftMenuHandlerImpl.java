@@ -19,7 +19,7 @@ public class NewLeftMenuHandlerImpl extends BaseLeftMenuHandler {
         super(drawerLayout, listener);
         // Set after super, so anything that read colorIcon during the base constructor saw the
         // normal text colour, not the highlight.
-        colorIcon = colorHex;
+        colorIcon = highlightColour;
 
         setupMyLibraryView(listener);
         setupProfileView(listener);
