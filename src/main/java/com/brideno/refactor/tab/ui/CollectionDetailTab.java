@@ -68,7 +68,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
 
     private void setupContent(Tab tab, View rootView) {
 
-        boolean hasTabLayout = hasTabTabLayout(tab);
+        boolean hasTabLayout = hasTabLayout(tab);
 
         // numberItemTabs counts the tabs added and later sets the ViewPager's offscreen limit, so
         // every added tab must increment it.
@@ -194,7 +194,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
     }
 
     /**
-     * Must match the template list in hasTabTabLayout: only these four templates show the
+     * Must match the template list in hasTabLayout: only these four templates show the
      * thumbnail and can have tabs.
      */
     private boolean isShowThumbnail(Tab tab) {
@@ -220,7 +220,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
         return null;
     }
 
-    private boolean hasTabTabLayout(Tab tab) {
+    private boolean hasTabLayout(Tab tab) {
         boolean hasTabLayout = false;
         String template = getTemplateName(tab);
         if (template.equals("Videos (Collection Details Large Thumbnail No Button)") ||

@@ -208,12 +208,12 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     }
 
     private void setupWorkoutButton(@NonNull View view,Tab tab) {
-        View vsub = view.findViewById(R.id.workout_button);
-        GradientDrawable space = new GradientDrawable();
-        space.setShape(GradientDrawable.RECTANGLE);
-        space.setColor(GetPropertiesApp.getBgWorkoutButton());
-        space.setCornerRadius(LVATabUtilities.dpToPx(4.0F));
-        vsub.setBackground(space);
+        View workoutButton = view.findViewById(R.id.workout_button);
+        GradientDrawable buttonBackground = new GradientDrawable();
+        buttonBackground.setShape(GradientDrawable.RECTANGLE);
+        buttonBackground.setColor(GetPropertiesApp.getBgWorkoutButton());
+        buttonBackground.setCornerRadius(LVATabUtilities.dpToPx(4.0F));
+        workoutButton.setBackground(buttonBackground);
         view.findViewById(R.id.content).setBackgroundColor(GetPropertiesApp.getColorScheme());
 
         setupWorkoutText(view, tab);
@@ -226,7 +226,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
         // One dialog is reused: a later error only swaps the message, so repeated failures never
         // stack several dialogs on screen.
         if (dialog == null) {
-            dialog = new AlertDialog.Builder(getContext(), 5)
+            dialog = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(button, null)
@@ -333,8 +333,8 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
                 FullScreenNavigator.back();
                 break;
             case R.id.more_menu:
-                CollectionBottomSheet mFragmentMenu = CollectionBottomSheet.instanceCollectionSheet(getTabId());
-                mFragmentMenu.show(LVATabUtilities.mainActivity.getSupportFragmentManager(), "CollectionBottomSheet");
+                CollectionBottomSheet menuSheet = CollectionBottomSheet.instanceCollectionSheet(getTabId());
+                menuSheet.show(LVATabUtilities.mainActivity.getSupportFragmentManager(), "CollectionBottomSheet");
                 break;
             case R.id.tvExpandDescription:
                 if(expandableView.isExpanded())
