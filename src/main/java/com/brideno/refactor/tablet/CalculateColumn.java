@@ -12,9 +12,9 @@ import com.brideno.core.LVATabUtilities;
  */
 class CalculateColumn {
     private static CalculateColumn instance = null;
-    final int NUMBER_COLUMNS;
+    final int numberOfColumns;
 
-    final int MINIMUM_THUMBNAIL_WIDTH;
+    final int minimumThumbnailWidth;
 
     CalculateColumn(Resources resources) {
         int[] screenSize = LVAButtonGroup.getScreenSize(LVATabUtilities.mainActivity);
@@ -23,14 +23,14 @@ class CalculateColumn {
 
         // 280 dp converted to pixels; at density 2.0 this is 560 px, so a 1200 px short side gives
         // 2 columns. Integer division can yield 0 on narrow screens.
-        MINIMUM_THUMBNAIL_WIDTH = (int) (280 * LVATabUtilities.getScreenDensity());
+        minimumThumbnailWidth = (int) (280 * LVATabUtilities.getScreenDensity());
 
         // Portrait divides the short side and landscape the long side, whichever way getScreenSize
         // reports width and height.
         if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            NUMBER_COLUMNS = Math.min(width, height) / MINIMUM_THUMBNAIL_WIDTH;
+            numberOfColumns = Math.min(width, height) / minimumThumbnailWidth;
         } else {
-            NUMBER_COLUMNS = Math.max(width, height) / MINIMUM_THUMBNAIL_WIDTH;
+            numberOfColumns = Math.max(width, height) / minimumThumbnailWidth;
         }
     }
 
@@ -38,7 +38,7 @@ class CalculateColumn {
         if (instance == null) {
             instance = new CalculateColumn(resources);
         }
-        return instance.NUMBER_COLUMNS;
+        return instance.numberOfColumns;
     }
 
     public static void resetNumberOfColumns() {
