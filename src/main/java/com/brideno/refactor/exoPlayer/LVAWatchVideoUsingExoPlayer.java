@@ -172,7 +172,7 @@ public class LVAWatchVideoUsingExoPlayer extends AppCompatActivity implements Pl
                         }
                     }
                 });
-                subtitleSheet.show(getSupportFragmentManager(), "BottomSheetShowTSubtitleFragment");
+                subtitleSheet.show(getSupportFragmentManager(), "BottomSheetShowSubtitleFragment");
                 break;
         }
     }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleJobTest {
-  private static final String SHEET = "BottomSheetShowTSubtitleFragment";
+  private static final String SHEET = "BottomSheetShowSubtitleFragment";
 
   @Test
   public void chosenLanguageShowsAndOffHidesKeepingTheQuality() throws Exception {
