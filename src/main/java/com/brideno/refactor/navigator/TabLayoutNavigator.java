@@ -52,28 +52,28 @@ public class TabLayoutNavigator {
      * Ignores null fragments, fragments already attached and calls made before the pager exists,
      * then pushes onto the current tab's stack.
      */
-    public static void add(final Fragment fragment, String nameFragment){
+    public static void add(final Fragment fragment, String tag){
         if (fragment != null && !fragment.isAdded() && LVATabUtilities.viewPager != null)
-            add(fragment, nameFragment, LVATabUtilities.viewPager.getCurrentItem());
+            add(fragment, tag, LVATabUtilities.viewPager.getCurrentItem());
     }
 
     /**
-     * Pushes a fragment onto the child back stack of the current tab's root fragment, keyed and
-     * tagged by keyFragment. The index only gates the push; the target tab is always the pager's
-     * current item.
+     * Pushes a fragment onto the child back stack of the current tab's root fragment, the entry
+     * named and the fragment tagged by tag. The index only gates the push; the target tab is
+     * always the pager's current item.
      */
-    private static void add(Fragment fragment, String keyFragment, int index){
+    private static void add(Fragment fragment, String tag, int index){
         // While the fix screen container is shown, LVAFragment screens open full screen instead of
         // inside the tab.
         if (FixScreenNavigator.getInstance().isAdded() &&
                 fragment instanceof LVAFragment) {//is Fix Screen Container
-            FullScreenNavigator.open(fragment, keyFragment);
+            FullScreenNavigator.open(fragment, tag);
             return;
         }
 
         // The "Pivotshare" data source never uses tab stacks; every screen opens full screen.
         if (LVATabUtilities.getDataSource().equals("Pivotshare")) {
-            FullScreenNavigator.open(fragment, keyFragment);
+            FullScreenNavigator.open(fragment, tag);
             return;
         }
 
@@ -97,7 +97,7 @@ public class TabLayoutNavigator {
             // the tab content. Without a view, or with a view that has no id, nothing is added.
             int fragmentContainerId = parent.getView() != null ? parent.getView().getId() : 0;
             if (fragmentContainerId != 0 && fragmentContainerId != View.NO_ID) {
-                switch (keyFragment){
+                switch (tag){
                     case "SearchView":
                     case "BrowseTab":
                     case "DetailsScreen":
@@ -124,8 +124,8 @@ public class TabLayoutNavigator {
                 // Committing with state loss allowed lets the push run after the activity has
                 // saved its state; any exception is logged and the push is dropped.
                 try {
-                    transaction.add(fragmentContainerId, fragment, keyFragment)
-                            .addToBackStack(keyFragment).commitAllowingStateLoss();
+                    transaction.add(fragmentContainerId, fragment, tag)
+                            .addToBackStack(tag).commitAllowingStateLoss();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
