@@ -187,10 +187,10 @@ public class MiniAudioControllerFragment extends Fragment implements  View.OnCli
                             // Skips reopening the collection that is already shown.
                             if (!tab.getTabId()
                                     .equals(((CollectionDetailTab)fragment).getTabId())) {
-                                Utilities.openCollectionDetials(tab.getTabId(), null);
+                                Utilities.openCollectionDetails(tab.getTabId(), null);
                             }
                         } else {
-                            Utilities.openCollectionDetials(tab.getTabId(), null);
+                            Utilities.openCollectionDetails(tab.getTabId(), null);
                         }
                     }
                 }

@@ -185,7 +185,7 @@ public class Utilities {
     // ------------------------------
 
     /** A workout collection opens its overview, where it is downloaded and started. */
-    public static void openCollectionDetials(String tabId, String templateName) {
+    public static void openCollectionDetails(String tabId, String templateName) {
         Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
         if (tab != null && tab.getTemplateName().equals("Workout")) {
             FullScreenNavigator.open(OverviewWorkoutTab.newInstance(tabId));

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LockedContentJobTest {
   private static View openCollection(String tabId) {
-    Utilities.openCollectionDetials(tabId, null);
+    Utilities.openCollectionDetails(tabId, null);
     AppRun.idleUntil(() -> false, 500);
     return TabLayoutNavigator.getFragments()[0].getChildFragmentManager().findFragmentByTag("CollectionDetailTab").getView();
   }

@@ -95,7 +95,7 @@ public class CollectionOrVideoAdapter extends BaseAdapter implements AutoUpdateE
 
     protected void onItemClick(TabItem item) {
         if (item.isCollection()) {
-            Utilities.openCollectionDetials(item.getChildId(), null);
+            Utilities.openCollectionDetails(item.getChildId(), null);
         } else {
             BaseBrowseFragment.goToDetailVideo(item.getChildId(), null);
         }

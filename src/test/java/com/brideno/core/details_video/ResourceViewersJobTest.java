@@ -43,7 +43,7 @@ public class ResourceViewersJobTest {
   /** Opens the Yoga collection's Resources page and taps the row with the title. */
   private static void tapResource(MainActivity activity, String title) {
     if (LibraryRun.find(ResourceCollectionFragment.class) == null) {
-      Utilities.openCollectionDetials("12", null);
+      Utilities.openCollectionDetails("12", null);
       LibraryRun.shown(ResourceCollectionFragment.class);
     }
     RecyclerView rows = LibraryRun.find(ResourceCollectionFragment.class).getView().findViewById(R.id.list_resource);

@@ -114,7 +114,7 @@ public class VideoDetailJobTest {
   @Test
   public void collectionAboutPageShowsDescriptionWithItsFontAndLinks() throws Exception {
     AppRun.start();
-    Utilities.openCollectionDetials("12", null);
+    Utilities.openCollectionDetails("12", null);
     AppRun.idleUntil(() -> TabLayoutNavigator.getFragments()[0].getChildFragmentManager().findFragmentByTag("CollectionDetailTab") != null, 3000);
     View collection = TabLayoutNavigator.getFragments()[0].getChildFragmentManager().findFragmentByTag("CollectionDetailTab").getView();
     TabLayout tabs = collection.findViewById(R.id.tab_layout);

@@ -53,7 +53,7 @@ public final class PlayerRun {
 
   /** Opens the collection's page and taps the resource row with this title. */
   public static void tapResource(String tabId, String title) {
-    Utilities.openCollectionDetials(tabId, null);
+    Utilities.openCollectionDetails(tabId, null);
     AppRun.idleUntil(() -> resources() != null && resources().getChildCount() > 0, 5000);
     RecyclerView list = resources();
     for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -187,7 +187,7 @@ public class ModularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void bind(TabItem item, int position) {
             setupTitleView(item.getItemNameOrTitle());
-            itemView.setOnClickListener(v -> Utilities.openCollectionDetials(item.getChildId(), null));
+            itemView.setOnClickListener(v -> Utilities.openCollectionDetails(item.getChildId(), null));
         }
     }
 }

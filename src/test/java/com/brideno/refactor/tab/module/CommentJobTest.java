@@ -24,7 +24,7 @@ public class CommentJobTest {
   public void collectionCommentsLoadAndAMemberPostsOneButNotAnEmptyOne() throws Exception {
     AppRun.start();
     SignIn.as("member@example.com", "member-pass");
-    Utilities.openCollectionDetials("12", null);
+    Utilities.openCollectionDetails("12", null);
     AppRun.idleUntil(() -> TabLayoutNavigator.getFragments()[0].getChildFragmentManager().findFragmentByTag("CollectionDetailTab") != null, 3000);
     View screen = TabLayoutNavigator.getFragments()[0].getChildFragmentManager().findFragmentByTag("CollectionDetailTab").getView();
     TabLayout tabs = screen.findViewById(R.id.tab_layout);

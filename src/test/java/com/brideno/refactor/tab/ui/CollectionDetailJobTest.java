@@ -33,7 +33,7 @@ public class CollectionDetailJobTest {
   @Test
   public void collectionDetailPagesItsVideosAboutResourcesAndComments() throws Exception {
     AppRun.start();
-    Utilities.openCollectionDetials("12", null);
+    Utilities.openCollectionDetails("12", null);
     AppRun.idleUntil(() -> TabLayoutNavigator.getTheTopFragment() instanceof CollectionDetailTab, 3000);
     View view = TabLayoutNavigator.getTheTopFragment().getView();
     TabLayout tabs = view.findViewById(R.id.tab_layout);
