@@ -2,7 +2,7 @@ package com.brideno.refactor.tab.presenter;
 
 import com.brideno.core.api.modules.body.CommentBody;
 import com.brideno.core.api.modules.response.CommentsRepository;
-import com.brideno.core.api.request.GettingCommentsResquest;
+import com.brideno.core.api.request.GettingCommentsRequest;
 import com.brideno.core.api.request.PuttingCommentRequest;
 
 import retrofit2.Call;
@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class CommentRepositoryImpl implements CommentRepository {
-    GettingCommentsResquest commentsRequest;
+    GettingCommentsRequest commentsRequest;
     PuttingCommentRequest puttingCommentRequest;
     View view;
 
@@ -23,7 +23,7 @@ public class CommentRepositoryImpl implements CommentRepository {
         // One request object is created on first use and reused after that with the new id, so
         // dispose() has a single request to cancel.
         if(commentsRequest == null){
-            commentsRequest = new GettingCommentsResquest( id );
+            commentsRequest = new GettingCommentsRequest( id );
         }else{
             commentsRequest.setParams(id);
 

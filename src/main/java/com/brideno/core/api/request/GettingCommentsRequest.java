@@ -6,11 +6,11 @@ import com.brideno.core.api.modules.response.CommentsRepository;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-public class GettingCommentsResquest {
+public class GettingCommentsRequest {
     private String id;
     private Call<CommentsRepository> call;
 
-    public GettingCommentsResquest(String id) {
+    public GettingCommentsRequest(String id) {
         this.id = id;
     }
 
