@@ -28,7 +28,7 @@ public abstract class BaseBrowseFragment extends LVAFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(getLayout(), container, false);
-        contentView.setBackgroundColor(GetPropertiesApp.getLindSeparate());
+        contentView.setBackgroundColor(GetPropertiesApp.getSeparatorColor());
         return contentView;
     }
 
@@ -38,13 +38,13 @@ public abstract class BaseBrowseFragment extends LVAFragment {
      */
     public void showNoVideo(View view) {
         TextView textTitle = view.findViewById(R.id.text_no_video);
-        textTitle.setBackgroundColor(GetPropertiesApp.getLindSeparate());
+        textTitle.setBackgroundColor(GetPropertiesApp.getSeparatorColor());
         textTitle.setText(Html.fromHtml(getTitleTextNoVideo()));
         textTitle.setTextColor(GetPropertiesApp.getTextNormal());
         FontHandler.setupFont(textTitle, 4);
 
         TextView tvDescription = view.findViewById(R.id.text_description);
-        tvDescription.setBackgroundColor(GetPropertiesApp.getLindSeparate());
+        tvDescription.setBackgroundColor(GetPropertiesApp.getSeparatorColor());
         tvDescription.setText(Html.fromHtml(getDescriptionNoVideo()));
         tvDescription.setTextColor(GetPropertiesApp.getTextColorNoVideo());
         FontHandler.setupFont(tvDescription, 9);

@@ -63,7 +63,7 @@ public abstract class BaseDownloadsFragment extends BaseBrowseFragment {
                 PorterDuff.Mode.SRC_IN);
 
         progressBar.setVisibility(View.VISIBLE);
-        recyclerVideo.setBackgroundColor(GetPropertiesApp.getLindSeparate());
+        recyclerVideo.setBackgroundColor(GetPropertiesApp.getSeparatorColor());
         recyclerVideo.setLayoutManager(new LinearLayoutManager(LVATabUtilities.context));
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(

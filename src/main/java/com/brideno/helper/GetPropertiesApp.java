@@ -77,7 +77,7 @@ public class GetPropertiesApp {
         return color(highlightHex());
     }
 
-    public static int getLindSeparate() {
+    public static int getSeparatorColor() {
         return color(hex("SeparatorHEX", isDark ? "1A1A1A" : "F5F5F5"));
     }
 

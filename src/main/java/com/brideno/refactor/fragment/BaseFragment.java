@@ -20,7 +20,7 @@ public abstract class BaseFragment extends LVAFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Not attached to the container here; the fragment manager attaches the returned view.
     contentView = inflater.inflate(getLayout(), container, false);
-    contentView.setBackgroundColor(GetPropertiesApp.getLindSeparate());
+    contentView.setBackgroundColor(GetPropertiesApp.getSeparatorColor());
     return contentView;
   }
 

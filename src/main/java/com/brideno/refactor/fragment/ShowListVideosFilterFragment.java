@@ -137,7 +137,7 @@ public class ShowListVideosFilterFragment extends BaseFragment{
         });
 
         adapter.setDataSource(itemList);
-        recyclerView.setBackgroundColor(GetPropertiesApp.getLindSeparate());
+        recyclerView.setBackgroundColor(GetPropertiesApp.getSeparatorColor());
         recyclerView.addItemDecoration(new DividerItemDecoration(LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),0,LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),1));
         recyclerView.setAdapter(adapter);
         return view;
