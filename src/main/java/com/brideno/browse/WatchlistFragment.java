@@ -93,7 +93,7 @@ public class WatchlistFragment extends BaseDownloadsFragment
 		if (response != null && response.responses != null) {
 			// Sorts the response list in place by its natural ordering before items are grouped.
 			Collections.sort(response.responses);
-			for (BrowseResponse browseResponse : (List<BrowseResponse>) response.responses) {
+			for (BrowseResponse browseResponse : response.responses) {
 				IItem item = WatchlistAndFavoriteHelper.getItemWithItemIdIsHighPriority(browseResponse);
 
 				// Entries that the helper cannot match to a known item are skipped.

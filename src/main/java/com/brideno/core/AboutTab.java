@@ -109,8 +109,8 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         }
 
         // Pieces of the layout
-        ImageView mainImage = (ImageView) rootView.findViewById(R.id.mainImage);
-        ViewGroup detailsPane = (ViewGroup) rootView.findViewById(R.id.detailsPane);
+        ImageView mainImage = rootView.findViewById(R.id.mainImage);
+        ViewGroup detailsPane = rootView.findViewById(R.id.detailsPane);
 
         // The button sizes below read the margin, so it is set here as further down: 30 on small
         // devices, 20 on large ones.
@@ -198,7 +198,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
 
         }
 
-        LinearLayout socialButtonsAndAboutVideoLL = (LinearLayout) rootView.findViewById(R.id.socialButtonsAndAboutVideoLL);
+        LinearLayout socialButtonsAndAboutVideoLL = rootView.findViewById(R.id.socialButtonsAndAboutVideoLL);
 
         if ((LVATabUtilities.getDeviceSizeCategory() == "small") ||
                 (LVATabUtilities.getDeviceSizeCategory() == "normal") ||
@@ -282,7 +282,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         detailsPane.addView(createDetailsPane(tab));
 
         // Handle social buttons
-        RelativeLayout socialButtonsLL = (RelativeLayout) rootView.findViewById(R.id.socialButtonsRL);
+        RelativeLayout socialButtonsLL = rootView.findViewById(R.id.socialButtonsRL);
 
         if ((tab != null) && (0 < LVATabUtilities.numberOfSocialMediaButtons(tab.getProperties()))) {
             Log.d("BRIDENO", "Adding social media buttons");

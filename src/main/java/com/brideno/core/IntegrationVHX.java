@@ -25,7 +25,7 @@ public class IntegrationVHX
         {
             // A trailing colon marks an empty password, so the key alone is the Basic auth user
             // name.
-            String base64Creds = "Basic " + Base64.encodeToString(((String) LVATabUtilities.appProperties.get("VHXAPI") + ":").getBytes(), Base64.NO_WRAP);
+            String base64Creds = "Basic " + Base64.encodeToString((LVATabUtilities.appProperties.get("VHXAPI") + ":").getBytes(), Base64.NO_WRAP);
 
             LVATabUtilities.appProperties.put("VHXHttpBasicAuthCredentials", base64Creds);
 

@@ -43,7 +43,7 @@ public class IntegrationYouTube
 			{
 				if(entry.getValue().getTemplateId().equals("3"))
 				{					
-					String playlistids = (String) entry.getValue().getProperties().get("PlaylistIds");
+					String playlistids = entry.getValue().getProperties().get("PlaylistIds");
 					// Ids are not trimmed, so "a, b" yields " b" with a leading space in the
 					// request URL.
 					String[] playlistiDsArray = playlistids.split(",");

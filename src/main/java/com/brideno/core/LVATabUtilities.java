@@ -960,7 +960,7 @@ public class LVATabUtilities {
         if (getDataSource().equals("Pivotshare")) {
             tabBarHeight = 0;
         } else {
-            RelativeLayout rl = (RelativeLayout) (mainActivity.findViewById(R.id.slidingTabLayoutContainer));
+            RelativeLayout rl = mainActivity.findViewById(R.id.slidingTabLayoutContainer);
             if (rl.getHeight() > 0) {
                 tabBarHeight = rl.getHeight();
             } else {
@@ -1560,7 +1560,7 @@ public class LVATabUtilities {
                 if (item.getString("type").equals("video")) {
                     lvaVideo.setVideoType("playVideo");
                     lvaVideo.setFilename("VHX" + item.getString("id"));
-                    lvaVideo.setRunningTime(Integer.parseInt(String.valueOf(item.getJSONObject("duration").getInt("seconds"))));
+                    lvaVideo.setRunningTime(item.getJSONObject("duration").getInt("seconds"));
                     lvaVideo.setCommentingEnabled(item.getBoolean("is_commenting_enabled"));
 
                     tempItems.add(lvaVideo);

@@ -26,7 +26,7 @@ public abstract class BaseSectionHeaderHolder<T> extends BaseHolder<T> {
 
     public BaseSectionHeaderHolder(View itemView, String styleName, AutoUpdateErrorNullVideoTab autoUpdateErrorNullVideoTab) {
         super(itemView);
-        this.titleText = (TextView) itemView.findViewById(R.id.title_text);
+        this.titleText = itemView.findViewById(R.id.title_text);
 
         // Only this exact style name gets full-width, wrap-content params with zero margins,
         // replacing whatever the layout file gave the title.
