@@ -193,8 +193,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
             // With no image, buttons take a fifth of half the screen width, at most 40 dp. For
             // example, width 1080 at density 3 gives min(102, 120) = 102.
             socialMediaButtonHeight = (screenWidth/2 - horizontalMargin) / 5;
-            int tempSocialMediaButtonHeight = (int) (40f*LVATabUtilities.getScreenDensity());
-            socialMediaButtonHeight = Math.min(socialMediaButtonHeight, tempSocialMediaButtonHeight);
+            socialMediaButtonHeight = Math.min(socialMediaButtonHeight, (int) (40f*LVATabUtilities.getScreenDensity()));
 
         }
 

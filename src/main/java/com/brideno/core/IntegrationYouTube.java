@@ -255,8 +255,7 @@ public class IntegrationYouTube
 
                 if (requestCache != null)
                 {
-                    String temp = new String(requestCache.data, "UTF-8");
-                    JSONObject cachedResult = new JSONObject(temp);
+                    JSONObject cachedResult = new JSONObject(new String(requestCache.data, "UTF-8"));
 
                     Log.e("BRIDENO", "getYouTubePlaylist Response - " + cachedResult.toString());
 
@@ -419,8 +418,7 @@ public class IntegrationYouTube
 
 				if (requestCache != null)
 				{
-					String temp = new String(requestCache.data, "UTF-8");
-					JSONObject cachedResult = new JSONObject(temp);
+					JSONObject cachedResult = new JSONObject(new String(requestCache.data, "UTF-8"));
 
 					Log.e("BRIDENO", "getYouTubeVideoDuration Response - " + cachedResult.toString());
 
@@ -549,8 +547,7 @@ public class IntegrationYouTube
 
 				if (requestCache != null)
 				{
-					String temp = new String(requestCache.data, "UTF-8");
-					JSONObject cachedResult = new JSONObject(temp);
+					JSONObject cachedResult = new JSONObject(new String(requestCache.data, "UTF-8"));
 
 					Log.e("BRIDENO", "getYouTubePlaylistTitle Response - " + cachedResult.toString());
 

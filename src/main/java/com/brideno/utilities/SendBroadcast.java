@@ -1,6 +1,5 @@
 package com.brideno.utilities;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -17,9 +16,7 @@ public class SendBroadcast {
      * the emitter. LVATabUtilities.context must already be set, or getInstance fails.
      */
     public static void refreshWatchList() {
-        Context mContext = LVATabUtilities.context;
-        Intent refresh = new Intent(WATCHLIST_ACTION);
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(refresh);
+        LocalBroadcastManager.getInstance(LVATabUtilities.context).sendBroadcast(new Intent(WATCHLIST_ACTION));
         LVARNEventEmitter.getInstance().sendWatchListChanged();
     }
 
@@ -27,9 +24,7 @@ public class SendBroadcast {
      * Same pattern as refreshWatchList, using the favourite action and the favourites event.
      */
     public static void refreshFavourite() {
-        Context mContext = LVATabUtilities.context;
-        Intent refresh = new Intent(FAVOURITE_ACTION);
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(refresh);
+        LocalBroadcastManager.getInstance(LVATabUtilities.context).sendBroadcast(new Intent(FAVOURITE_ACTION));
         LVARNEventEmitter.getInstance().sendFavoriteListChanged();
     }
 }
