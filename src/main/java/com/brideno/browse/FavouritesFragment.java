@@ -21,6 +21,7 @@ import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.WatchlistAndFavoriteHelper;
 import com.brideno.refactor.adapter.BaseDownloadedVideoAdapter;
 import com.brideno.refactor.adapter.FavoritesAdapter;
+import com.brideno.utilities.SendBroadcast;
 import com.brideno.utilities.feature.DetectVideoAPICompletedBroadcast;
 import com.brideno.watchlistAndFavorites.BrowseRepository;
 
@@ -181,7 +182,7 @@ public class FavouritesFragment extends BaseDownloadsFragment
 
 	@Override
 	protected String getActionDownloadKey() {
-		return "favourite_action";
+		return SendBroadcast.FAVOURITE_ACTION;
 	}
 
 	/**

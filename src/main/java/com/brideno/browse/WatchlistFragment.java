@@ -20,6 +20,7 @@ import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.WatchlistAndFavoriteHelper;
 import com.brideno.refactor.adapter.BaseDownloadedVideoAdapter;
 import com.brideno.refactor.adapter.WatchListAdapter;
+import com.brideno.utilities.SendBroadcast;
 import com.brideno.utilities.feature.DetectVideoAPICompletedBroadcast;
 import com.brideno.watchlistAndFavorites.BrowseRepository;
 
@@ -164,7 +165,7 @@ public class WatchlistFragment extends BaseDownloadsFragment
 
 	@Override
 	protected String getActionDownloadKey() {
-		return "watchlist_action";
+		return SendBroadcast.WATCHLIST_ACTION;
 	}
 
 	@Override

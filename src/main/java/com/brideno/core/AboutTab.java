@@ -396,8 +396,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
             descriptionWebView.loadDataWithBaseURL("http://media-host.example", text, "text/html", "UTF-8", null);
         }
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(horizontalMargin+20, topMargin + mainImageHeight/2 + 10, horizontalMargin+20, bottomMargin + 10);
         descriptionWebView.setLayoutParams(layoutParams);
         descriptionWebView.setBackgroundColor(GetPropertiesApp.getColorScheme());
@@ -406,7 +405,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         descriptionWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         TextView titleTextView = new TextView(LVATabUtilities.context);
-        RelativeLayout.LayoutParams titleTextViewparams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams titleTextViewparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // This background view is added before the web view, so it is drawn beneath it and fills
         // the space around it with the scheme colour.
         titleTextViewparams.setMargins(horizontalMargin, topMargin, horizontalMargin, bottomMargin-5);
