@@ -82,14 +82,14 @@ public class AboutFragment extends LVAFragment implements View.OnClickListener {
 
         String bannerHeader = LVATabUtilities.appProperties.get("NavBarTitleImage");
         Log.d("titleImage", "setupPropertiesLeftMenu: " + bannerHeader);
-        int maxColorBannerHeader = GetPropertiesApp.getBackgroundNavBar();
-        aboutHeaderImage.setBackgroundColor(maxColorBannerHeader);
+        int bannerBackgroundColor = GetPropertiesApp.getBackgroundNavBar();
+        aboutHeaderImage.setBackgroundColor(bannerBackgroundColor);
         // The banner image and the back button both take the nav bar background colour so they
         // read as one strip.
         SetUrlImageIntoImageView.setUrlImageIntoWithoutFitCenter(aboutHeaderImage, bannerHeader);
 
         ImageView back = view.findViewById(R.id.about_back);
-        back.setBackgroundColor(maxColorBannerHeader);
+        back.setBackgroundColor(bannerBackgroundColor);
         // This fragment is the click listener. onClick only reacts to about_back.
         back.setOnClickListener(this);
         return view;

@@ -45,13 +45,13 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
      * Set by onResume when it starts its own refresh, so the resume caused by that refresh is
      * skipped instead of refreshing again.
      */
-    private boolean TAB_IN_MIDDLE_OF_REFRESH = false;
+    private boolean tabInMiddleOfRefresh = false;
 
     /**
      * Cleared in onPause unless a self-triggered refresh is under way, so each real return to the
      * tab refreshes it once.
      */
-    private boolean TAB_REFRESHED;
+    private boolean tabRefreshed;
 
     private int mainImageHeight = 0;
 
@@ -429,14 +429,14 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         super.onResume();
 
         // Refresh once when resumed, then skip the resume caused by that refresh
-        if ((!TAB_REFRESHED) && (!TAB_IN_MIDDLE_OF_REFRESH)) {
-            TAB_REFRESHED = true;
-            TAB_IN_MIDDLE_OF_REFRESH = true;
+        if ((!tabRefreshed) && (!tabInMiddleOfRefresh)) {
+            tabRefreshed = true;
+            tabInMiddleOfRefresh = true;
             FullScreenNavigator.refreshFragment(this);
 
         }
         else {
-            TAB_IN_MIDDLE_OF_REFRESH = false;
+            tabInMiddleOfRefresh = false;
         }
 
     }
@@ -447,10 +447,10 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         // Handle being inactive
         super.onPause();
 
-        // A pause caused by the fragment's own refresh must not clear TAB_REFRESHED, or the
+        // A pause caused by the fragment's own refresh must not clear tabRefreshed, or the
         // following resume would refresh again.
-        if (!TAB_IN_MIDDLE_OF_REFRESH) {
-            TAB_REFRESHED = false;
+        if (!tabInMiddleOfRefresh) {
+            tabRefreshed = false;
         }
 
     }

@@ -233,8 +233,8 @@ public abstract class CoreTab implements IItem, ISearchItem, IItemPurchase {
 		return ObjectPool.valueString(dataSource);
 	}
 
-	public void setDataSource(String dataSouce) {
-		this.dataSource = dataSouce;
+	public void setDataSource(String dataSource) {
+		this.dataSource = dataSource;
 	}
 
 	public boolean isItems() {

@@ -43,15 +43,15 @@ public class IntegrationYouTube
 			{
 				if(entry.getValue().getTemplateId().equals("3"))
 				{					
-					String playlistids = entry.getValue().getProperties().get("PlaylistIds");
+					String playlistIds = entry.getValue().getProperties().get("PlaylistIds");
 					// Ids are not trimmed, so "a, b" yields " b" with a leading space in the
 					// request URL.
-					String[] playlistiDsArray = playlistids.split(",");
-					Log.e("BRIDENO", "Number of YouTubePlaylists: " + playlistiDsArray.length);
+					String[] playlistIdsArray = playlistIds.split(",");
+					Log.e("BRIDENO", "Number of YouTubePlaylists: " + playlistIdsArray.length);
 
-					for(int i=0; i < playlistiDsArray.length; i++) // iterate over playlists
+					for(int i=0; i < playlistIdsArray.length; i++) // iterate over playlists
 					{
-						getPlaylistData(playlistiDsArray[i]);	
+						getPlaylistData(playlistIdsArray[i]);	
 					}
 
 					// Returning here stops the scan, so any later YouTube tabs are ignored.

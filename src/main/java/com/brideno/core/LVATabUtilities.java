@@ -188,10 +188,10 @@ public class LVATabUtilities {
     public static Map<String, String> readPropertiesFile(String propertiesFilename) {
         Map<String, String> properties = new HashMap<>();
         try {
-            InputStream m;
-            m = context.getResources().openRawResource(context.getResources().getIdentifier(propertiesFilename, "raw", context.getPackageName()));
+            InputStream propertiesStream;
+            propertiesStream = context.getResources().openRawResource(context.getResources().getIdentifier(propertiesFilename, "raw", context.getPackageName()));
             BufferedReader reader;
-            reader = new BufferedReader(new InputStreamReader(m));
+            reader = new BufferedReader(new InputStreamReader(propertiesStream));
             String line;
             String[] keyvalue;
             while ((line = reader.readLine()) != null) {
@@ -216,10 +216,10 @@ public class LVATabUtilities {
         if(!appId.equals("")) return appId;
 
         try {
-            InputStream m;
-            m = context.getResources().openRawResource(context.getResources().getIdentifier("appid", "raw", context.getPackageName()));
+            InputStream appIdStream;
+            appIdStream = context.getResources().openRawResource(context.getResources().getIdentifier("appid", "raw", context.getPackageName()));
             BufferedReader reader;
-            reader = new BufferedReader(new InputStreamReader(m));
+            reader = new BufferedReader(new InputStreamReader(appIdStream));
             appId = reader.readLine();
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,9 +243,9 @@ public class LVATabUtilities {
 
     public static void readLocalizedStringsFile() {
         localizedStrings = new HashMap<>();
-        InputStream m = null;
+        InputStream stringsStream = null;
         try {
-            m = context.getResources().openRawResource(context.getResources().getIdentifier("localizable_" + appId.toLowerCase(), "raw", context.getPackageName()));
+            stringsStream = context.getResources().openRawResource(context.getResources().getIdentifier("localizable_" + appId.toLowerCase(), "raw", context.getPackageName()));
         } catch (Resources.NotFoundException exception) {
             try {
                 String language = getAppProperty("AppLanguage");
@@ -257,14 +257,14 @@ public class LVATabUtilities {
                     language = "english";
                 }
                 language = language.replaceAll("[( )]", "");
-                m = context.getResources().openRawResource(context.getResources().getIdentifier("localizable_strings_" + language.toLowerCase(), "raw", context.getPackageName()));
+                stringsStream = context.getResources().openRawResource(context.getResources().getIdentifier("localizable_strings_" + language.toLowerCase(), "raw", context.getPackageName()));
             } catch (Exception e) {
                 //If both localizable files fail to load - use default "English" binding
             }
         }
-        if (m != null) {
+        if (stringsStream != null) {
             BufferedReader reader;
-            reader = new BufferedReader(new InputStreamReader(m));
+            reader = new BufferedReader(new InputStreamReader(stringsStream));
             String line;
             String[] keyvalue;
             String key;
@@ -435,8 +435,8 @@ public class LVATabUtilities {
     }
 
     public static void readVimeo() {
-        InputStream m = context.getResources().openRawResource(context.getResources().getIdentifier("vimeo", "raw", context.getPackageName()));
-        BufferedReader reader = new BufferedReader(new InputStreamReader(m));
+        InputStream vimeoStream = context.getResources().openRawResource(context.getResources().getIdentifier("vimeo", "raw", context.getPackageName()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(vimeoStream));
         String line;
         String[] columns;
         vimeoLD = new HashMap<>();
@@ -699,8 +699,8 @@ public class LVATabUtilities {
                             try {
                                 Uri intentUri = null;
                                 try {
-                                    ApplicationInfo fb5 = finalActivity.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
-                                    if (fb5.enabled) {
+                                    ApplicationInfo facebook = finalActivity.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
+                                    if (facebook.enabled) {
                                         intentUri = Uri.parse("fb://facewebmodal/f?href=" + finalViewProperties.get("FacebookURL"));
                                     }
                                 } catch (PackageManager.NameNotFoundException e1) {
@@ -856,15 +856,15 @@ public class LVATabUtilities {
         String newFilename = "";
         try {
             Log.d("BRIDENO", "getVimeoFilename ORIGINAL - " + filenameOriginal);
-            int substringNumber;
+            int prefixLength;
             if (getAppProperty("S3Bucket").contains("vidapp-bucket")) {
-                substringNumber = 14;
+                prefixLength = 14;
             } else {
-                substringNumber = 15;
+                prefixLength = 15;
             }
             Log.d("BRIDENO", "getVimeoFilename getAppProperty(\"S3Bucket\") - " + getAppProperty("S3Bucket"));
-            Log.d("BRIDENO", "getVimeoFilename getAppProperty(\"S3Bucket\").substring(prefixLength) - " + getAppProperty("S3Bucket").substring(substringNumber));
-            newFilename = getAppProperty("S3Bucket").substring(substringNumber) + filenameOriginal.replaceAll("[^a-zA-Z0-9-.]", "").substring(0, filenameOriginal.replaceAll("[^a-zA-Z0-9-.]", "").lastIndexOf(".")) + "-VAP";
+            Log.d("BRIDENO", "getVimeoFilename getAppProperty(\"S3Bucket\").substring(prefixLength) - " + getAppProperty("S3Bucket").substring(prefixLength));
+            newFilename = getAppProperty("S3Bucket").substring(prefixLength) + filenameOriginal.replaceAll("[^a-zA-Z0-9-.]", "").substring(0, filenameOriginal.replaceAll("[^a-zA-Z0-9-.]", "").lastIndexOf(".")) + "-VAP";
         } catch (Exception e) {
             BugSenseHandler.sendExceptionMessage("Error in getVimeoFilename - " + filenameOriginal, "Error in getVimeoFilename - " + filenameOriginal, e);
             e.printStackTrace();
@@ -1809,19 +1809,19 @@ public class LVATabUtilities {
     public static Typeface getCustomFont1() {
         if (mainTypeFace == null) {
             String customFont = appProperties.get("CustomFont1");
-            Typeface tmp = getDefaultFont();
+            Typeface font = getDefaultFont();
 
             if (customFont != null) {
                 try {
                     if (ConditionUsingFeature.isUsingFontFromAPI()){
-                        tmp = Typeface.createFromAsset(mainActivity.getResources().getAssets(), "fonts/" + customFont + ".ttf");
+                        font = Typeface.createFromAsset(mainActivity.getResources().getAssets(), "fonts/" + customFont + ".ttf");
                     }
                 } catch (Exception e) {
                     //Fallback to default font
                 }
             }
 
-            mainTypeFace = tmp;
+            mainTypeFace = font;
         }
 
         return mainTypeFace;
@@ -1830,19 +1830,19 @@ public class LVATabUtilities {
     public static Typeface getCustomFont2() {
         if (subTypeFace == null) {
             String customFont = appProperties.get("CustomFont2");
-            Typeface tmp = getDefault2Font();
+            Typeface font = getDefault2Font();
 
             if (customFont != null) {
                 try {
                     if (ConditionUsingFeature.isUsingFontFromAPI()){
-                        tmp = Typeface.createFromAsset(mainActivity.getResources().getAssets(), "fonts/" + customFont + ".ttf");
+                        font = Typeface.createFromAsset(mainActivity.getResources().getAssets(), "fonts/" + customFont + ".ttf");
                     }
                 } catch (Exception e) {
                     //Fallback to default font
                 }
             }
 
-            subTypeFace = tmp;
+            subTypeFace = font;
         }
 
         return subTypeFace;

@@ -150,8 +150,8 @@ public class LVAVideo implements Parcelable {
         return previewVideo;
     }
 
-    public void setPreviewVideo(String s3VideoName) {
-        this.previewVideo = s3VideoName;
+    public void setPreviewVideo(String previewVideo) {
+        this.previewVideo = previewVideo;
     }
 
     public String getVideoEntryTime() {
@@ -261,8 +261,8 @@ public class LVAVideo implements Parcelable {
         return sectionHeader;
     }
 
-    public void setSectionHeader(String s) {
-        this.sectionHeader = s;
+    public void setSectionHeader(String sectionHeader) {
+        this.sectionHeader = sectionHeader;
     }
 
     public String getDefinition() {
@@ -377,8 +377,8 @@ public class LVAVideo implements Parcelable {
         return "";
 
     }
-    public void setRunningTimeText(String texTime) {
-        runningTimeText = texTime;
+    public void setRunningTimeText(String runningTimeText) {
+        this.runningTimeText = runningTimeText;
     }
 
     public void setRunningTime(int runningTime) {
@@ -428,8 +428,8 @@ public class LVAVideo implements Parcelable {
         return false;
     }
 
-    public void setNumberOfVideosInSubTabs(String s) {
-        numberOfVideosInSubTabs = s;
+    public void setNumberOfVideosInSubTabs(String numberOfVideosInSubTabs) {
+        this.numberOfVideosInSubTabs = numberOfVideosInSubTabs;
     }
 
     public String getNumberOfPDFsInSubTabs() { return numberOfPDFsInSubTabs; }
@@ -440,7 +440,7 @@ public class LVAVideo implements Parcelable {
         return numberOfMP3sInSubTabs;
     }
 
-    public void setNumberOfMP3sInSubTabs(String s) { this.numberOfMP3sInSubTabs = s; }
+    public void setNumberOfMP3sInSubTabs(String numberOfMP3sInSubTabs) { this.numberOfMP3sInSubTabs = numberOfMP3sInSubTabs; }
 
     public String getType() {
         return type;

@@ -83,27 +83,27 @@ public class TabItem extends CoreTabItem {
                 return "";
             }else {
                 Video video = LVATabUtilities.vidAppVideos.get(getChildId());
-                String videoContentsLabel = LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.min));
-                String collectionContentsLabel = LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.mins));
+                String minuteLabel = LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.min));
+                String minutesLabel = LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.mins));
                 if (video != null) {
                     if (!TextUtils.isEmpty(video.getDurationSeconds())) {
                         try {
                             int duration = Integer.parseInt(video.getDurationSeconds());
                             // Minutes are rounded up: 59 and 60 seconds give 1 min, 0 gives 0 mins.
                             if ((duration + 59) / 60 == 1) {
-                                return ((duration + 59) / 60) + " " + videoContentsLabel;
+                                return ((duration + 59) / 60) + " " + minuteLabel;
                             } else {
-                                return ((duration + 59) / 60) + " " + collectionContentsLabel;
+                                return ((duration + 59) / 60) + " " + minutesLabel;
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
-                            return "0 " + collectionContentsLabel;
+                            return "0 " + minutesLabel;
                         }
                     } else {
-                        return "0 " + collectionContentsLabel;
+                        return "0 " + minutesLabel;
                     }
                 } else {
-                    return "0 " + collectionContentsLabel;
+                    return "0 " + minutesLabel;
                 }
             }
         } else {
