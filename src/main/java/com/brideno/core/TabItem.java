@@ -3,6 +3,7 @@ package com.brideno.core;
 import android.text.TextUtils;
 
 import com.brideno.helper.TextResourceProvider;
+import com.brideno.utilities.ObjectPool;
 
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class TabItem extends CoreTabItem {
     public String getItemNameOrTitle() {
         // The regex must match the whole string, so only a type of exactly "tab" or "collection"
         // in any case is treated as a tab; every other type is looked up as a video.
-        if(super.getType().toLowerCase().matches("tab|collection")) {
+        if(super.getType().toLowerCase().matches(ObjectPool.REGEX_TAB_COLLECTION)) {
             Tab tab = LVATabUtilities.vidAppTabs.get(getChildId());
             if (tab != null) {
                 return tab.getName();
@@ -36,7 +37,7 @@ public class TabItem extends CoreTabItem {
      * Returns null, unlike the string getters, when the child is missing from its map.
      */
     public Map<String, String> getThumbnails() {
-        if(super.getType().toLowerCase().matches("tab|collection")) {
+        if(super.getType().toLowerCase().matches(ObjectPool.REGEX_TAB_COLLECTION)) {
             Tab tab = LVATabUtilities.vidAppTabs.get(getChildId());
             if(tab != null) {
                 return tab.getThumbnails();
@@ -54,7 +55,7 @@ public class TabItem extends CoreTabItem {
      * Returns an empty string when the child is missing from its map.
      */
     public String getThumbnailURI(String dimension) {
-        if(super.getType().toLowerCase().matches("tab|collection")) {
+        if(super.getType().toLowerCase().matches(ObjectPool.REGEX_TAB_COLLECTION)) {
             Tab tab = LVATabUtilities.vidAppTabs.get(getChildId());
             if(tab != null) {
                 return tab.getThumbnailURI(dimension);
@@ -227,7 +228,7 @@ public class TabItem extends CoreTabItem {
      * Returns the Tab for tab or collection types and the Video otherwise; either may be null.
      */
     public IItem getItem() {
-        if(super.getType().toLowerCase().matches("tab|collection")) {
+        if(super.getType().toLowerCase().matches(ObjectPool.REGEX_TAB_COLLECTION)) {
             return getTab();
         }
         return getVideo();
@@ -245,7 +246,7 @@ public class TabItem extends CoreTabItem {
 
     public boolean isWebViewCollection(){
         Tab tab = LVATabUtilities.vidAppTabs.get(getChildId());
-        if(super.getType().toLowerCase().matches("tab|collection")){
+        if(super.getType().toLowerCase().matches(ObjectPool.REGEX_TAB_COLLECTION)){
             return tab != null && (tab.getTemplateName().equals("About") || tab.getTemplateName().equals("Website"));
         }
         return false;
@@ -269,7 +270,7 @@ public class TabItem extends CoreTabItem {
     }
 
     public boolean isCollection() {
-        if(getType().toLowerCase().matches("tab|collection")) {
+        if(getType().toLowerCase().matches(ObjectPool.REGEX_TAB_COLLECTION)) {
             return true;
         } else {
             return false;
@@ -289,6 +290,6 @@ public class TabItem extends CoreTabItem {
     }
 
     public boolean isSectionHeader(){
-        return getType().equalsIgnoreCase("sectionheader");
+        return getType().equalsIgnoreCase(ObjectPool.SECTION_HEADER);
     }
 }
