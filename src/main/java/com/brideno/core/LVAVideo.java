@@ -119,9 +119,8 @@ public class LVAVideo implements Parcelable {
 
     public String getS3Filename() {
         // Returns the last path segment; a filename with no slash is returned whole.
-        String[] s = filename.split("\\/");
-        String videoFile = s[s.length -1 ];
-        return videoFile;
+        String[] pathSegments = filename.split("\\/");
+        return pathSegments[pathSegments.length - 1];
     }
 
     public String getDisplayName() {
@@ -139,7 +138,7 @@ public class LVAVideo implements Parcelable {
 
     public boolean hasPreviewVideo() {
         // Both "No Preview Video" and an empty string mean no preview.
-        return  !(previewVideo.equals("No Preview Video") || previewVideo.equals("")) ? true : false;
+        return !(previewVideo.equals("No Preview Video") || previewVideo.equals(""));
 
     }
     public void setFilename(String filename) {
