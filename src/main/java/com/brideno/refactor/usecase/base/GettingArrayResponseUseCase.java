@@ -80,11 +80,11 @@ public abstract class GettingArrayResponseUseCase<T> extends RequestUseCase<T, S
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
               // A null from the subclass means Volley's default headers are used.
-              Map<String, String> params = GettingArrayResponseUseCase.this.getHeaders();
+              Map<String, String> headers = GettingArrayResponseUseCase.this.getHeaders();
 
-              if(params != null)
+              if(headers != null)
               {
-                return params;
+                return headers;
               }
 
               return super.getHeaders();

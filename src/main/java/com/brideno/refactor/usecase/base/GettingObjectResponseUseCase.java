@@ -32,24 +32,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same as the array variant but for JSON object bodies. The url parameter is named itemName here
- * and is used as the request URL.
+ * Same as the array variant but for JSON object bodies; the url parameter is the request URL.
  */
 @SuppressWarnings("unused")
 public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, String>
 {
 
   @Override
-  public Observable<T> buildUseCaseObservable(final String itemName) {
+  public Observable<T> buildUseCaseObservable(final String url) {
     return Observable.create(new ObservableOnSubscribe<T>() {
       @Override
       public void subscribe(final ObservableEmitter<T> emitter) throws Exception {
         if(LVATabUtilities.isConnected())
         {
-          JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, itemName, null, new Response.Listener<JSONObject>() {
+          JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-              Log.e("BRIDENO", "Response - " + itemName);
+              Log.e("BRIDENO", "Response - " + url);
               handleResponseOnBackgroundForOnline(response, emitter);
               // Only the online success path completes the emitter here.
               emitter.onComplete();
@@ -57,7 +56,7 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
           }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-              Log.d("BRIDENO", "Error - " + itemName);
+              Log.d("BRIDENO", "Error - " + url);
               FirebaseCrashlytics.getInstance().recordException(error);
               // On failure, restore the moved-aside copy and emit it. The original error is passed
               // on only when no copy existed.
@@ -78,10 +77,10 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
               // A null from the subclass falls back to Volley's default headers.
-              Map<String, String> params = GettingObjectResponseUseCase.this.getHeaders();
-              if(params != null)
+              Map<String, String> headers = GettingObjectResponseUseCase.this.getHeaders();
+              if(headers != null)
               {
-                return params;
+                return headers;
               }
 
               return super.getHeaders();
@@ -203,9 +202,9 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
    * Reads the cached bytes as UTF-8 JSON, falling back to gzip. A missing or undecodable entry is
    * reported through the offline error handler as "no cache".
    */
-  private void getCacheData(ObservableEmitter<T> emitter, String itemName) {
+  private void getCacheData(ObservableEmitter<T> emitter, String nameCacheKey) {
     try {
-      Cache.Entry item = LVATabUtilities.volleyRequestQueue.getCache().get(itemName);
+      Cache.Entry item = LVATabUtilities.volleyRequestQueue.getCache().get(nameCacheKey);
       if(item == null)
       {
         handleErrorOnBackgroundForOffline(new VolleyError("no cache"), emitter);
@@ -236,7 +235,7 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
         } catch (IOException ignore) {
         }
       }
-      Log.e("BRIDENO", "Cached Response - " + itemName);
+      Log.e("BRIDENO", "Cached Response - " + nameCacheKey);
       if(jsonObject == null)
       {
         handleErrorOnBackgroundForOffline(new VolleyError("no cache"), emitter);
