@@ -25,7 +25,7 @@ public class LVAFragment extends Fragment {
     public static final String IS_PARENT = "isParent";
     public static String RESULT_CODE = "result_code";
     public static final String VIDEO_ID = "videoId";
-    public static final String TEAMPLATE_NAME = "template_name";
+    public static final String TEMPLATE_NAME = "template_name";
 
     protected boolean isParent = false;
 
@@ -42,14 +42,14 @@ public class LVAFragment extends Fragment {
         // A non-zero RESULT_CODE argument makes tearing down the view report back to the main
         // activity; zero, the default of getInt, means no result.
         if(getArguments() != null) {
-            int result_code = getArguments().getInt(RESULT_CODE);
-            if (result_code != 0) {
+            int resultCode = getArguments().getInt(RESULT_CODE);
+            if (resultCode != 0) {
                 if (LVATabUtilities.mainActivity != null) {
                     Intent in = new Intent();
                     // The whole argument bundle, not a separate result, travels to
                     // onActivityResult as extras.
                     in.putExtras(getArguments());
-                    LVATabUtilities.mainActivity.onActivityResult(result_code, Activity.RESULT_OK, in);
+                    LVATabUtilities.mainActivity.onActivityResult(resultCode, Activity.RESULT_OK, in);
                 }
             }
         }

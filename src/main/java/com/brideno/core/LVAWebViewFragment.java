@@ -65,9 +65,9 @@ public class LVAWebViewFragment extends LVAFragment{
         webViewRL.setBackgroundColor(Color.WHITE);
 
         progressBar = new ProgressBar(LVATabUtilities.context);
-        RelativeLayout.LayoutParams calculateLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        calculateLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        progressBar.setLayoutParams(calculateLayout);
+        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        progressBar.setLayoutParams(progressBarParams);
         progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.white_indeterminate_loading_icon));
         progressBar.setId(999999993);
         progressBar.setPadding(0, 0, 0, LVATabUtilities.getTabBarHeight());
@@ -96,7 +96,7 @@ public class LVAWebViewFragment extends LVAFragment{
             mWebView.loadUrl(mUrl);
         }else{
             // Wait for a connection, then load the page on the UI thread
-            Thread getTabs = new Thread() {
+            Thread waitForConnection = new Thread() {
                 public void run() {
                     // This polls once a second and stops when a connection is found or the view
                     // is destroyed; a view created again starts its own thread.
@@ -122,7 +122,7 @@ public class LVAWebViewFragment extends LVAFragment{
                     }
                 }
             };
-            getTabs.start();
+            waitForConnection.start();
         }
 
         SharedPreferences localPreferences = LVATabUtilities.context.getSharedPreferences(LVATabUtilities.context.getPackageName(), 0);

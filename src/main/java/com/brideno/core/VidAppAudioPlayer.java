@@ -22,9 +22,9 @@ public class VidAppAudioPlayer {
     public static final int UPDATE_AUDIO_PROGRESS_BAR = 3;
 
     /**
-     * The value is in milliseconds, so each call skips 30 seconds despite the method name.
+     * The step of forward30, in milliseconds.
      */
-    private static final int FORWARD_SECONDS = 30000;
+    private static final int FORWARD_MILLISECONDS = 30000;
 
     private MediaPlayer mediaPlayer = null;
     private Handler audioProgressHandler = null;
@@ -86,12 +86,12 @@ public class VidAppAudioPlayer {
         }
     }
 
-    public void forward10() {
+    public void forward30() {
         if (mediaPlayer != null) {
-            int currrentPosition = mediaPlayer.getCurrentPosition() + FORWARD_SECONDS;
+            int currentPosition = mediaPlayer.getCurrentPosition() + FORWARD_MILLISECONDS;
             // A skip that would pass the end is ignored rather than clamped to the duration.
-            if (currrentPosition <= mediaPlayer.getDuration()) {
-                mediaPlayer.seekTo(currrentPosition);
+            if (currentPosition <= mediaPlayer.getDuration()) {
+                mediaPlayer.seekTo(currentPosition);
             }
         }
     }

@@ -48,7 +48,7 @@ public class SubNavChildCollectionOrVideoFragment extends LVAFragment {
      */
     public static SubNavChildCollectionOrVideoFragment newInstance(String tabId, String templateName) {
         SubNavChildCollectionOrVideoFragment fragment = newInstance(tabId);
-        fragment.getArguments().putString(TEAMPLATE_NAME, templateName);
+        fragment.getArguments().putString(TEMPLATE_NAME, templateName);
         return fragment;
     }
 
@@ -65,7 +65,7 @@ public class SubNavChildCollectionOrVideoFragment extends LVAFragment {
         recyclerView = view.findViewById(R.id.list_collection_or_video);
         Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
         if (tab == null) return;
-        adapter = setupItemList(recyclerView, txNoVideo, tab, getArguments().getString(TEAMPLATE_NAME));
+        adapter = setupItemList(recyclerView, txNoVideo, tab, getArguments().getString(TEMPLATE_NAME));
     }
 
     /**
