@@ -1,7 +1,6 @@
 package com.brideno.core;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.brideno.helper.GetPropertiesApp;
 
 public class LVATabBarOverflowTabAdapter extends ArrayAdapter<String> {
@@ -50,8 +48,7 @@ public class LVATabBarOverflowTabAdapter extends ArrayAdapter<String> {
             if (LVATabUtilities.mainActivity.getResources().getIdentifier("properties_app", "raw", LVATabUtilities.mainActivity.getPackageName()) == 0) {
                 ImageView imageView = rowView.findViewById(R.id.logo);
                 String imageURL = "https://storage.media-host.example/images/icons/" + LVATabUtilities.mainTabs.get(position).getIcon();
-                RequestBuilder<Drawable> requestBuilder = Glide.with(LVATabUtilities.context).load(imageURL).fitCenter();
-                requestBuilder.into(imageView);
+                Glide.with(LVATabUtilities.context).load(imageURL).fitCenter().into(imageView);
                 imageView.setColorFilter(GetPropertiesApp.getTabBarTintHEX());
                 TextView textView = rowView.findViewById(R.id.label);
                 textView.setText(LVATabUtilities.mainTabs.get(position).getName());

@@ -85,8 +85,7 @@ public class LVAWebViewFragment extends LVAFragment{
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
 
-        LVAWebViewClient mWebViewClient = new LVAWebViewClient();
-        mWebView.setWebViewClient(mWebViewClient);
+        mWebView.setWebViewClient(new LVAWebViewClient());
 
         mIsWebViewAvailable = true;
 
