@@ -7,7 +7,7 @@ public class LVAConstants {
     private static final int MAX_NUMBER_OF_TAB_ICONS_ALONG_BOTTOM = 5;
 
     /** Bottom-bar slots, the last one being "More" when there are more tabs than slots. */
-    public static int getMaxNumberOfTabIconsDisplaydAlongBottom() {
+    public static int getMaxNumberOfTabIconsDisplayedAlongBottom() {
         return MAX_NUMBER_OF_TAB_ICONS_ALONG_BOTTOM;
     }
 }

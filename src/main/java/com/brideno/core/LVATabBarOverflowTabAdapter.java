@@ -19,7 +19,7 @@ public class LVATabBarOverflowTabAdapter extends ArrayAdapter<String> {
      * Fixed once, at construction, from mainTabs and the icon limit; tabs added later are not
      * counted. With 8 tabs and 5 icons this gives 8 - 5 + 1 = 4 rows.
      */
-    private int numberOfOverflowItems = LVATabUtilities.mainTabs.size() - LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom() + 1;
+    private int numberOfOverflowItems = LVATabUtilities.mainTabs.size() - LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom() + 1;
 
     public LVATabBarOverflowTabAdapter(Context context){
         super(context, R.layout.overflow_item);
@@ -42,7 +42,7 @@ public class LVATabBarOverflowTabAdapter extends ArrayAdapter<String> {
             View rowView = inflater.inflate(R.layout.overflow_item, parent, false);
 
             //as we use positions of the main menu list. Because this row is the overflow 'more' tab, we now adjust positions by max no. of icons
-            position += LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom() - 1;
+            position += LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom() - 1;
             // No properties_app raw resource means tabs come from mainTabs with remote icons;
             // otherwise from "TabNImage" and "TabNName" app properties.
             if (LVATabUtilities.mainActivity.getResources().getIdentifier("properties_app", "raw", LVATabUtilities.mainActivity.getPackageName()) == 0) {

@@ -62,7 +62,7 @@ public class LVATabBarOverflowTab extends BaseToolbarFragment
                 Log.e("BRIDENO", "Clicked " + position + "!");
                 try {
                     //Get fragments
-                    int count = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()+position;
+                    int count = LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom()+position;
                     Fragment fragment = TabLayoutNavigator.fragments[count];
                     if (fragment instanceof LVAFragment)
                     {

@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
      * slot is the "More" page and the remaining tabs follow it in the array, opened from its list.
      */
     private void setupTabs() {
-        int maxTabs = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom();
+        int maxTabs = LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom();
         ArrayList<Fragment> rootFragments = new ArrayList<>();
         for (Tab tab : LVATabUtilities.mainTabs) {
             // The tabs past the bottom slots open inside the "More" page's stack.

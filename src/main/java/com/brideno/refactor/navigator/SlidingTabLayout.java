@@ -163,10 +163,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // When all fragments fit, every one gets a tab. Otherwise the last slot goes to the "more"
         // tab: with a maximum of 5 and 8 fragments, 4 tabs are created and the fifth is "more".
         int maxTab;
-        if(TabLayoutNavigator.fragments.length<=LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom())
+        if(TabLayoutNavigator.fragments.length<=LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom())
                 maxTab = TabLayoutNavigator.fragments.length;
         else
-                maxTab = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()-1;
+                maxTab = LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom()-1;
 
         for (int i = 0; i < maxTab; i++) {
             RelativeLayout tabView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.tab_layout, mTabStrip, false);
@@ -204,7 +204,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
         // Uses the same condition as the overflow branch above, so the "more" tab is added exactly
         // when the last slot was reserved for it.
-        if(TabLayoutNavigator.fragments.length>LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()) {
+        if(TabLayoutNavigator.fragments.length>LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom()) {
             RelativeLayout tabView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.tab_layout, mTabStrip, false);
             ImageView imageView;
             imageView = (ImageView) tabView.findViewById(R.id.tabIcon);
@@ -341,7 +341,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
             // Reaching the "more" page marks it. When the user then leaves for any other page, the
             // overflow stack is popped back to its root once.
-            if(position == LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()-1) {
+            if(position == LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom()-1) {
                 isPopToRootMoreTab = true;
             }else if(isPopToRootMoreTab){
                 isPopToRootMoreTab = false;

@@ -343,7 +343,7 @@ public class TabLayoutNavigator {
     public static void popToRootMoreTab() {
         // The More tab sits in the last bottom slot, so its index is the maximum tab count minus
         // one.
-        Fragment fragmentMore = fragments[LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom() - 1];
+        Fragment fragmentMore = fragments[LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom() - 1];
         if (fragmentMore != null && fragmentMore instanceof LVATabBarOverflowTab && fragmentMore.isAdded()) {
             FragmentManager childFragmentManager = fragmentMore.getChildFragmentManager();
             int count = childFragmentManager.getBackStackEntryCount();
