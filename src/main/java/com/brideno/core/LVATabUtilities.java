@@ -819,8 +819,8 @@ public class LVATabUtilities {
             if (nextButton != null) {
                 socialMediaButtonContainer.addView(nextButton);
                 Space nextSpace = new Space(context);
-                LinearLayout.LayoutParams mySpaceLayoutParams2 = new LinearLayout.LayoutParams(30, LinearLayout.LayoutParams.WRAP_CONTENT);
-                nextSpace.setLayoutParams(mySpaceLayoutParams2);
+                LinearLayout.LayoutParams nextSpaceParams = new LinearLayout.LayoutParams(30, LinearLayout.LayoutParams.WRAP_CONTENT);
+                nextSpace.setLayoutParams(nextSpaceParams);
                 socialMediaButtonContainer.addView(nextSpace);
             }
         }
