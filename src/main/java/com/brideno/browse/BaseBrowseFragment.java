@@ -53,9 +53,9 @@ public abstract class BaseBrowseFragment extends LVAFragment {
         int padding = (int) view.getResources().getDimension(R.dimen.browse_no_item_padding);
         tvDescription.setPadding(padding, 0, padding, 0);
 
-        ImageView imbBody = view.findViewById(R.id.image_body);
-        imbBody.setColorFilter(GetPropertiesApp.getTextNormal());
-        imbBody.setImageDrawable(getResources().getDrawable(getDrawable()));
+        ImageView imageBody = view.findViewById(R.id.image_body);
+        imageBody.setColorFilter(GetPropertiesApp.getTextNormal());
+        imageBody.setImageDrawable(getResources().getDrawable(getDrawable()));
     }
 
 

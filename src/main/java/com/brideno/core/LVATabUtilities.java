@@ -550,10 +550,10 @@ public class LVATabUtilities {
     public static String getDeviceSizeCategory() {
         int screenLayout = context.getResources().getConfiguration().screenLayout;
         int[] screenDimensions = getScreenSize();
-        Integer widthPixelsXXHDPI = Math.max(screenDimensions[0], screenDimensions[1]);
+        Integer longerSidePixels = Math.max(screenDimensions[0], screenDimensions[1]);
         Float density = context.getResources().getDisplayMetrics().density;
-        int dpHeight = (int) (widthPixelsXXHDPI / density);
-        if (dpHeight > 800) {
+        int longerSideDp = (int) (longerSidePixels / density);
+        if (longerSideDp > 800) {
             return "large";
         } else {
             return "small";
@@ -1777,9 +1777,9 @@ public class LVATabUtilities {
     /**
      * Shows the "coming soon" label in CustomFont1 when the item is in the coming-soon set.
      */
-    public static void showOrHideComingSoon(View txtComingSoon, String contentIDCompareWithVideoID, View targetWantShowComingSoon) {
+    public static void showOrHideComingSoon(View txtComingSoon, String contentId, View comingSoonTarget) {
         if (txtComingSoon == null) return;
-        if (DataProvider.getProvider().isSetContainItemId(contentIDCompareWithVideoID)) {
+        if (DataProvider.getProvider().isSetContainItemId(contentId)) {
             txtComingSoon.setVisibility(View.VISIBLE);
             ((TextView) txtComingSoon).setTypeface(getCustomFont1());
             ((TextView) txtComingSoon).setText(getLocalizedString(mainActivity.getString(R.string.coming_soon)));
@@ -1798,7 +1798,7 @@ public class LVATabUtilities {
                             }).show();
                 }
             };
-            targetWantShowComingSoon.setOnClickListener(listener);
+            comingSoonTarget.setOnClickListener(listener);
             txtComingSoon.setOnClickListener(listener);
 
         } else {

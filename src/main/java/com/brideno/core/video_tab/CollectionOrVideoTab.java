@@ -21,7 +21,7 @@ import com.brideno.refactor.toolbar.BaseToolbarFragment;
  * saying there are none.
  */
 public class CollectionOrVideoTab extends BaseToolbarFragment {
-    protected TextView tx_no_video;
+    protected TextView txNoVideo;
     protected View appBarLayout;
     protected BaseAdapter adapter;
     protected RecyclerView recyclerVideo;
@@ -36,11 +36,11 @@ public class CollectionOrVideoTab extends BaseToolbarFragment {
         super.onViewCreated(view, savedInstanceState);
         view.setBackgroundColor(GetPropertiesApp.getColorScheme());
         appBarLayout = view.findViewById(R.id.toolbar);
-        tx_no_video = view.findViewById(R.id.tx_no_video);
+        txNoVideo = view.findViewById(R.id.tx_no_video);
         recyclerVideo = view.findViewById(R.id.list_collection_or_video);
         Tab tab = getTab();
         if (tab == null) return;
-        adapter = SubNavChildCollectionOrVideoFragment.setupItemList(recyclerVideo, tx_no_video, tab, tab.getTemplateName());
+        adapter = SubNavChildCollectionOrVideoFragment.setupItemList(recyclerVideo, txNoVideo, tab, tab.getTemplateName());
     }
 
     @Override

@@ -44,11 +44,11 @@ public class TodayCollectionOrVideoTab extends CollectionOrVideoTab {
 
         // The custom empty message is applied only if the tab has it and both views are bound. A
         // literal backslash-n in the text becomes a real line break.
-        if (tab != null && tab.getProperties() != null && tx_no_video != null && appBarLayout != null) {
+        if (tab != null && tab.getProperties() != null && txNoVideo != null && appBarLayout != null) {
             String message = (String) tab.getProperties().get("AutoCollectionNoItemsFoundMessage");
             if (!TextUtils.isEmpty(message)) {
                 String noVideo = message.replace("\\n", "\n");
-                tx_no_video.setText(noVideo);
+                txNoVideo.setText(noVideo);
                 ViewTreeObserver observer = appBarLayout.getViewTreeObserver();
                 // The app bar height is known only after layout, so the margin is set on the first
                 // global layout and the listener then removes itself so it runs once.
@@ -60,7 +60,7 @@ public class TodayCollectionOrVideoTab extends CollectionOrVideoTab {
                         // The bottom margin equals the app bar height, which keeps the empty
                         // message clear of it. Side margins are raw pixels, not dp.
                         paramsNoVideo.setMargins(40, 0, 40, appBarLayout.getHeight());
-                        tx_no_video.setLayoutParams(paramsNoVideo);
+                        txNoVideo.setLayoutParams(paramsNoVideo);
                         appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
