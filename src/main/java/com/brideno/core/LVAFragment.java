@@ -45,11 +45,11 @@ public class LVAFragment extends Fragment {
             int resultCode = getArguments().getInt(RESULT_CODE);
             if (resultCode != 0) {
                 if (LVATabUtilities.mainActivity != null) {
-                    Intent in = new Intent();
+                    Intent resultData = new Intent();
                     // The whole argument bundle, not a separate result, travels to
                     // onActivityResult as extras.
-                    in.putExtras(getArguments());
-                    LVATabUtilities.mainActivity.onActivityResult(resultCode, Activity.RESULT_OK, in);
+                    resultData.putExtras(getArguments());
+                    LVATabUtilities.mainActivity.onActivityResult(resultCode, Activity.RESULT_OK, resultData);
                 }
             }
         }

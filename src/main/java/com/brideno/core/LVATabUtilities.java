@@ -960,9 +960,9 @@ public class LVATabUtilities {
         if (getDataSource().equals("Pivotshare")) {
             tabBarHeight = 0;
         } else {
-            RelativeLayout rl = mainActivity.findViewById(R.id.slidingTabLayoutContainer);
-            if (rl.getHeight() > 0) {
-                tabBarHeight = rl.getHeight();
+            RelativeLayout tabBarContainer = mainActivity.findViewById(R.id.slidingTabLayoutContainer);
+            if (tabBarContainer.getHeight() > 0) {
+                tabBarHeight = tabBarContainer.getHeight();
             } else {
                 tabBarHeight = (int) (getScreenDensity() * 50);
             }
