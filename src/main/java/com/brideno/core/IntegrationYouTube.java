@@ -131,9 +131,9 @@ public class IntegrationYouTube
 
 							// The video id is both the map key in vidAppVideos and the child id of
 							// the tab item, which links the two.
-							String key = jsonArray.getJSONObject(i).getJSONObject("contentDetails").getString("videoId");
+							String videoId = jsonArray.getJSONObject(i).getJSONObject("contentDetails").getString("videoId");
 
-							youtubeVideo.setVideoId(key);
+							youtubeVideo.setVideoId(videoId);
 
 							youtubeVideo.setTitle(jsonArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
 
@@ -145,9 +145,9 @@ public class IntegrationYouTube
 							
 							// Fires one request per video; the duration lands in durations later,
 							// not on this Video.
-							getVideoDuration(key);
+							getVideoDuration(videoId);
 
-							tabItem.setChildId(key);
+							tabItem.setChildId(videoId);
 							tabItem.setType("video");
 							// Positions are 1-based while the items map keys are 0-based strings,
 							// e.g. the first item is key "0", position 1.
@@ -155,7 +155,7 @@ public class IntegrationYouTube
 
 							itemsMap.put(String.valueOf(i), tabItem);
 
-							LVATabUtilities.vidAppVideos.put(key, youtubeVideo);
+							LVATabUtilities.vidAppVideos.put(videoId, youtubeVideo);
 						}
 
 						tab.setTabId(id);
@@ -275,23 +275,23 @@ public class IntegrationYouTube
 
 							Video youtubeVideo = new Video();
 
-							String key = jsonArray.getJSONObject(i).getJSONObject("contentDetails").getString("videoId");
+							String videoId = jsonArray.getJSONObject(i).getJSONObject("contentDetails").getString("videoId");
 
-							youtubeVideo.setVideoId(key);
+							youtubeVideo.setVideoId(videoId);
 							youtubeVideo.setTitle(jsonArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
 							youtubeVideo.setDescription(jsonArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
 							JSONObject thumbnail = jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").optJSONObject("high");
 							youtubeVideo.setThumbnailSource(thumbnail == null ? null : thumbnail.getString("url"));
 							
-							getVideoDuration(key);
+							getVideoDuration(videoId);
 
-							tabItem.setChildId(key);
+							tabItem.setChildId(videoId);
 							tabItem.setType("video");
 							tabItem.setPosition(i + 1);
 
 							itemsMap.put(String.valueOf(i), tabItem);
 
-							LVATabUtilities.vidAppVideos.put(key, youtubeVideo);
+							LVATabUtilities.vidAppVideos.put(videoId, youtubeVideo);
 						}
 
 						tab.setTabId(id);
@@ -316,10 +316,10 @@ public class IntegrationYouTube
         }
     }
 
-	private static void getVideoDuration(final String key)
+	private static void getVideoDuration(final String videoId)
 	{
 	    // Asks for a single video id, so the reply is read from items[0] only.
-	    String url = "https://www.googleapis.com/youtube/v3/videos?id="+key+"&part=contentDetails&maxResults=49&key=" + LVATabUtilities.mainActivity.getString(R.string.google_api_key);
+	    String url = "https://www.googleapis.com/youtube/v3/videos?id="+videoId+"&part=contentDetails&maxResults=49&key=" + LVATabUtilities.mainActivity.getString(R.string.google_api_key);
 
 		if (LVATabUtilities.isConnected())
 		{
