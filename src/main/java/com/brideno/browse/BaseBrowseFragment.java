@@ -28,7 +28,7 @@ public abstract class BaseBrowseFragment extends LVAFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(getLayout(), container, false);
-        contentView.setBackgroundColor(GetPropertiesApp.getLindSeparate());
+        contentView.setBackgroundColor(GetPropertiesApp.getSeparatorColor());
         return contentView;
     }
 
@@ -38,13 +38,13 @@ public abstract class BaseBrowseFragment extends LVAFragment {
      */
     public void showNoVideo(View view) {
         TextView textTitle = view.findViewById(R.id.text_no_video);
-        textTitle.setBackgroundColor(GetPropertiesApp.getLindSeparate());
+        textTitle.setBackgroundColor(GetPropertiesApp.getSeparatorColor());
         textTitle.setText(Html.fromHtml(getTitleTextNoVideo()));
         textTitle.setTextColor(GetPropertiesApp.getTextNormal());
         FontHandler.setupFont(textTitle, 4);
 
         TextView tvDescription = view.findViewById(R.id.text_description);
-        tvDescription.setBackgroundColor(GetPropertiesApp.getLindSeparate());
+        tvDescription.setBackgroundColor(GetPropertiesApp.getSeparatorColor());
         tvDescription.setText(Html.fromHtml(getDescriptionNoVideo()));
         tvDescription.setTextColor(GetPropertiesApp.getTextColorNoVideo());
         FontHandler.setupFont(tvDescription, 9);
@@ -53,9 +53,9 @@ public abstract class BaseBrowseFragment extends LVAFragment {
         int padding = (int) view.getResources().getDimension(R.dimen.browse_no_item_padding);
         tvDescription.setPadding(padding, 0, padding, 0);
 
-        ImageView imbBody = view.findViewById(R.id.image_body);
-        imbBody.setColorFilter(GetPropertiesApp.getTextNormal());
-        imbBody.setImageDrawable(getResources().getDrawable(getDrawable()));
+        ImageView imageBody = view.findViewById(R.id.image_body);
+        imageBody.setColorFilter(GetPropertiesApp.getTextNormal());
+        imageBody.setImageDrawable(getResources().getDrawable(getDrawable()));
     }
 
 

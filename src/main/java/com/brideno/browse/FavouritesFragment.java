@@ -21,6 +21,7 @@ import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.WatchlistAndFavoriteHelper;
 import com.brideno.refactor.adapter.BaseDownloadedVideoAdapter;
 import com.brideno.refactor.adapter.FavoritesAdapter;
+import com.brideno.utilities.SendBroadcast;
 import com.brideno.utilities.feature.DetectVideoAPICompletedBroadcast;
 import com.brideno.watchlistAndFavorites.BrowseRepository;
 
@@ -109,7 +110,7 @@ public class FavouritesFragment extends BaseDownloadsFragment
 		if (response != null && response.responses != null) {
 			// Sorts the response list in place by its natural ordering before items are grouped.
 			Collections.sort(response.responses);
-			for (BrowseResponse browseResponse : (List<BrowseResponse>) response.responses) {
+			for (BrowseResponse browseResponse : response.responses) {
 				IItem item = WatchlistAndFavoriteHelper.getItemWithItemIdIsHighPriority(browseResponse);
 
 				// Entries that the helper cannot match to a known item are skipped silently.
@@ -181,7 +182,7 @@ public class FavouritesFragment extends BaseDownloadsFragment
 
 	@Override
 	protected String getActionDownloadKey() {
-		return "favourite_action";
+		return SendBroadcast.FAVOURITE_ACTION;
 	}
 
 	/**

@@ -20,6 +20,7 @@ import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.WatchlistAndFavoriteHelper;
 import com.brideno.refactor.adapter.BaseDownloadedVideoAdapter;
 import com.brideno.refactor.adapter.WatchListAdapter;
+import com.brideno.utilities.SendBroadcast;
 import com.brideno.utilities.feature.DetectVideoAPICompletedBroadcast;
 import com.brideno.watchlistAndFavorites.BrowseRepository;
 
@@ -93,7 +94,7 @@ public class WatchlistFragment extends BaseDownloadsFragment
 		if (response != null && response.responses != null) {
 			// Sorts the response list in place by its natural ordering before items are grouped.
 			Collections.sort(response.responses);
-			for (BrowseResponse browseResponse : (List<BrowseResponse>) response.responses) {
+			for (BrowseResponse browseResponse : response.responses) {
 				IItem item = WatchlistAndFavoriteHelper.getItemWithItemIdIsHighPriority(browseResponse);
 
 				// Entries that the helper cannot match to a known item are skipped.
@@ -164,7 +165,7 @@ public class WatchlistFragment extends BaseDownloadsFragment
 
 	@Override
 	protected String getActionDownloadKey() {
-		return "watchlist_action";
+		return SendBroadcast.WATCHLIST_ACTION;
 	}
 
 	@Override

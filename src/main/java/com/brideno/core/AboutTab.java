@@ -45,13 +45,13 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
      * Set by onResume when it starts its own refresh, so the resume caused by that refresh is
      * skipped instead of refreshing again.
      */
-    private boolean TAB_IN_MIDDLE_OF_REFRESH = false;
+    private boolean tabInMiddleOfRefresh = false;
 
     /**
      * Cleared in onPause unless a self-triggered refresh is under way, so each real return to the
      * tab refreshes it once.
      */
-    private boolean TAB_REFRESHED;
+    private boolean tabRefreshed;
 
     private int mainImageHeight = 0;
 
@@ -109,8 +109,8 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         }
 
         // Pieces of the layout
-        ImageView mainImage = (ImageView) rootView.findViewById(R.id.mainImage);
-        ViewGroup detailsPane = (ViewGroup) rootView.findViewById(R.id.detailsPane);
+        ImageView mainImage = rootView.findViewById(R.id.mainImage);
+        ViewGroup detailsPane = rootView.findViewById(R.id.detailsPane);
 
         // The button sizes below read the margin, so it is set here as further down: 30 on small
         // devices, 20 on large ones.
@@ -193,12 +193,11 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
             // With no image, buttons take a fifth of half the screen width, at most 40 dp. For
             // example, width 1080 at density 3 gives min(102, 120) = 102.
             socialMediaButtonHeight = (screenWidth/2 - horizontalMargin) / 5;
-            int tempSocialMediaButtonHeight = (int) (40f*LVATabUtilities.getScreenDensity());
-            socialMediaButtonHeight = Math.min(socialMediaButtonHeight, tempSocialMediaButtonHeight);
+            socialMediaButtonHeight = Math.min(socialMediaButtonHeight, (int) (40f*LVATabUtilities.getScreenDensity()));
 
         }
 
-        LinearLayout socialButtonsAndAboutVideoLL = (LinearLayout) rootView.findViewById(R.id.socialButtonsAndAboutVideoLL);
+        LinearLayout socialButtonsAndAboutVideoLL = rootView.findViewById(R.id.socialButtonsAndAboutVideoLL);
 
         if ((LVATabUtilities.getDeviceSizeCategory() == "small") ||
                 (LVATabUtilities.getDeviceSizeCategory() == "normal") ||
@@ -282,7 +281,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         detailsPane.addView(createDetailsPane(tab));
 
         // Handle social buttons
-        RelativeLayout socialButtonsLL = (RelativeLayout) rootView.findViewById(R.id.socialButtonsRL);
+        RelativeLayout socialButtonsLL = rootView.findViewById(R.id.socialButtonsRL);
 
         if ((tab != null) && (0 < LVATabUtilities.numberOfSocialMediaButtons(tab.getProperties()))) {
             Log.d("BRIDENO", "Adding social media buttons");
@@ -397,8 +396,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
             descriptionWebView.loadDataWithBaseURL("http://media-host.example", text, "text/html", "UTF-8", null);
         }
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(horizontalMargin+20, topMargin + mainImageHeight/2 + 10, horizontalMargin+20, bottomMargin + 10);
         descriptionWebView.setLayoutParams(layoutParams);
         descriptionWebView.setBackgroundColor(GetPropertiesApp.getColorScheme());
@@ -407,7 +405,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         descriptionWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         TextView titleTextView = new TextView(LVATabUtilities.context);
-        RelativeLayout.LayoutParams titleTextViewparams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams titleTextViewparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // This background view is added before the web view, so it is drawn beneath it and fills
         // the space around it with the scheme colour.
         titleTextViewparams.setMargins(horizontalMargin, topMargin, horizontalMargin, bottomMargin-5);
@@ -431,14 +429,14 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         super.onResume();
 
         // Refresh once when resumed, then skip the resume caused by that refresh
-        if ((!TAB_REFRESHED) && (!TAB_IN_MIDDLE_OF_REFRESH)) {
-            TAB_REFRESHED = true;
-            TAB_IN_MIDDLE_OF_REFRESH = true;
+        if ((!tabRefreshed) && (!tabInMiddleOfRefresh)) {
+            tabRefreshed = true;
+            tabInMiddleOfRefresh = true;
             FullScreenNavigator.refreshFragment(this);
 
         }
         else {
-            TAB_IN_MIDDLE_OF_REFRESH = false;
+            tabInMiddleOfRefresh = false;
         }
 
     }
@@ -449,10 +447,10 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
         // Handle being inactive
         super.onPause();
 
-        // A pause caused by the fragment's own refresh must not clear TAB_REFRESHED, or the
+        // A pause caused by the fragment's own refresh must not clear tabRefreshed, or the
         // following resume would refresh again.
-        if (!TAB_IN_MIDDLE_OF_REFRESH) {
-            TAB_REFRESHED = false;
+        if (!tabInMiddleOfRefresh) {
+            tabRefreshed = false;
         }
 
     }

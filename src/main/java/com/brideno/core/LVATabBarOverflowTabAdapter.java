@@ -1,7 +1,6 @@
 package com.brideno.core;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.brideno.helper.GetPropertiesApp;
 
 public class LVATabBarOverflowTabAdapter extends ArrayAdapter<String> {
@@ -21,7 +19,7 @@ public class LVATabBarOverflowTabAdapter extends ArrayAdapter<String> {
      * Fixed once, at construction, from mainTabs and the icon limit; tabs added later are not
      * counted. With 8 tabs and 5 icons this gives 8 - 5 + 1 = 4 rows.
      */
-    private int numberOfOverflowItems = LVATabUtilities.mainTabs.size() - LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom() + 1;
+    private int numberOfOverflowItems = LVATabUtilities.mainTabs.size() - LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom() + 1;
 
     public LVATabBarOverflowTabAdapter(Context context){
         super(context, R.layout.overflow_item);
@@ -44,14 +42,13 @@ public class LVATabBarOverflowTabAdapter extends ArrayAdapter<String> {
             View rowView = inflater.inflate(R.layout.overflow_item, parent, false);
 
             //as we use positions of the main menu list. Because this row is the overflow 'more' tab, we now adjust positions by max no. of icons
-            position += LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom() - 1;
+            position += LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom() - 1;
             // No properties_app raw resource means tabs come from mainTabs with remote icons;
             // otherwise from "TabNImage" and "TabNName" app properties.
             if (LVATabUtilities.mainActivity.getResources().getIdentifier("properties_app", "raw", LVATabUtilities.mainActivity.getPackageName()) == 0) {
                 ImageView imageView = rowView.findViewById(R.id.logo);
                 String imageURL = "https://storage.media-host.example/images/icons/" + LVATabUtilities.mainTabs.get(position).getIcon();
-                RequestBuilder<Drawable> requestBuilder = Glide.with(LVATabUtilities.context).load(imageURL).fitCenter();
-                requestBuilder.into(imageView);
+                Glide.with(LVATabUtilities.context).load(imageURL).fitCenter().into(imageView);
                 imageView.setColorFilter(GetPropertiesApp.getTabBarTintHEX());
                 TextView textView = rowView.findViewById(R.id.label);
                 textView.setText(LVATabUtilities.mainTabs.get(position).getName());

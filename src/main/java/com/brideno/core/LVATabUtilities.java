@@ -188,10 +188,10 @@ public class LVATabUtilities {
     public static Map<String, String> readPropertiesFile(String propertiesFilename) {
         Map<String, String> properties = new HashMap<>();
         try {
-            InputStream m;
-            m = context.getResources().openRawResource(context.getResources().getIdentifier(propertiesFilename, "raw", context.getPackageName()));
+            InputStream propertiesStream;
+            propertiesStream = context.getResources().openRawResource(context.getResources().getIdentifier(propertiesFilename, "raw", context.getPackageName()));
             BufferedReader reader;
-            reader = new BufferedReader(new InputStreamReader(m));
+            reader = new BufferedReader(new InputStreamReader(propertiesStream));
             String line;
             String[] keyvalue;
             while ((line = reader.readLine()) != null) {
@@ -216,10 +216,10 @@ public class LVATabUtilities {
         if(!appId.equals("")) return appId;
 
         try {
-            InputStream m;
-            m = context.getResources().openRawResource(context.getResources().getIdentifier("appid", "raw", context.getPackageName()));
+            InputStream appIdStream;
+            appIdStream = context.getResources().openRawResource(context.getResources().getIdentifier("appid", "raw", context.getPackageName()));
             BufferedReader reader;
-            reader = new BufferedReader(new InputStreamReader(m));
+            reader = new BufferedReader(new InputStreamReader(appIdStream));
             appId = reader.readLine();
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,9 +243,9 @@ public class LVATabUtilities {
 
     public static void readLocalizedStringsFile() {
         localizedStrings = new HashMap<>();
-        InputStream m = null;
+        InputStream stringsStream = null;
         try {
-            m = context.getResources().openRawResource(context.getResources().getIdentifier("localizable_" + appId.toLowerCase(), "raw", context.getPackageName()));
+            stringsStream = context.getResources().openRawResource(context.getResources().getIdentifier("localizable_" + appId.toLowerCase(), "raw", context.getPackageName()));
         } catch (Resources.NotFoundException exception) {
             try {
                 String language = getAppProperty("AppLanguage");
@@ -257,14 +257,14 @@ public class LVATabUtilities {
                     language = "english";
                 }
                 language = language.replaceAll("[( )]", "");
-                m = context.getResources().openRawResource(context.getResources().getIdentifier("localizable_strings_" + language.toLowerCase(), "raw", context.getPackageName()));
+                stringsStream = context.getResources().openRawResource(context.getResources().getIdentifier("localizable_strings_" + language.toLowerCase(), "raw", context.getPackageName()));
             } catch (Exception e) {
                 //If both localizable files fail to load - use default "English" binding
             }
         }
-        if (m != null) {
+        if (stringsStream != null) {
             BufferedReader reader;
-            reader = new BufferedReader(new InputStreamReader(m));
+            reader = new BufferedReader(new InputStreamReader(stringsStream));
             String line;
             String[] keyvalue;
             String key;
@@ -435,8 +435,8 @@ public class LVATabUtilities {
     }
 
     public static void readVimeo() {
-        InputStream m = context.getResources().openRawResource(context.getResources().getIdentifier("vimeo", "raw", context.getPackageName()));
-        BufferedReader reader = new BufferedReader(new InputStreamReader(m));
+        InputStream vimeoStream = context.getResources().openRawResource(context.getResources().getIdentifier("vimeo", "raw", context.getPackageName()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(vimeoStream));
         String line;
         String[] columns;
         vimeoLD = new HashMap<>();
@@ -550,10 +550,10 @@ public class LVATabUtilities {
     public static String getDeviceSizeCategory() {
         int screenLayout = context.getResources().getConfiguration().screenLayout;
         int[] screenDimensions = getScreenSize();
-        Integer widthPixelsXXHDPI = Math.max(screenDimensions[0], screenDimensions[1]);
+        Integer longerSidePixels = Math.max(screenDimensions[0], screenDimensions[1]);
         Float density = context.getResources().getDisplayMetrics().density;
-        int dpHeight = (int) (widthPixelsXXHDPI / density);
-        if (dpHeight > 800) {
+        int longerSideDp = (int) (longerSidePixels / density);
+        if (longerSideDp > 800) {
             return "large";
         } else {
             return "small";
@@ -699,8 +699,8 @@ public class LVATabUtilities {
                             try {
                                 Uri intentUri = null;
                                 try {
-                                    ApplicationInfo fb5 = finalActivity.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
-                                    if (fb5.enabled) {
+                                    ApplicationInfo facebook = finalActivity.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
+                                    if (facebook.enabled) {
                                         intentUri = Uri.parse("fb://facewebmodal/f?href=" + finalViewProperties.get("FacebookURL"));
                                     }
                                 } catch (PackageManager.NameNotFoundException e1) {
@@ -819,8 +819,8 @@ public class LVATabUtilities {
             if (nextButton != null) {
                 socialMediaButtonContainer.addView(nextButton);
                 Space nextSpace = new Space(context);
-                LinearLayout.LayoutParams mySpaceLayoutParams2 = new LinearLayout.LayoutParams(30, LinearLayout.LayoutParams.WRAP_CONTENT);
-                nextSpace.setLayoutParams(mySpaceLayoutParams2);
+                LinearLayout.LayoutParams nextSpaceParams = new LinearLayout.LayoutParams(30, LinearLayout.LayoutParams.WRAP_CONTENT);
+                nextSpace.setLayoutParams(nextSpaceParams);
                 socialMediaButtonContainer.addView(nextSpace);
             }
         }
@@ -856,15 +856,15 @@ public class LVATabUtilities {
         String newFilename = "";
         try {
             Log.d("BRIDENO", "getVimeoFilename ORIGINAL - " + filenameOriginal);
-            int substringNumber;
+            int prefixLength;
             if (getAppProperty("S3Bucket").contains("vidapp-bucket")) {
-                substringNumber = 14;
+                prefixLength = 14;
             } else {
-                substringNumber = 15;
+                prefixLength = 15;
             }
             Log.d("BRIDENO", "getVimeoFilename getAppProperty(\"S3Bucket\") - " + getAppProperty("S3Bucket"));
-            Log.d("BRIDENO", "getVimeoFilename getAppProperty(\"S3Bucket\").substring(prefixLength) - " + getAppProperty("S3Bucket").substring(substringNumber));
-            newFilename = getAppProperty("S3Bucket").substring(substringNumber) + filenameOriginal.replaceAll("[^a-zA-Z0-9-.]", "").substring(0, filenameOriginal.replaceAll("[^a-zA-Z0-9-.]", "").lastIndexOf(".")) + "-VAP";
+            Log.d("BRIDENO", "getVimeoFilename getAppProperty(\"S3Bucket\").substring(prefixLength) - " + getAppProperty("S3Bucket").substring(prefixLength));
+            newFilename = getAppProperty("S3Bucket").substring(prefixLength) + filenameOriginal.replaceAll("[^a-zA-Z0-9-.]", "").substring(0, filenameOriginal.replaceAll("[^a-zA-Z0-9-.]", "").lastIndexOf(".")) + "-VAP";
         } catch (Exception e) {
             BugSenseHandler.sendExceptionMessage("Error in getVimeoFilename - " + filenameOriginal, "Error in getVimeoFilename - " + filenameOriginal, e);
             e.printStackTrace();
@@ -960,9 +960,9 @@ public class LVATabUtilities {
         if (getDataSource().equals("Pivotshare")) {
             tabBarHeight = 0;
         } else {
-            RelativeLayout rl = (RelativeLayout) (mainActivity.findViewById(R.id.slidingTabLayoutContainer));
-            if (rl.getHeight() > 0) {
-                tabBarHeight = rl.getHeight();
+            RelativeLayout tabBarContainer = mainActivity.findViewById(R.id.slidingTabLayoutContainer);
+            if (tabBarContainer.getHeight() > 0) {
+                tabBarHeight = tabBarContainer.getHeight();
             } else {
                 tabBarHeight = (int) (getScreenDensity() * 50);
             }
@@ -1560,7 +1560,7 @@ public class LVATabUtilities {
                 if (item.getString("type").equals("video")) {
                     lvaVideo.setVideoType("playVideo");
                     lvaVideo.setFilename("VHX" + item.getString("id"));
-                    lvaVideo.setRunningTime(Integer.parseInt(String.valueOf(item.getJSONObject("duration").getInt("seconds"))));
+                    lvaVideo.setRunningTime(item.getJSONObject("duration").getInt("seconds"));
                     lvaVideo.setCommentingEnabled(item.getBoolean("is_commenting_enabled"));
 
                     tempItems.add(lvaVideo);
@@ -1777,9 +1777,9 @@ public class LVATabUtilities {
     /**
      * Shows the "coming soon" label in CustomFont1 when the item is in the coming-soon set.
      */
-    public static void showOrHideComingSoon(View txtComingSoon, String contentIDCompareWithVideoID, View targetWantShowComingSoon) {
+    public static void showOrHideComingSoon(View txtComingSoon, String contentId, View comingSoonTarget) {
         if (txtComingSoon == null) return;
-        if (DataProvider.getProvider().isSetContainItemId(contentIDCompareWithVideoID)) {
+        if (DataProvider.getProvider().isSetContainItemId(contentId)) {
             txtComingSoon.setVisibility(View.VISIBLE);
             ((TextView) txtComingSoon).setTypeface(getCustomFont1());
             ((TextView) txtComingSoon).setText(getLocalizedString(mainActivity.getString(R.string.coming_soon)));
@@ -1798,7 +1798,7 @@ public class LVATabUtilities {
                             }).show();
                 }
             };
-            targetWantShowComingSoon.setOnClickListener(listener);
+            comingSoonTarget.setOnClickListener(listener);
             txtComingSoon.setOnClickListener(listener);
 
         } else {
@@ -1809,19 +1809,19 @@ public class LVATabUtilities {
     public static Typeface getCustomFont1() {
         if (mainTypeFace == null) {
             String customFont = appProperties.get("CustomFont1");
-            Typeface tmp = getDefaultFont();
+            Typeface font = getDefaultFont();
 
             if (customFont != null) {
                 try {
                     if (ConditionUsingFeature.isUsingFontFromAPI()){
-                        tmp = Typeface.createFromAsset(mainActivity.getResources().getAssets(), "fonts/" + customFont + ".ttf");
+                        font = Typeface.createFromAsset(mainActivity.getResources().getAssets(), "fonts/" + customFont + ".ttf");
                     }
                 } catch (Exception e) {
                     //Fallback to default font
                 }
             }
 
-            mainTypeFace = tmp;
+            mainTypeFace = font;
         }
 
         return mainTypeFace;
@@ -1830,19 +1830,19 @@ public class LVATabUtilities {
     public static Typeface getCustomFont2() {
         if (subTypeFace == null) {
             String customFont = appProperties.get("CustomFont2");
-            Typeface tmp = getDefault2Font();
+            Typeface font = getDefault2Font();
 
             if (customFont != null) {
                 try {
                     if (ConditionUsingFeature.isUsingFontFromAPI()){
-                        tmp = Typeface.createFromAsset(mainActivity.getResources().getAssets(), "fonts/" + customFont + ".ttf");
+                        font = Typeface.createFromAsset(mainActivity.getResources().getAssets(), "fonts/" + customFont + ".ttf");
                     }
                 } catch (Exception e) {
                     //Fallback to default font
                 }
             }
 
-            subTypeFace = tmp;
+            subTypeFace = font;
         }
 
         return subTypeFace;

@@ -62,7 +62,7 @@ public class LVATabBarOverflowTab extends BaseToolbarFragment
                 Log.e("BRIDENO", "Clicked " + position + "!");
                 try {
                     //Get fragments
-                    int index = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()+position;
+                    int index = LVAConstants.getMaxNumberOfTabIconsDisplayedAlongBottom()+position;
                     Fragment fragment = TabLayoutNavigator.fragments[index];
                     if (fragment instanceof LVAFragment)
                     {
