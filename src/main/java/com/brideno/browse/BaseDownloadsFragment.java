@@ -21,7 +21,7 @@ import com.brideno.core.Tab;
 import com.brideno.helper.DividerItemDecoration;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.adapter.BaseDownloadedVideoAdapter;
-import com.rnfs.R;
+import com.brideno.core.R;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public abstract class BaseDownloadsFragment extends BaseBrowseFragment {
         recyclerVideo = view.findViewById(R.id.list_item);
         // The progress bar must be found before setupDataSource(), because showProgressBar() uses
         // it and the list.
-        progressBar = view.findViewById(com.brideno.core.R.id.loading);
+        progressBar = view.findViewById(R.id.loading);
 
         progressBar.getIndeterminateDrawable().setColorFilter(GetPropertiesApp.getHighlightHEX(),
                 PorterDuff.Mode.SRC_IN);
@@ -91,7 +91,7 @@ public abstract class BaseDownloadsFragment extends BaseBrowseFragment {
 
     @Override
     protected String getDescriptionNoVideo() {
-        return LVATabUtilities.getLocalizedString(getString(com.brideno.core.R.string.add_video_to_download_by_tap_the_icon));
+        return LVATabUtilities.getLocalizedString(getString(R.string.add_video_to_download_by_tap_the_icon));
     }
 
     @Override
@@ -156,11 +156,11 @@ public abstract class BaseDownloadsFragment extends BaseBrowseFragment {
 
     @Override
     protected int getDrawable() {
-        return com.brideno.core.R.drawable.ic_big_add_download;
+        return R.drawable.ic_big_add_download;
     }
 
     @Override
     protected int getLayout() {
-        return com.brideno.core.R.layout.fragment_downloads;
+        return R.layout.fragment_downloads;
     }
 }

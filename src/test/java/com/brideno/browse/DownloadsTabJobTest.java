@@ -41,7 +41,7 @@ public class DownloadsTabJobTest {
   }
 
   private static RecyclerView list(BaseDownloadsFragment tab) {
-    return tab.getView().findViewById(com.rnfs.R.id.list_item);
+    return tab.getView().findViewById(R.id.list_item);
   }
 
   private static boolean loaded(BaseDownloadsFragment tab) {
