@@ -97,7 +97,7 @@ public class FilterTab extends ReactFragment implements View.OnClickListener {
             String tabId = getArguments().getString("tabId");
             Tab currentTab = LVATabUtilities.vidAppTabs.get(tabId);
             if (currentTab != null && currentTab.getProperties() != null && !currentTab.getProperties().isEmpty()) {
-                String showFilter = (String) currentTab.getProperties().get("NavBarFilterView");
+                String showFilter = currentTab.getProperties().get("NavBarFilterView");
                 // && binds tighter than ||, so template "18" shows the filter whatever
                 // NavBarFilterView says; getTemplateId must not be null here.
                 if (!TextUtils.isEmpty(showFilter) && showFilter.equals("1") || currentTab.getTemplateId().equals("18")) {

@@ -108,7 +108,7 @@ public class AutoLoginWebview extends LVAWebTab {
             if (!isLoggedIn) {
                 Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
                 if (tab != null) {
-                    String loginUrl = (String) tab.getProperties().get("LoginURL");
+                    String loginUrl = tab.getProperties().get("LoginURL");
                     if (loginUrl != null && url.contains(loginUrl)) {
                         fillEmailAndPassword(url, tab);
                     } else {
@@ -134,7 +134,7 @@ public class AutoLoginWebview extends LVAWebTab {
             Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
             if (tab == null) return false;
             if (mWebView == null) return false;
-            String loginUrl = (String) tab.getProperties().get("LoginURL");
+            String loginUrl = tab.getProperties().get("LoginURL");
             // While logged out, every navigation except the login page itself is redirected to the
             // login URL.
             if (!isLoggedIn && !TextUtils.isEmpty(loginUrl) && !url.equals(loginUrl)) {
@@ -158,9 +158,9 @@ public class AutoLoginWebview extends LVAWebTab {
         if (mWebView == null) return;
         isLoggedIn = true;
 
-        String usernameFieldSelector = (String) tab.getProperties().get("WebTabAutoLoginUsernameFieldSelector");
-        String passwordFieldSelector = (String) tab.getProperties().get("WebTabAutoLoginPasswordFieldSelector");
-        String submitButtonSelector = (String) tab.getProperties().get("WebTabAutoLoginSubmitButtonFieldSelector");
+        String usernameFieldSelector = tab.getProperties().get("WebTabAutoLoginUsernameFieldSelector");
+        String passwordFieldSelector = tab.getProperties().get("WebTabAutoLoginPasswordFieldSelector");
+        String submitButtonSelector = tab.getProperties().get("WebTabAutoLoginSubmitButtonFieldSelector");
         if(getContext() != null) {
             String password = SharedPreferences.getPassword(getContext());
             String email = Utilities.getCustomerEmail();
@@ -218,7 +218,7 @@ public class AutoLoginWebview extends LVAWebTab {
 
         Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
         if (tab == null) return false;
-        String loginUrl = (String) tab.getProperties().get("LoginURL");
+        String loginUrl = tab.getProperties().get("LoginURL");
         // Back is refused when it would land on the login page, or while the page is still hidden.
         if (loginUrl == null)
             return urlBack != null;
@@ -237,7 +237,7 @@ public class AutoLoginWebview extends LVAWebTab {
             Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
             if (tab == null) return;
             if (mWebView == null) return;
-            String loginUrl = (String) tab.getProperties().get("LoginURL");
+            String loginUrl = tab.getProperties().get("LoginURL");
             // On sign-out the cache, cookies and history are wiped so the next user cannot reuse
             // the session, and the page is hidden again before the login URL loads.
             if (!Utilities.userIsSignedIn()) {
