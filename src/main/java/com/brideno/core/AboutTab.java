@@ -468,11 +468,7 @@ public class AboutTab extends BaseToolbarFragment implements LVAButtonTouchHandl
                     // Resize the window when the soft keyboard is shown.
                     LVATabUtilities.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 } else {
-                    // Clears the resize flag from the current mode; setSoftInputMode ignores the
-                    // unspecified mode that this can leave, so the attributes are set instead.
-                    WindowManager.LayoutParams attributes = LVATabUtilities.mainActivity.getWindow().getAttributes();
-                    attributes.softInputMode &= ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-                    LVATabUtilities.mainActivity.getWindow().setAttributes(attributes);
+                    LVATabUtilities.clearSoftInputResize();
                 }
             }
 

@@ -1767,6 +1767,16 @@ public class LVATabUtilities {
     }
 
     /**
+     * Clears the resize flag from the main window's soft input mode; setSoftInputMode ignores the
+     * unspecified mode that this can leave, so the attributes are set instead.
+     */
+    public static void clearSoftInputResize() {
+        WindowManager.LayoutParams attributes = mainActivity.getWindow().getAttributes();
+        attributes.softInputMode &= ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+        mainActivity.getWindow().setAttributes(attributes);
+    }
+
+    /**
      * Method checks if the passed in CharSequence is a valid email using the
      * Android Patterns class email matcher
      */

@@ -128,11 +128,7 @@ public class CalendarFragment extends ReactFragment implements View.OnClickListe
             if (isVisibleToUser) {
                 LVATabUtilities.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             } else {
-                // Clears the resize flag from the current mode when hidden; setSoftInputMode ignores
-                // the unspecified mode that this can leave, so the attributes are set instead.
-                WindowManager.LayoutParams attributes = LVATabUtilities.mainActivity.getWindow().getAttributes();
-                attributes.softInputMode &= ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-                LVATabUtilities.mainActivity.getWindow().setAttributes(attributes);
+                LVATabUtilities.clearSoftInputResize();
             }
         }
     }
