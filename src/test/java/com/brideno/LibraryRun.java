@@ -43,7 +43,8 @@ public final class LibraryRun {
     return find(LVATabUtilities.mainActivity.getSupportFragmentManager().getFragments(), type);
   }
 
-  private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+  /** The first shown screen of exactly the class among the given screens and their children. */
+  public static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
     for (Fragment fragment : fragments) {
       if (fragment.getClass() == type && fragment.getView() != null) {
         return type.cast(fragment);

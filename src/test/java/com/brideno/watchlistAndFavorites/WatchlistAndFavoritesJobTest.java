@@ -112,12 +112,7 @@ public class WatchlistAndFavoritesJobTest {
   /** The Favourites page of the Library opened full screen, once shown. */
   private static FavouritesFragment fullScreenFavourites() {
     LVAFragment library = FullScreenNavigator.getCurrentFragment();
-    for (androidx.fragment.app.Fragment page : library instanceof BrowseTab ? library.getChildFragmentManager().getFragments() : List.<androidx.fragment.app.Fragment>of()) {
-      if (page instanceof FavouritesFragment && page.getView() != null) {
-        return (FavouritesFragment) page;
-      }
-    }
-    return null;
+    return library instanceof BrowseTab ? LibraryRun.find(library.getChildFragmentManager().getFragments(), FavouritesFragment.class) : null;
   }
 
   @Test
